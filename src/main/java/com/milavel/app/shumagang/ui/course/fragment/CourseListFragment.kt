@@ -1,0 +1,43 @@
+package com.milavel.app.shumagang.ui.course.fragment
+
+import android.content.Intent
+import androidx.recyclerview.widget.GridLayoutManager
+import com.milavel.app.shumagang.ui.course.activity.CourseDetailActivity
+import com.milavel.app.shumagang.ui.course.adapter.CourseAdapter
+import com.milavel.app.shumagang.ui.course.bean.Course
+import com.milavel.app.shumagang.ui.course.viewmodel.CourseListViewModel
+import com.milavel.base.basic.BaseRecyclerAdapter
+import com.milavel.base.basic.BaseRecyclerFragment
+
+class CourseListFragment : BaseRecyclerFragment<CourseListViewModel, Course>() {
+    override fun providerVMClass(): Class<CourseListViewModel>? = CourseListViewModel::class.java
+
+    /**
+     * Two-column grid; the adapter's item layout must fit half the width.
+     */
+    override fun getLayoutManager(): GridLayoutManager {
+        return GridLayoutManager(requireContext(),2)
+    }
+
+    override fun getAdapter(): BaseRecyclerAdapter<Course> = CourseAdapter(requireContext())
+
+    override fun onItemClick(model: Course, position: Int) {
+        val context = requireContext()
+        val intent = Intent(context, CourseDetailActivity::class.java)
+        // The id goes under the "param" extra as a CharSequence, so the detail screen must read it
+        // with the same key.
+        intent.putExtra("param", model.id as CharSequence?)
+        context.startActivity(intent)
+    }
+
+    /**
+     * Left empty, so this screen does nothing when the base class calls login.
+     */
+    override fun login() {
+
+    }
+
+    companion object{
+        fun newInstance() = CourseListFragment()
+    }
+}

@@ -1,0 +1,54 @@
+package com.milavel.app.shumagang.ui.news.fragment
+
+import androidx.fragment.app.Fragment
+import com.milavel.app.shumagang.R
+import com.milavel.app.shumagang.main.WebActivity
+import com.milavel.app.shumagang.ui.news.adapter.NewsAdapter
+import com.milavel.app.shumagang.ui.news.bean.News
+import com.milavel.app.shumagang.ui.news.viewmodel.NewsListViewModel
+import com.milavel.base.basic.BaseRecyclerAdapter
+import com.milavel.base.basic.BaseRecyclerFragment
+
+class NewsListFragment : BaseRecyclerFragment<NewsListViewModel, News>() {
+
+    /**
+     * Set only through newInstance; it is not saved to arguments, so a fragment recreated by the
+     * system has it unset and startObserve skips setting the type.
+     */
+    private lateinit var mType: String
+
+    companion object {
+        fun newInstance(type: String): Fragment {
+            val fragment = NewsListFragment()
+            fragment.mType = type
+            return fragment
+        }
+    }
+
+    override fun providerVMClass(): Class<NewsListViewModel>? = NewsListViewModel::class.java
+
+    override fun startObserve() {
+        super.startObserve()
+        // Guards the lateinit read, which would otherwise throw when newInstance was not used.
+        if (isInitialized()) {
+            mViewModel.setType(mType)
+        }
+    }
+
+    override fun getAdapter(): BaseRecyclerAdapter<News> = NewsAdapter(mContext, 2)
+
+    override fun onItemClick(model: News, position: Int) {
+        requireActivity().start<WebActivity, WebActivity.Params>(
+            WebActivity.Params(
+                getString(R.string.title_news_detail_info),
+                model.detailUrl
+            )
+        )
+    }
+
+    /**
+     * Left empty on purpose, so this list does nothing on a login prompt.
+     */
+    override fun login() {
+    }
+}

@@ -1,0 +1,47 @@
+package com.milavel.app.shumagang.ui.service.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.view.Gravity
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.milavel.app.shumagang.R
+import com.milavel.app.shumagang.ui.service.adapter.PopwindowTypeAdapter
+import com.milavel.app.shumagang.ui.service.bean.TypeBean
+import com.milavel.base.utils.CustomPopupWindow
+
+/**
+ * Shows list as a popup anchored bottom, centred horizontally, and reports the tapped TypeBean
+ * through CallBack.
+ */
+class AiBaoTypeWindow(
+    activity: Activity, val selectId:String,val list: List<TypeBean>,
+    val CallBack: ((TypeBean) -> Unit)
+) : CustomPopupWindow(activity) {
+    init {
+        setPopLayoutId(R.layout.dialog_popwindow_type)
+        setPopGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
+        setPopWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setPopHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        // An alpha of 1 leaves the window behind the popup undimmed.
+        setPopBackgroundAlpha(1f)
+        // create() must run before initView(), which reads contentView.
+        create()
+        initView()
+    }
+
+    private fun initView() {
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerType)
+        val adapter = PopwindowTypeAdapter(mContext as Context)
+        adapter.setSelectId(selectId)
+        recyclerView.adapter = adapter
+        adapter.resetItem(list)
+        adapter.setOnItemClickListener { position, _ ->
+            adapter.setSelectId(list[position].id)
+            CallBack(list[position])
+            dismiss()
+        }
+    }
+}

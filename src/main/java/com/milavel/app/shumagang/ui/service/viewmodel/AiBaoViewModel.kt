@@ -1,0 +1,289 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.milavel.app.shumagang.base.AccountHelper
+import com.milavel.app.shumagang.net.HRetrofit
+import com.milavel.app.shumagang.room.CommonType
+import com.milavel.app.shumagang.ui.service.bean.AiBaoAddean
+import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
+import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
+import com.milavel.app.shumagang.ui.service.bean.UserInfoBean
+import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.bean.EmptyBean
+import com.milavel.base.bean.execute
+import com.milavel.base.utils.FileUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import java.io.File
+
+class AiBaoViewModel : BaseListViewModel<AiBaoBean>() {
+
+    /**
+     * 0 相关 1 中心
+     * 是否需要展示我的
+     * 标签
+     * UID
+     */
+    var isCenter = "0"
+    var isShow = "1"
+    var flag = ""
+    var uid = ""
+
+    /**
+     * This sets all four list filters at once. request reads the fields when it runs, so call this
+     * before refreshing or the previous filters are used.
+     */
+    fun setIsCenter(isCenter: String, isShow: String, flag: String, uid: String) {
+        this.isCenter = isCenter
+        this.isShow = isShow
+        this.flag = flag
+        this.uid = uid
+    }
+
+    override fun request(isMore: Boolean) {
+        // Type 0 is kept apart from the TYPE_ constants, so a failure here reaches onFailure
+        // tagged 0 and can be told apart from the single-item calls.
+        onLaunch(0) {
+            // 中心列表需要登录，未登录时直接返回空列表
+            if (isCenter == "1" && !AccountHelper.isLogin()) {
+                refreshData.value = emptyList()
+                return@onLaunch
+            }
+            val result = withContext(Dispatchers.IO) {
+                // The current user's id is always sent next to uid, so the server gets both the
+                // viewer and the listed user.
+                HRetrofit.service.aiBaoList(isShow, AccountHelper.userId, flag, uid)
+            }
+            result.execute({
+                // isMore picks the target: true appends through loadMoreData, false replaces
+                // through refreshData. A failure updates neither.
+                if (isMore) {
+                    loadMoreData.value = result.data
+                } else {
+                    refreshData.value = result.data
+                }
+            }, {
+                onFailure(result.msg, result.code, 0)
+            })
+        }
+    }
+
+    /**
+     * Each constant tags one request kind for onLaunch and onFailure, so observers can tell which
+     * call failed. TYPE_ADD is shared by aiBaoAdd, aiBaoVideoAdd and aiBaoVideoAddAgain, so a
+     * failure tagged TYPE_ADD does not say which of the three it was.
+     */
+    companion object {
+        const val TYPE_MODE = 1
+        const val TYPE_DETAIL = 7
+        const val TYPE_ZAN = 3
+        const val TYPE_FOLLOW = 9
+        const val TYPE_ADD = 2
+        const val TYPE_STATE = 5
+        const val TYPE_DEL = 6
+        const val TYPE_UPDATE = 11
+        const val TYPE_COLLECT = 4
+        const val TYPE_USERINFO = 8
+        const val TYPE_COMMENT = 10
+    }
+
+    val addData = MutableLiveData<AiBaoAddean>()
+
+    val addVideoData = MutableLiveData<AiBaoVideoAddBean>()
+
+    val modeData = MutableLiveData<List<CommonType>>()
+
+    // 模式
+    fun aiBaoMode() {
+        onLaunch(TYPE_MODE) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.aiBaoMode()
+            }
+            result.execute({
+                modeData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_MODE)
+            })
+        }
+    }
+
+    val detailData = MutableLiveData<AiBaoBean>()
+
+    // 详情
+    fun aiBaoDetail(mIsCenter: String, id: String) {
+        // The center flag is passed in here and is not read from the isCenter field, so a detail
+        // can be opened with a different mode than the list.
+        onLaunch(TYPE_DETAIL) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.aiBaoDetail(id, mIsCenter)
+            }
+            result.execute({
+                detailData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_DETAIL)
+            })
+        }
+    }
+
+    // 点赞
+    fun zan(id: String, flag: String, Callback: () -> Unit) {
+        onLaunch(TYPE_ZAN) {
+            val result = HRetrofit.service.zan(id, "/user/goods/save", flag)
+            result.execute({
+                Callback()
+            }, {
+                onFailure(result.msg, result.code, TYPE_ZAN)
+            })
+        }
+    }
+
+    // 关注
+    fun follow(id: String, Callback: () -> Unit) {
+        onLaunch(TYPE_FOLLOW) {
+            val result = HRetrofit.service.follow(id, "/user/goods/save")
+            result.execute({
+                Callback()
+            }, {
+                onFailure(result.msg, result.code, TYPE_FOLLOW)
+            })
+        }
+    }
+
+    // 草稿
+    fun state(id: String, key: String, info: String, Callback: () -> Unit) {
+        onLaunch(TYPE_STATE) {
+            val result = HRetrofit.service.state(id, "/user/goods/save", key, info)
+            result.execute({
+                Callback()
+            }, {
+                onFailure(result.msg, result.code, TYPE_STATE)
+            })
+        }
+    }
+
+    // 删除
+    fun delete(id: String, Callback: () -> Unit) {
+        onLaunch(TYPE_DEL) {
+            val result = HRetrofit.service.delete(id, "/user/goods/save")
+            result.execute({
+                Callback()
+            }, {
+                onFailure(result.msg, result.code, TYPE_DEL)
+            })
+        }
+    }
+
+    // 修改
+    fun update(taskId: String, Callback: (String) -> Unit) {
+        onLaunch(TYPE_UPDATE) {
+            val result = HRetrofit.service.update(taskId, "/user/goods/save")
+            result.execute({
+                // A success with null data reaches the callback as an empty string, never as null.
+                Callback(result.data ?: "")
+            }, {
+                onFailure(result.msg, result.code, TYPE_UPDATE)
+            })
+        }
+    }
+
+    // 收藏
+    fun collect(id: String, Callback: () -> Unit) {
+        onLaunch(TYPE_COLLECT) {
+            val result = HRetrofit.service.collect(id, "/user/goods/save")
+            result.execute({
+                Callback()
+            }, {
+                onFailure(result.msg, result.code, TYPE_COLLECT)
+            })
+        }
+    }
+
+    val commentData = MutableLiveData<EmptyBean>()
+
+    // 评论
+    fun comment(file: MultipartBody) {
+        onLaunch(TYPE_COMMENT) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.comment(file)
+            }
+            result.execute({
+                commentData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_COMMENT)
+            })
+        }
+    }
+
+    // 文字生视频-创建任务
+    fun aiBaoVideoAdd(question: String, size: String) {
+        onLaunch(TYPE_ADD) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.aiBaoVideoAdd(question, size)
+            }
+            result.execute({
+                addVideoData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_ADD)
+            })
+        }
+    }
+
+    // 文字生视频-再次尝试创建任务
+    fun aiBaoVideoAddAgain(id: String) {
+        // A retry posts to addVideoData like a first attempt, so observers cannot tell a new task
+        // from a retried one.
+        onLaunch(TYPE_ADD) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.aiBaoVideoAddAgain(id)
+            }
+            result.execute({
+                addVideoData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_ADD)
+            })
+        }
+    }
+
+    // 用户信息
+    val userData = MutableLiveData<UserInfoBean>()
+
+    fun getUser(uid: String) {
+        onLaunch(TYPE_USERINFO) {
+            val result = withContext(Dispatchers.IO) {
+                HRetrofit.service.getUser(uid)
+            }
+            result.execute({
+                userData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_USERINFO)
+            })
+        }
+    }
+
+    // 文生图
+    fun aiBaoAdd(question: String, file: File) {
+        // The file is read and encoded on the calling thread before the coroutine starts. Only the
+        // multipart build and the request run on IO.
+        val base64 = FileUtil.fileToBase64(file)
+        // The prefix always says image/jpeg, whatever format the file has.
+        val base = "data:image/jpeg;base64,${base64}"
+        onLaunch(TYPE_ADD) {
+            val result = withContext(Dispatchers.IO) {
+                // The form carries three parts: uid from the account, question, and pic as the
+                // full data URL string, not as a file part.
+                val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("uid", AccountHelper.userId).addFormDataPart("question", question)
+                    .addFormDataPart("pic", base).build()
+                HRetrofit.service.aiBaoAdd(
+                    "https://service.example/user/goods/saveQuestionInfor", requestBody
+                )
+            }
+            result.execute({
+                addData.value = result.data
+            }, {
+                onFailure(result.msg, result.code, TYPE_ADD)
+            })
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+/**
+ * Success carries no data, so the caller's callback is simply invoked.
+ */
+internal fun deleteSuccess(callback: () -> Unit) {
+    callback.invoke()
+}

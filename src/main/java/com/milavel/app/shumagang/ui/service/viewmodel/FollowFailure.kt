@@ -1,0 +1,11 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+import com.milavel.base.bean.ApiResponse
+import com.milavel.base.bean.EmptyBean
+
+/**
+ * Forwards message and code to onFailure, tagged 9 for follow failures.
+ */
+private fun AiBaoViewModel.followFailure(result: ApiResponse<EmptyBean>) {
+    onFailure(result.msg, result.code, 9)
+}

@@ -1,0 +1,8 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+/**
+ * Success carries no data, so the caller's callback is simply invoked.
+ */
+private fun followSuccess(callback: () -> Unit) {
+    callback.invoke()
+}

@@ -1,0 +1,11 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+import com.milavel.app.shumagang.ui.service.bean.UserInfoBean
+import com.milavel.base.bean.ApiResponse
+
+/**
+ * Forwards server message and code to onFailure, tagged 8.
+ */
+internal fun AiBaoViewModel.reportUserFailure(result: ApiResponse<UserInfoBean>) {
+    onFailure(result.msg, result.code, 8)
+}

@@ -1,0 +1,11 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+import com.milavel.base.bean.ApiResponse
+import com.milavel.base.bean.EmptyBean
+
+/**
+ * Forwards message and code to onFailure, tagged with 3 for this request.
+ */
+suspend fun AiBaoViewModel.zanFailure(response: ApiResponse<EmptyBean>) {
+    onFailure(response.msg, response.code, 3)
+}
