@@ -8,6 +8,7 @@ import android.os.LocaleList
 import android.util.Log
 import com.milavel.base.manager.Foreground
 import com.milavel.base.utils.DataCleanManager
+import com.milavel.base.utils.kotlin.ContextHolder
 import java.util.Locale
 import kotlin.properties.Delegates
 import timber.log.Timber
@@ -88,6 +89,7 @@ open class BaseApplication: Application() {
     override fun onCreate() {
         super.onCreate()
         mInstance = this
+        ContextHolder.context = this
         // A DebugTree is planted unconditionally, so Timber logs in every build type.
         Timber.plant(Timber.DebugTree())
 

@@ -1,6 +1,8 @@
 package com.milavel.base.basic
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,10 +21,12 @@ import com.milavel.base.viewmodel.OnStart
 import com.milavel.base.viewmodel.RequestState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import java.io.Serializable
 
 /**
- * The MainScope is never cancelled here, unlike BaseActivity, so launched jobs are not tied to
- * this fragment's lifecycle.
+ * The MainScope is cancelled in onDestroy, as in BaseActivity, so launched jobs stop with this
+ * fragment.
  */
 abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
@@ -31,7 +35,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
      * calls onClearState instead of running initWidget and initData again.
      */
     protected var mRecreate: Boolean = false
-    protected var mContext: Context? = null
+    protected lateinit var mContext: Context
     protected var mInflater: LayoutInflater? = null
     protected var mBundle: Bundle? = null
     protected var mRoot: View? = null
@@ -52,11 +56,6 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        mContext = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,11 +140,13 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
 
     override fun onDestroy() {
-        // This drops the reference only. A dialog still showing is not dismissed here.
+        // A dialog still showing is dismissed before the reference is dropped.
         mProgressDialog?.let {
+            it.dismiss()
             mProgressDialog = null
         }
         super.onDestroy()
+        cancel()
         mBundle = null
         mRoot = null
         mInflater = null
@@ -217,6 +218,20 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     }
     open fun handleFinally() {
         dismissProgressDialog()
+    }
+
+    /**
+     * Opens T with param as the String extra "param".
+     */
+    inline fun <reified T : Activity> startModuleActivity(param: String?) {
+        startActivity(Intent(requireContext(), T::class.java).putExtra("param", param))
+    }
+
+    /**
+     * Opens A from this activity with param as the Serializable extra "param".
+     */
+    inline fun <reified A : Activity, P : Serializable> Activity.start(param: P) {
+        startActivity(Intent(this, A::class.java).putExtra("param", param))
     }
 
 }

@@ -12,12 +12,13 @@ import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.StringResourceHelper
 import com.milavel.base.view.RecyclerRefreshLayout
 import com.milavel.base.view.SimplexToast
+import com.milavel.base.viewmodel.SBaseListViewModel
 import kotlinx.android.synthetic.main.fragment_base_recycler.*
 
 /**
  * 针对下拉刷新和底拉加载更多的具体实现类，这里持有各种回调
  */
-abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> : BaseFragment()
+abstract class BaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model : Any> : BaseFragment()
     , RecyclerRefreshLayout.SuperRefreshLayoutListener
     , BaseRecyclerAdapter.OnItemClickListener {
 
@@ -25,8 +26,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
     var mAdapter: BaseRecyclerAdapter<Model>? = null
 
     // Checked before every mViewModel access, since the view model is created only in initWidget.
-    val isInitialized: Boolean
-        get() = ::mViewModel.isInitialized
+    fun isInitialized(): Boolean = ::mViewModel.isInitialized
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_base_recycler
@@ -35,11 +35,11 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
     private fun initVM() {
         mViewModel = ViewModelProvider(
             this
-        ).get(providerVMClass())
+        ).get(providerVMClass() ?: return)
         lifecycle.addObserver(mViewModel)
     }
 
-    protected abstract fun providerVMClass(): Class<VM>
+    protected abstract fun providerVMClass(): Class<VM>?
 
     override fun initWidget(root: View) {
         super.initWidget(root)
@@ -48,7 +48,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
         initVM()
         startObserve()
         refreshLayout.setSuperRefreshLayoutListener(this)
-        mAdapter = adapter
+        mAdapter = getAdapter()
         recyclerView.layoutManager = getLayoutManager()
         recyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener(this)
@@ -62,7 +62,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
         // skips the first load if initWidget never created the view model.
         refreshLayout?.post {
             refreshLayout?.setRefreshing(true)
-            if (isInitialized){
+            if (isInitialized()){
                 mViewModel.onRefreshing()
             }
         }
@@ -75,21 +75,20 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
     val emptyView: QMUIEmptyView
         get() = error_layout
 
-    protected fun getRecyclerView(): RecyclerView? {
-        return recyclerView
-    }
+    protected val recyclerView: RecyclerView
+        get() = requireView().findViewById(R.id.recyclerView)
 
     open fun setBgColor(color: Int) {
-        refreshLayout.setBackgroundColor(color)
+        refreshLayout.setBackgroundResource(color)
         recyclerView.setBackgroundResource(color)
         error_layout.setBackgroundResource(color)
     }
 
-    open fun getLayoutManager(): RecyclerView.LayoutManager {
+    open fun getLayoutManager(): RecyclerView.LayoutManager? {
         return LinearLayoutManager(mContext)
     }
 
-    abstract val adapter: BaseRecyclerAdapter<Model>
+    abstract fun getAdapter(): BaseRecyclerAdapter<Model>?
 
     override fun onItemClick(position: Int, itemId: Long) {
         // The adapter position is turned into its model. No callback fires when the adapter or the
@@ -101,7 +100,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
 
     open fun startObserve() {
 
-        if (isInitialized){
+        if (isInitialized()){
 
             mViewModel.mException.observe(this, Observer {
                 it?.let { it1 -> onError(it1) }
@@ -109,7 +108,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
 
             mViewModel.refreshData.observe(this, Observer {
                 if (mAdapter == null){
-                    adapter
+                    mAdapter = getAdapter()
                 }
                 mAdapter?.resetItem(it)
                 // A null adapter counts as zero items, so the empty hint is shown.
@@ -162,13 +161,13 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
     override fun onRefreshing() {
         // The adapter state is reset before a new refresh is asked for.
         mAdapter?.setState(5, true)
-        if (isInitialized){
+        if (isInitialized()){
             mViewModel.onRefreshing()
         }
     }
 
     override fun onLoadMore() {
-        if (isInitialized){
+        if (isInitialized()){
             mViewModel.onLoadMore()
         }
         // The footer state is posted so it is applied after the current layout pass of the
@@ -185,7 +184,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any> 
     override fun onDestroy() {
         super.onDestroy()
         // The observer is removed only if initVM ran. Otherwise the lateinit access would throw.
-        if (isInitialized){
+        if (isInitialized()){
             lifecycle.removeObserver(mViewModel)
         }
     }

@@ -27,7 +27,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.apache.http.conn.ConnectTimeoutException
 import org.json.JSONException
 import retrofit2.HttpException
 
@@ -64,12 +63,12 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
     //================================ Method ================================//
     /**
      * 发起并执行协程
-     * @param type      网络请求的类型，请求同一个接口使用不同的type区分
+     * @param id        网络请求的类型，请求同一个接口使用不同的id区分
      * @param block     协程块
      */
-    fun onLaunch(type: Int, block: suspend CoroutineScope.() -> Unit) {
+    fun onLaunch(id: Int = TYPE_DEFAULT, block: suspend CoroutineScope.() -> Unit) {
         launchOnUI {
-            tryCatch(block, null, {}, true, type)
+            tryCatch(block, null, {}, true, id)
         }
     }
 
@@ -132,9 +131,9 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
      * 异常处理
      * @param msg   异常信息
      * @param code  接口自定义状态码
-     * @param type      网络请求的类型，请求同一个接口使用不同的type区分
+     * @param id        网络请求的类型，请求同一个接口使用不同的id区分
      */
-    open fun onFailure(msg: String, code: Int, type: Int) {
+    open fun onFailure(msg: String, code: Int, id: Int) {
         // Messages equal to "Job was cancelled" (any case) or ending in the non-null body text are
         // logged and still posted to mException, but never shown as a toast.
         if(!msg.equals("Job was cancelled", true) && !msg.endsWith("but response body type was declared as non-null")) {
@@ -143,7 +142,7 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
         Log.e("onFailure %s", msg)
         // Setting value requires the main thread; the callers here run inside viewModelScope,
         // which uses the main dispatcher.
-        mException.value = ErrorBean(type, code)
+        mException.value = ErrorBean(id, code)
     }
 
     /**
@@ -182,9 +181,7 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
             }
             is JsonParseException, is JSONException, is JsonSyntaxException, is JsonSerializer<*>,
             is NotSerializableException, is ParseException -> {
-                // The !! throws if the exception carries no message, so the failure is never
-                // reported through onFailure in that case.
-                val msg = t.message!!
+                val msg = t.message ?: ""
                 Log.e("BaseViewModel", msg)
                 onFailure(StringResourceHelper.getString(R.string.error_json_parse_failed), -1, type)
             }
@@ -197,7 +194,7 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
             is SSLHandshakeException -> {
                 onFailure(StringResourceHelper.getString(R.string.error_certificate_verify), -1, type)
             }
-            is ConnectTimeoutException, is SocketTimeoutException -> {
+            is SocketTimeoutException -> {
                 onFailure(StringResourceHelper.getString(R.string.error_connection_timeout), -1, type)
             }
             is UnknownHostException -> {

@@ -115,10 +115,8 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
                 onError(it)
             })
             mViewModel.refreshData.observe(this, Observer {
-                // The new adapter returned here is not stored, so mAdapter stays null and
-                // resetItem is skipped.
                 if (mAdapter == null) {
-                    getAdapter()
+                    mAdapter = getAdapter()
                 }
                 mAdapter?.resetItem(it)
                 val count = mAdapter?.getCount()

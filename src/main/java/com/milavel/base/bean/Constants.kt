@@ -28,6 +28,7 @@ const val INTENT_ACTION_LOGOUT ="com.milavel.app.LOGOUT"
  * Mutable base address; UserAgreement and PrivacyPolicy read it on each call, so a change applies
  * to links built later.
  */
+@JvmField
 var UIL="http://www.app.example/"
 
 
@@ -37,7 +38,7 @@ fun lannguage(): String {
     // Falls back to "1" when the language cannot be read, for example before a context is
     // available.
     return try {
-        LanguageUtils.getCurrentLanguageNumber(ContextHolder.getContext())
+        LanguageUtils.getCurrentLanguageNumber(ContextHolder.context)
     } catch (e : Exception){
         "1"
     }
@@ -54,7 +55,7 @@ fun PrivacyPolicy(): String {
 
  //部分地方loading加载框
 @StyleRes
-var CurrentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog
+var currentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog
 
 var MARKET_CHECKED=true
 
@@ -62,13 +63,22 @@ var MARKET_CHECKED=true
  * @des 协程 返回数据处理
  */
 suspend fun <T> execute(
-        response: ApiResponse<T>,
-        successBlock: suspend CoroutineScope.() -> Unit,
-        errorBlock: suspend CoroutineScope.() -> Unit
+        dataBean: ApiResponse<T>,
+        success: suspend CoroutineScope.() -> Unit,
+        failure: suspend CoroutineScope.() -> Unit
 ) = coroutineScope {
-    // Only one block runs, selected by isSuccess, so a null payload takes the error path.
+    // Only one block runs, selected by isSuccess.
     when {
-        response.isSuccess() -> successBlock()
-        else -> errorBlock()
+        dataBean.isSuccess() -> success()
+        else -> failure()
     }
 }
+
+/**
+ * Extension form of execute, for response.execute({ ... }, { ... }).
+ */
+@JvmName("executeResponse")
+suspend fun <T> ApiResponse<T>.execute(
+        success: suspend CoroutineScope.() -> Unit,
+        failure: suspend CoroutineScope.() -> Unit
+) = execute(this, success, failure)

@@ -1,10 +1,11 @@
 package com.milavel.base.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import com.milavel.base.basic.BaseViewModel
 import com.milavel.base.bean.ErrorBean
 
 abstract class SBaseListViewModel<Model> : BaseViewModel() {
-    protected var mPage = 1
+    var mPage = 1
     val refreshData = MutableLiveData<List<Model>>()
     val moreData = MutableLiveData<List<Model>>()
     val noMoreData = MutableLiveData<ErrorBean>()

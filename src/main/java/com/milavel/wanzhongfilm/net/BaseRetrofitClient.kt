@@ -22,7 +22,7 @@ abstract class BaseRetrofitClient {
         val builder = OkHttpClient.Builder()
 
         val loggerInterceptor =
-            HttpLoggingInterceptor().apply { level(HttpLoggingInterceptor.Level.BASIC) }
+            HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC }
 
         builder.addInterceptor(loggerInterceptor)
             .addInterceptor(DefaultDynamicInterceptor())

@@ -137,9 +137,10 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             bannerItem.initData(data);
             this.banners.add(bannerItem);
         }
-        // This only hides the indicator; a later call with more items does not show it again.
         if (this.banners == null || this.banners.size() <= 1) {
             indicator.setVisibility(GONE);
+        } else {
+            indicator.setVisibility(VISIBLE);
         }
         adapter.notifyDataSetChanged();
         indicator.notifyDataSetChanged();

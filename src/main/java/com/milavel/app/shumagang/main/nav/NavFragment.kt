@@ -117,7 +117,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
      * buttons already initialised.
      */
     fun setup(context: Context, fragmentManager: FragmentManager, contentId: Int, listener: OnNavigationReselectListener) {
-        setMContext(context)
+        mContext = context
         this.mFragmentManager = fragmentManager
         this.mContainerId = contentId
         this.mOnNavigationReselectListener = listener

@@ -63,7 +63,7 @@ class SupplyListFragment : BaseRecyclerFragment<SupplyListViewModel, Supply>() {
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<Supply> {
-        return SupplyAdapter(getMContext())
+        return SupplyAdapter(mContext)
     }
 
     companion object {

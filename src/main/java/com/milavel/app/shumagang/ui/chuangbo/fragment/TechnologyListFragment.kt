@@ -26,7 +26,7 @@ class TechnologyListFragment :
         super.startObserve()
         // Observers and params are attached only once the base fragment reports it is initialized,
         // so mParams set earlier in newInstance reaches the view model here.
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.params = mParams
             mViewModel.deleteData.observe(this) {
                 dismissProgressDialog()

@@ -2,7 +2,7 @@ package com.milavel.app.shumagang.ui.chuangbo.viewmodel
 
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.chuangbo.bean.Supply
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
 //供应列表
-class SupplyListViewModel : BaseListViewModel<Supply>() {
+class SupplyListViewModel : SBaseListViewModel<Supply>() {
 
     private var mParams: Params? = null
 

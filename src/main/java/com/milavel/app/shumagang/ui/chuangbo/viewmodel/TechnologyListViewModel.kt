@@ -3,14 +3,14 @@ package com.milavel.app.shumagang.ui.chuangbo.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.chuangbo.bean.Technology
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-class TechnologyListViewModel: BaseListViewModel<Technology>() {
+class TechnologyListViewModel: SBaseListViewModel<Technology>() {
 
     companion object {
         const val TYPE_DELETE = 1

@@ -2,14 +2,14 @@ package com.milavel.app.shumagang.ui.cloud.viewmodel
 
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.cloud.bean.Plans
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-class SolveProjectListViewModel : BaseListViewModel<Plans>() {
+class SolveProjectListViewModel : SBaseListViewModel<Plans>() {
 
     var mParams: Params? = null
 

@@ -35,7 +35,7 @@ class ProfessionListFragment : BaseRecyclerFragment<ProfessonalListViewModel, Co
      */
     override fun initWidget(root: View) {
         super.initWidget(root)
-        (parentView as RecyclerRefreshLayout).setCanLoadMore(false)
+        (getParentView() as RecyclerRefreshLayout).setCanLoadMore(false)
     }
 
     override fun login() {

@@ -2,13 +2,13 @@ package com.milavel.app.shumagang.ui.course.viewmodel
 
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.course.bean.Course
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CourseListViewModel : BaseListViewModel<Course>(){
+class CourseListViewModel : SBaseListViewModel<Course>(){
 
     override fun request(isMore: Boolean) {
         onLaunch(0) {

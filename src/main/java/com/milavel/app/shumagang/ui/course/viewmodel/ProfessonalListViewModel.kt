@@ -5,7 +5,7 @@ import com.milavel.app.shumagang.base.SmgApp
 import com.milavel.app.shumagang.room.AppDatabase
 import com.milavel.app.shumagang.room.CommonType
 import com.milavel.app.shumagang.room.CommonTypeDao
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * @describe 专业分类逻辑
  */
-class ProfessonalListViewModel : BaseListViewModel<CommonType>() {
+class ProfessonalListViewModel : SBaseListViewModel<CommonType>() {
 
     /**
      * Built on first use so the database is only opened once this view model actually loads types.

@@ -30,7 +30,7 @@ class ApplyOneFragment : BaseFragment() {
     private var option2s: MutableList<List<JsonBean.CityBean>> = mutableListOf()
 
 
-    override fun initWidget(root: View?) {
+    override fun initWidget(root: View) {
         super.initWidget(root)
 
         requireView().findViewById<QMUIRoundButton>(R.id.bt_commit).setOnClickListener {

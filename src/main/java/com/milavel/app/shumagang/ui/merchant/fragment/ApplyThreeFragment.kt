@@ -18,7 +18,7 @@ import okhttp3.MultipartBody
  * one multipart form.
  */
 class ApplyThreeFragment : BaseVMFragment<ApplyTwoViewModel>() {
-    override fun initWidget(root: View?) {
+    override fun initWidget(root: View) {
         super.initWidget(root)
 
         // Goes back by selecting step 1 in the activity, so this step's inputs are not saved into

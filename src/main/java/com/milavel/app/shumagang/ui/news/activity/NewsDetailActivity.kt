@@ -60,7 +60,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                                 it[index].isLikes = 0
                                 it[index].likesNum = (it[index].likesNum ?: 1) - 1
                             }
-                            mFragment.getMAdapter()?.notifyItemChanged(index)
+                            mFragment.mAdapter?.notifyItemChanged(index)
                         }
                     }
                 }
@@ -80,7 +80,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                                         children[pos].isLikes = 0
                                         children[pos].likesNum = (children[pos].likesNum ?: 1) - 1
                                     }
-                                    mFragment.getMAdapter()?.notifyItemChanged(index)
+                                    mFragment.mAdapter?.notifyItemChanged(index)
                                 }
                             }
                         }

@@ -3,14 +3,14 @@ package com.milavel.app.shumagang.ui.news.viewmodel
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.news.bean.NewsCommentBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-class NewsCommentViewModel : BaseListViewModel<NewsCommentBean>() {
+class NewsCommentViewModel : SBaseListViewModel<NewsCommentBean>() {
 
     private var mId: String = ""
 

@@ -3,14 +3,14 @@ package com.milavel.app.shumagang.ui.news.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.news.bean.News
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.MARKET_CHECKED
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class NewsListViewModel: BaseListViewModel<News>() {
+class NewsListViewModel: SBaseListViewModel<News>() {
     companion object {
         const val TYPE_BANNER = 1
     }

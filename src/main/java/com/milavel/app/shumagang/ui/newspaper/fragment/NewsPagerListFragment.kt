@@ -23,7 +23,7 @@ class NewsPagerListFragment : BaseRecyclerFragment<NewsPagerViewModel, NewsPager
      */
     fun setDateInfo(date: String) {
         this.date = date
-        getMViewModel().setDate(date)
+        mViewModel.setDate(date)
     }
 
     override fun providerVMClass(): Class<NewsPagerViewModel>? {

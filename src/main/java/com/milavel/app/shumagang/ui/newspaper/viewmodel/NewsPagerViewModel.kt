@@ -3,13 +3,13 @@ package com.milavel.app.shumagang.ui.newspaper.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.newspaper.bean.NewsPager
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class NewsPagerViewModel : BaseListViewModel<NewsPager>() {
+class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
 
     companion object {
         /**

@@ -345,7 +345,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
                             comments[pId].isLikes = 0
                             comments[pId].likesNum = (comments[pId].likesNum ?: 1) - 1
                         }
-                        mFragment.getMAdapter()?.notifyItemChanged(pId)
+                        mFragment.mAdapter?.notifyItemChanged(pId)
                     }
                 } else if (type == 4) {
                     if (comments.size > pId)
@@ -363,7 +363,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
                                     }
                                     // Sub-comments render inside their parent row, so the parent
                                     // row pId is the one refreshed.
-                                    mFragment.getMAdapter()?.notifyItemChanged(pId)
+                                    mFragment.mAdapter?.notifyItemChanged(pId)
                                 }
                         }
                 } else if (type == 1 || type == 3) {

@@ -17,7 +17,7 @@ import com.milavel.base.basic.BaseRecyclerFragment
 
 class ServiceAiBaoDraftsFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(),
     BaseRecyclerAdapter.OnLoadingHeaderCallBack {
-    var adapter: AiBaoDraftsAdapter? = null
+    private var adapter: AiBaoDraftsAdapter? = null
     private var mTimer: CountDownTimer? = null
 
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> {
@@ -98,7 +98,7 @@ class ServiceAiBaoDraftsFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBea
 
     override fun startObserve() {
         super.startObserve()
-        if (isInitialized) mViewModel.setIsCenter("1", "2", "", "")
+        if (isInitialized()) mViewModel.setIsCenter("1", "2", "", "")
     }
 
     override fun providerVMClass(): Class<AiBaoViewModel>? {

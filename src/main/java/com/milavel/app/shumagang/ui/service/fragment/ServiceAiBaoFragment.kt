@@ -16,7 +16,7 @@ import com.milavel.base.basic.BaseRecyclerFragment
 class ServiceAiBaoFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(),
     BaseRecyclerAdapter.OnLoadingHeaderCallBack {
 
-    var adapter: AiBaoAdapter? = null
+    private var adapter: AiBaoAdapter? = null
 
     private val adapterMode by lazy { AiBaoModeAdapter(mContext) }
 
@@ -90,7 +90,7 @@ class ServiceAiBaoFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(),
         super<BaseRecyclerFragment>.startObserve()
         // The mode list is observed only when isInitialized is true; otherwise modeData changes
         // never reach the header adapter.
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.modeData.observe(this) {
                 adapterMode.resetItem(it)
             }

@@ -16,7 +16,7 @@ import com.milavel.base.basic.BaseRecyclerFragment
 
 class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>() {
 
-    var adapter: AiBaoNewAdapter? = null
+    private var adapter: AiBaoNewAdapter? = null
 
     companion object {
         fun newInstance(flag: String): Fragment {
@@ -117,7 +117,7 @@ class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
 
     override fun startObserve() {
         super.startObserve()
-        if (isInitialized) {
+        if (isInitialized()) {
             // mFlag is passed as the third argument; it stays empty unless newInstance set it.
             mViewModel.setIsCenter("0", "1", mFlag, "")
         }

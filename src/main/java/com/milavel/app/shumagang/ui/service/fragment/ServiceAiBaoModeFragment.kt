@@ -16,7 +16,7 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
 
 class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(), BaseRecyclerAdapter.OnLoadingHeaderCallBack {
-    var adapter: AiBaoModeNewAdapter? = null
+    private var adapter: AiBaoModeNewAdapter? = null
 
     /**
      * The adapter is built with span 3 while the layout manager has 2 columns; the adapter

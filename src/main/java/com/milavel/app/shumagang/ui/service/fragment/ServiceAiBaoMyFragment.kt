@@ -10,7 +10,7 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
 
 class ServiceAiBaoMyFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>() {
-    var adapter: AiBaoMyAdapter? = null
+    private var adapter: AiBaoMyAdapter? = null
 
     /**
      * The reference is kept so initWidget can attach the click listener; this needs getAdapter to

@@ -3,7 +3,7 @@ package com.milavel.app.shumagang.ui.service.viewmodel
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads one flag-filtered list page by page, with mPage as the page number sent to the server.
  */
-class AiBaoCollectViewModel : BaseListViewModel<AiBaoBean>() {
+class AiBaoCollectViewModel : SBaseListViewModel<AiBaoBean>() {
 
 
     var mFlag = "0"

@@ -8,7 +8,7 @@ import com.milavel.app.shumagang.ui.service.bean.AiBaoAddean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
 import com.milavel.app.shumagang.ui.service.bean.UserInfoBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.EmptyBean
 import com.milavel.base.bean.execute
 import com.milavel.base.utils.FileUtil
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import java.io.File
 
-class AiBaoViewModel : BaseListViewModel<AiBaoBean>() {
+class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
     /**
      * 0 相关 1 中心
@@ -56,10 +56,10 @@ class AiBaoViewModel : BaseListViewModel<AiBaoBean>() {
                 HRetrofit.service.aiBaoList(isShow, AccountHelper.userId, flag, uid)
             }
             result.execute({
-                // isMore picks the target: true appends through loadMoreData, false replaces
+                // isMore picks the target: true appends through moreData, false replaces
                 // through refreshData. A failure updates neither.
                 if (isMore) {
-                    loadMoreData.value = result.data
+                    moreData.value = result.data
                 } else {
                     refreshData.value = result.data
                 }

@@ -3,14 +3,14 @@ package com.milavel.app.shumagang.ui.service.viewmodel
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.service.bean.UserInfoBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-class FollowListViewModel : BaseListViewModel<UserInfoBean>() {
+class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
 
     override fun request(isMore: Boolean) {
         // Tag 0 marks list loads and 1 marks follow actions, so onFailure can tell the two

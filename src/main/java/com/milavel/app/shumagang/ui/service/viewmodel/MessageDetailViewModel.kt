@@ -3,7 +3,7 @@ package com.milavel.app.shumagang.ui.service.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.service.bean.MessageBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 import com.milavel.base.bean.ErrorBean
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-class MessageDetailViewModel : BaseListViewModel<MessageBean>() {
+class MessageDetailViewModel : SBaseListViewModel<MessageBean>() {
 
     companion object {
         const val TYPE_COMMENT = 1

@@ -2,7 +2,7 @@ package com.milavel.app.shumagang.ui.service.viewmodel
 
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.ui.service.bean.MessageBean
-import com.milavel.base.basic.BaseListViewModel
+import com.milavel.base.viewmodel.SBaseListViewModel
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.execute
 import com.milavel.base.utils.kotlin.ToastUtil
@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 /**
  * 消息
  */
-class MessageViewModel : BaseListViewModel<MessageBean>() {
+class MessageViewModel : SBaseListViewModel<MessageBean>() {
 
     companion object {
         const val TYPE_DEL = 1       //删除

@@ -1,0 +1,9 @@
+// Stand-in for the unavailable ShareSDK one-key share: lets the caller fill the share for the chosen platform.
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+
+    void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}
