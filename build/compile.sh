@@ -5,7 +5,7 @@
 # the sources named in build/sources.txt, and their Java files are staged for Maven's javac.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${BUILD_DIR:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 CP=$(cat $T/classpath.txt)
 mkdir -p $T/classes $T/aar $T/generated-sources/r $T/generated-sources/glide
