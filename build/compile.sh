@@ -48,7 +48,7 @@ android_custom_package=com.milavel.app.shumagang
 PROPS
 
 # 3. The sources named in build/sources.txt.
-SRC=(); while read -r s; do case "$s" in ''|'#'*) ;; *) SRC+=("$s");; esac; done < build/sources.txt
+SRC=(); while read -r s; do case "$s" in ''|'#'*) ;; *) SRC+=("$s");; esac; done < "${SOURCES:-build/sources.txt}"
 mapfile -t KT < <(find "${SRC[@]}" -name '*.kt' | sort)
 mapfile -t JAVA < <(find "${SRC[@]}" -name '*.java' | sort)
 

@@ -18,7 +18,8 @@ import okhttp3.Response;
 /**
  * Adds the parameters that dynamic() returns to every request: to the query of a GET, to the
  * fields of a POST form (an empty POST body becomes such a form) and to the form-data parts of
- * a POST multipart body. Values from dynamic() replace request parameters of the same name.
+ * a POST multipart body. In a query or form, values from dynamic() replace parameters of the same
+ * name; a multipart body keeps its own parts and gets only the names it lacks.
  * getHttpUrl() gives the URL of the request being handled, so dynamic() can depend on it.
  *
  * @param <T> the subclass itself
@@ -69,8 +70,8 @@ public abstract class BaseDynamicInterceptor<T extends BaseDynamicInterceptor<T>
             TreeMap<String, String> params = dynamic(new TreeMap<>());
             MultipartBody.Builder builder = new MultipartBody.Builder(multipart.boundary()).setType(multipart.type());
             for (MultipartBody.Part part : multipart.parts()) {
-                String name = partName(part.headers());
-                if (name == null || !params.containsKey(name)) builder.addPart(part);
+                builder.addPart(part);
+                params.remove(partName(part.headers()));
             }
             for (Map.Entry<String, String> e : params.entrySet()) {
                 builder.addFormDataPart(e.getKey(), e.getValue());

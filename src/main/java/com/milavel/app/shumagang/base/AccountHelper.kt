@@ -45,6 +45,7 @@ class AccountHelper(application: Application) {
          *
          * @return 是否登录的False or True
          */
+        @get:JvmName("isLoginValue")
         val isLogin: Boolean
             get() {
                 // The token is logged only as "***" or an empty string, never its value.
@@ -64,12 +65,23 @@ class AccountHelper(application: Application) {
          *
          * @return 当前的userID，如为登录则返回为""
          */
+        @get:JvmName("userIdValue")
         val userId: String
             get() = getUser().id ?: ""
+        @get:JvmName("tokenValue")
         val token: String
             get() = getUser().token ?: ""
+        @get:JvmName("openIdValue")
         val openId: String
             get() = getUser().openids ?: ""
+        @get:JvmName("userValue")
+        val user: User
+            get() = getUser()
+
+        fun isLogin() = isLogin
+        fun getUserId() = userId
+        fun getToken() = token
+        fun getOpenId() = openId
 
         /**
          * 获取设备RegID

@@ -51,7 +51,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
      * 初始化ViewModel并将其添加到Lifecycle
      */
     private fun initVM() {
-        val vmClass: Class<VM> = providerVMClass()
+        val vmClass: Class<VM> = providerVMClass() ?: return
         mViewModel = ViewModelProvider(this).get(vmClass)
         // The cast throws ClassCastException if the VM class does not implement LifecycleObserver.
         lifecycle.addObserver(mViewModel as LifecycleObserver)
@@ -93,7 +93,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
      *
      * @return Class
      */
-    protected abstract fun providerVMClass(): Class<VM>
+    protected abstract fun providerVMClass(): Class<VM>?
 
     /**
      * 加载对话框

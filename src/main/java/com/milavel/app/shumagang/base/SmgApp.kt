@@ -13,7 +13,10 @@ class SmgApp : BaseApplication() {
         /**
          * Reading instance before onCreate has run throws IllegalStateException.
          */
+        @get:JvmName("instanceValue")
         var instance: SmgApp by Delegates.notNull()
+        @JvmStatic
+        fun getInstance() = instance
         var DEFAULT_SAVE_FILE_PATH: String = ""
         /**
          * Evaluated when the companion is first loaded, pointing at a Video folder under the
