@@ -17,6 +17,7 @@ import com.milavel.base.basic.BaseApplication
 import com.milavel.base.utils.SharedPreferencesHelper
 import com.milavel.base.utils.TDevice
 import com.milavel.base.utils.kotlin.ToastUtil
+import com.milavel.base.utils.kotlin.startActivity
 import com.milavel.medicine.main.nav.NavigationButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -13,6 +13,7 @@ import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.news.activity.NewsReportActivity
 import com.milavel.app.shumagang.view.OWebView
 import com.milavel.base.basic.BaseActivity
+import com.milavel.base.utils.kotlin.startActivity
 import java.io.Serializable
 import timber.log.Timber
 
@@ -28,7 +29,7 @@ class WebActivity : BaseActivity() {
     companion object {
         fun show(context: Context, params: Params) {
             context.startActivity(Intent(context, WebActivity::class.java).apply {
-                withiTo(this, "param", params)
+                putExtra("param", params)
             })
         }
     }

@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-@Database(entities = [Search::class, NewsChannel::class, CommonType::class],version = 8, exportSchema = false)
+@Database(entities = [Search::class, NewsChannel::class, CommonType::class],version = 9, exportSchema = false)
 abstract class AppDatabase :RoomDatabase(){
     abstract fun searchDao(): SearchDao
     abstract fun newsChannelDao(): NewsChannelDao

@@ -71,7 +71,7 @@ object DialogViews {
         isAll:Boolean,
         year: Int,
         month: Int,
-        dateData: MutableLiveData<MutableList<String>>,
+        dateData: MutableLiveData<List<String>>,
         Callback: (type: Int, year: Int, month: Int, day: Int)-> Unit
     ): AlertDialog {
 
@@ -100,14 +100,13 @@ object DialogViews {
         adapterWeek.addAll(listWeek)
 
         val adapterDate = NewsPagerDateAdapter(window.context)
-        // dateData must already hold a list, or this throws.
-        adapterDate.setListSelect(dateData.value!!)
+        adapterDate.listSelect = dateData.value.orEmpty()
         window.findViewById<RecyclerView>(R.id.recyclerDay).adapter = adapterDate
 
         val calendar = Calendar.getInstance()
-        calendar.set(Calendar.YEAR,year)
         // Calendar months start at 0, so the month passed in as 1 to 12 is shifted down by one.
-        calendar.set(Calendar.MONTH,month-1)
+        // The day is set to the 1st so a short month does not roll over into the next.
+        calendar.set(year, month - 1, 1)
         CalendarUtils.getDaysInMonth(calendar) { _, it ->
             adapterDate.resetItem(it)
         }
@@ -116,7 +115,7 @@ object DialogViews {
             if (text.isNotEmpty()) {
                 // Selectable days are kept as two-digit strings, so day 5 is looked up as "05";
                 // empty cells are padding before the first day.
-                if (adapterDate.getListSelect().contains(String.format("%02d", text.toInt())))
+                if (adapterDate.listSelect.contains(String.format("%02d", text.toInt())))
                 {
                     // Type 1 means a day was picked; the month is given back as 1 to 12.
                     Callback.invoke(1,
@@ -130,9 +129,9 @@ object DialogViews {
 
          // The observer fires when the caller posts dates for the new month; it redraws the title
          // and grid and unlocks paging.
-         val observerListener = Observer<MutableList<String>> {
+         val observerListener = Observer<List<String>> {
              tvDateTitle.text = window.context.getString(R.string.date_format_year_month,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1)
-             adapterDate.setListSelect(it)
+             adapterDate.listSelect = it
              CalendarUtils.getDaysInMonth(calendar) { _, ist ->
                  adapterDate.resetItem(ist)
              }
@@ -176,11 +175,15 @@ object DialogViews {
         }else{
             tvAll.visibility = View.GONE
         }
-        // observeForever has no lifecycle, so the observer must be removed here or it outlives the
-        // dialog.
-        dialog.setOnDismissListener {
-            dateData.removeObserver(observerListener)
-        }
+        // observeForever has no lifecycle, so the observer must be removed when the dialog goes,
+        // or it outlives the dialog. The window detach is used because callers set their own
+        // dismiss listener.
+        window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                dateData.removeObserver(observerListener)
+            }
+        })
         return dialog
     }
 

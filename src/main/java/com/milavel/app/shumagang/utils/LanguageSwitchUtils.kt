@@ -175,6 +175,7 @@ object LanguageSwitchUtils {
         val languages = arrayOf(
             activity.getString(R.string.language_simplified_chinese),
             activity.getString(R.string.language_traditional_chinese),
+            activity.getString(R.string.language_english),
             activity.getString(R.string.language_reset)
         )
 

@@ -151,7 +151,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         }
     }
 
-    private fun channelEdit(time: MutableList<NewsChannel>) {
+    private fun channelEdit(time: List<NewsChannel>) {
         NewsChannelDialog(requireContext(), time, this) {
             //频道编辑
             if (it.isNotEmpty()) {
@@ -161,7 +161,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun injectDataToViewPager(update: Boolean, typeData: MutableList<NewsChannel>) {
+    private fun injectDataToViewPager(update: Boolean, typeData: List<NewsChannel>) {
         // Jumping to page 0 before clearing keeps the pager from pointing past the end of the new,
         // possibly shorter, page list.
         requireView().findViewById<ViewPager>(R.id.viewPager).setCurrentItem(0, false)

@@ -271,7 +271,7 @@ class MeNewFragment : BaseVMFragment<MeViewModel>() {
                 val intent = Intent(requireContext(), EditUserDataActivity::class.java)
                 // The description is read back from the view and trimmed, so the trailing
                 // placeholder spaces are not passed on as part of the text being edited.
-                val param = EditParams(EditType.EDIT_DESC, textView.text.toString().trim(), userId = AccountHelper.getUserId(), false)
+                val param = EditParams(EditType.EDIT_DESC, textView.text.toString().trim(), AccountHelper.getUserId(), false)
                 intent.putExtra("param", param)
                 requireContext().startActivity(intent)
             }

@@ -67,6 +67,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), RecyclerRefreshLayou
                     mSubAdapter.addAll(it)
                 })
             }
+            false -> {}
         }
     }
 

@@ -28,7 +28,7 @@ class HttpWork(
             return Result.failure()
         }
         val mainUrl = if (!url.startsWith("http")) {
-            "$UIL/$url"
+            "$UIL$url"
         } else {
             url
         }
@@ -48,7 +48,7 @@ class HttpWork(
             saveDirectory.mkdirs()
         }
 
-        val saveFile = File(saveFileName + getNameFromUrl(downloadUrl))
+        val saveFile = File(saveFileName, getNameFromUrl(downloadUrl))
         setProgressAsync(Data.Builder().putInt("progress", 0).build())
 
         var conn: HttpURLConnection? = null

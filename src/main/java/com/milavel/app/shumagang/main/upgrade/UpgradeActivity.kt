@@ -140,7 +140,9 @@ class UpgradeActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, Vie
 
     @AfterPermissionGranted(RC_EXTERNAL_STORAGE)
     fun requestExternalStorage() {
-        if (EasyPermissions.hasPermissions(
+        // The APK is saved in the app's own external files folder, which needs no storage
+        // permission from Android 10 on (where the permission is no longer granted).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || EasyPermissions.hasPermissions(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )

@@ -37,7 +37,7 @@ class HomeViewModel: BaseViewModel() {
 
             // The result goes to one of three LiveData by isCheck: "1" to typeData, "2" to
             // typeFirstData, anything else to typeAllData.
-            execute(result, { _ ->
+            execute(result, {
                 if (isCheck == "1") {
                     typeData.value = result.data
                 } else if (isCheck == "2") {
@@ -45,7 +45,7 @@ class HomeViewModel: BaseViewModel() {
                 } else {
                     typeAllData.value = result.data
                 }
-            }, { _ ->
+            }, {
                 onFailure(result.msg, result.code, TYPE_LABEL)
             })
         }

@@ -32,9 +32,9 @@ class LaunchViewModel: BaseViewModel() {
             }
             // Success posts the market state to marketData on the launching context; failure
             // reports msg and code under TYPE_CHECK_MARKET.
-            execute(response, { _ ->
+            execute(response, {
                 marketData.value = response.data
-            }, { _ ->
+            }, {
                 onFailure(response.msg, response.code, TYPE_CHECK_MARKET)
             })
         }

@@ -22,7 +22,7 @@ class MeViewModel: BaseViewModel() {
             // The request runs on the IO dispatcher; the result returns to the launching context,
             // so userData.value is assigned there rather than posted from a background thread.
             val response: ApiResponse<UserInfoBean> = withContext(Dispatchers.IO){
-                HRetrofit.getService().userDetail(uid)
+                HRetrofit.service.userDetail(uid)
             }
             response.execute({
                 userData.value = response.data

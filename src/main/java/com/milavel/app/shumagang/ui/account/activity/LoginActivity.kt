@@ -133,7 +133,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
                 val listenerServiceAgreement = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
                         Color.parseColor("#00000000"), Color.parseColor("#00000000")) {
                     override fun onSpanClick(widget: View) {
-                        WebActivity.launch(this@LoginActivity, getString(R.string.service_agreement_page_title), UserAgreement())
+                        WebActivity.show(this@LoginActivity, WebActivity.Params(getString(R.string.service_agreement_page_title), UserAgreement()))
                     }
                 }
                 spanStr.setSpan(listenerServiceAgreement, index, index + serviceAgreement.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -147,7 +147,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
                 val listenerPrivacyPolicy = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
                         Color.parseColor("#00000000"), Color.parseColor("#00000000")) {
                     override fun onSpanClick(widget: View) {
-                        WebActivity.launch(this@LoginActivity, getString(R.string.privacy_policy_page_title), PrivacyPolicy())
+                        WebActivity.show(this@LoginActivity, WebActivity.Params(getString(R.string.privacy_policy_page_title), PrivacyPolicy()))
                     }
                 }
                 spanStr.setSpan(listenerPrivacyPolicy, index, index + privacyPolicy.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -247,7 +247,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
         }
         if (type == 2) {
             if (pass.isEmpty()) {
-                et_sms.requestFocus()
+                et_pass.requestFocus()
                 ToastUtil.show(getString(R.string.msg_input_password_first))
                 return
             }

@@ -25,13 +25,13 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Each holds the data of the last successful response for its request. It may be null when the
-     * response carries no data.
+     * Each holds the data of the last successful response for its request. The EmptyBean ones may
+     * be null when the response carries no data.
      */
     val smsData = MutableLiveData<EmptyBean?>()
-    val userData = MutableLiveData<User?>()
-    val wechatData = MutableLiveData<User?>()
-    val wechatBindData = MutableLiveData<User?>()
+    val userData = MutableLiveData<User>()
+    val wechatData = MutableLiveData<User>()
+    val wechatBindData = MutableLiveData<User>()
     val findData = MutableLiveData<EmptyBean?>()
 
     fun getSms(phone: String) {

@@ -32,7 +32,7 @@ class ChungBoMainActivity : BaseActivity() {
      */
     private val fragments = ArrayList<android.util.Pair<String, Fragment>>()
     override fun getContentView(): Int {
-        return R.layout.activity_news_main
+        return R.layout.activity_chuangbo_main
     }
 
     override fun initWidget() {

@@ -66,7 +66,7 @@ class SupplyDetailActivity : BaseVMActivity<SupplyDetailViewModel>() {
 
         // The progress dialog from initData is only dismissed when data arrives; if no value is
         // ever posted it stays up.
-        mViewModel.getDetailData().observe(this, {
+        mViewModel.detailData.observe(this, {
             dismissProgressDialog()
             handleUI(it)
         })
@@ -78,8 +78,8 @@ class SupplyDetailActivity : BaseVMActivity<SupplyDetailViewModel>() {
 
         findViewById<TextView>(R.id.tv_title).text = detail.companyName
         findViewById<TextView>(R.id.tv_type).text = detail.businessName
-        // resultsCount fills the achievement format string as its single argument.
-        findViewById<TextView>(R.id.tv_achievement).text = getString(R.string.label_achievement_format, detail.resultsCount)
+        // resultsCount arrives as text and fills the integer achievement format, as in SupplyAdapter.
+        findViewById<TextView>(R.id.tv_achievement).text = getString(R.string.label_achievement_format, detail.resultsCount.toIntOrNull() ?: 0)
         findViewById<TextView>(R.id.tv_area).text = detail.address
         findViewById<TextView>(R.id.tv_info).text = detail.abstracts
 

@@ -99,7 +99,7 @@ class TechnologyDetailActivity : BaseVMActivity<TechnologyDetailViewModel>() {
         super.startObserve()
 
         // The progress dialog shown in initData is dismissed only here, when detail data arrives.
-        mViewModel.getDetailData().observe(this, {
+        mViewModel.detailData.observe(this, {
             dismissProgressDialog()
             handleUI(it)
         })

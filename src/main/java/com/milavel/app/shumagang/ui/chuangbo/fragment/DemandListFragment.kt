@@ -79,7 +79,7 @@ class DemandListFragment : BaseRecyclerFragment<DemandListViewModel, Demand>(),
     }
 
     fun setSearch(title: String) {
-        mParams = mParams.copy(title = title)
+        mParams = mParams.copy(search = title)
         mViewModel.setParams(mParams)
     }
 
@@ -87,7 +87,7 @@ class DemandListFragment : BaseRecyclerFragment<DemandListViewModel, Demand>(),
      * Province and city always change together, so the view model never gets a half-updated area.
      */
     fun setAreaId(provinceId: String, cityId: String) {
-        mParams = mParams.copy(provinceId = provinceId, cityId = cityId)
+        mParams = mParams.copy(province = provinceId, city = cityId)
         mViewModel.setParams(mParams)
     }
 

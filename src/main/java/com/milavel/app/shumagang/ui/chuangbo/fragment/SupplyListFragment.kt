@@ -47,7 +47,7 @@ class SupplyListFragment : BaseRecyclerFragment<SupplyListViewModel, Supply>() {
 
     fun setSearch(query: String) {
         // 刷新数据
-        mParams = mParams.copy(query = query)
+        mParams = mParams.copy(search = query)
         mViewModel.setParams(mParams)
     }
 

@@ -27,7 +27,7 @@ class TechnologyListFragment :
         // Observers and params are attached only once the base fragment reports it is initialized,
         // so mParams set earlier in newInstance reaches the view model here.
         if (isInitialized()) {
-            mViewModel.params = mParams
+            mViewModel.setParams(mParams)
             mViewModel.deleteData.observe(this) {
                 dismissProgressDialog()
                 mAdapter?.removeItem(it)
@@ -38,27 +38,27 @@ class TechnologyListFragment :
     fun setSearch(query: String) {
         // Each setter copies mParams with one field changed and pushes the whole set, so earlier
         // filters such as businessId are kept.
-        mParams = mParams.copy(query = query)
-        mViewModel.params = mParams
+        mParams = mParams.copy(search = query)
+        mViewModel.setParams(mParams)
     }
 
     fun setBusinessId(id: String) {
         mParams = mParams.copy(businessId = id)
-        mViewModel.params = mParams
+        mViewModel.setParams(mParams)
     }
 
     fun setTechnologyId(id: String) {
-        mParams = mParams.copy(technologyId = id)
-        mViewModel.params = mParams
+        mParams = mParams.copy(typeId = id)
+        mViewModel.setParams(mParams)
     }
     fun setSourceId(id: String) {
         mParams = mParams.copy(sourceId = id)
-        mViewModel.params = mParams
+        mViewModel.setParams(mParams)
     }
 
     fun setMaturityId(id: String) {
         mParams = mParams.copy(maturityId = id)
-        mViewModel.params = mParams
+        mViewModel.setParams(mParams)
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<Technology> {

@@ -29,6 +29,7 @@ import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.StringUtils
 import com.milavel.base.utils.TDevice
 import com.milavel.base.utils.kotlin.ToastUtil
+import com.milavel.base.utils.kotlin.startActivity
 
 import okhttp3.MultipartBody
 

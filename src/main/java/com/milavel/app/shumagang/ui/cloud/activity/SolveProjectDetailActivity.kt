@@ -98,7 +98,6 @@ class SolveProjectDetailActivity : BaseVMActivity<SolveProjectDetailViewModel>()
             override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                super.destroyItem(container, position, `object`)
                 // The page view is removed by hand because it was added by hand in
                 // instantiateItem.
                 container.removeView(`object` as View)

@@ -35,7 +35,7 @@ class SolveProjectListFragment : BaseRecyclerFragment<SolveProjectListViewModel,
         mParams = mParams.copy(id)
         mViewModel.setParams(mParams)
         // Returns to the top so the newly selected type is not shown at the old scroll offset.
-        recyclerView?.let { it.scrollTo(0, 0) }
+        recyclerView.scrollToPosition(0)
     }
 
     override fun providerVMClass(): Class<SolveProjectListViewModel> {

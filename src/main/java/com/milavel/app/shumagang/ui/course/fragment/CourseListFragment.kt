@@ -1,6 +1,7 @@
 package com.milavel.app.shumagang.ui.course.fragment
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.milavel.app.shumagang.ui.course.activity.CourseDetailActivity
 import com.milavel.app.shumagang.ui.course.adapter.CourseAdapter
@@ -8,6 +9,7 @@ import com.milavel.app.shumagang.ui.course.bean.Course
 import com.milavel.app.shumagang.ui.course.viewmodel.CourseListViewModel
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
+import com.milavel.base.view.RecyclerRefreshLayout
 
 class CourseListFragment : BaseRecyclerFragment<CourseListViewModel, Course>() {
     override fun providerVMClass(): Class<CourseListViewModel>? = CourseListViewModel::class.java
@@ -20,6 +22,15 @@ class CourseListFragment : BaseRecyclerFragment<CourseListViewModel, Course>() {
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<Course> = CourseAdapter(requireContext())
+
+    /**
+     * The course list request has no page parameter and returns the whole list, so load-more is
+     * off (it would append the same courses again).
+     */
+    override fun initWidget(root: View) {
+        super.initWidget(root)
+        (getParentView() as RecyclerRefreshLayout).setCanLoadMore(false)
+    }
 
     override fun onItemClick(model: Course, position: Int) {
         val context = requireContext()

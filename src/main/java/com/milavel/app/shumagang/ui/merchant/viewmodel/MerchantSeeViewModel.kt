@@ -26,7 +26,7 @@ class MerchantSeeViewModel : BaseViewModel() {
             // directly rather than posted.
             response.execute(success = {
                 resultData.value = response.data
-            }, fail = {
+            }, failure = {
                 onFailure(response.msg, response.code, 0)
             })
         }

@@ -27,7 +27,7 @@ class MerchatDetailViewModel : BaseViewModel() {
             }
             response.execute(success = {
                 detailData.value = response.data
-            }, fail = {
+            }, failure = {
                 onFailure(response.msg, response.code, 0)
             })
         }

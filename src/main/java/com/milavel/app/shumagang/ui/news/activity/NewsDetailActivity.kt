@@ -48,7 +48,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                     if(it.size > index){
                         // The local state flips only inside the success callback, so a failed
                         // request leaves the count and flag unchanged.
-                        getMViewModel().zan(it[index].cId.toString()) {
+                        mViewModel.zan(it[index].cId.toString()) {
                             // A null isLikes counts as not liked, so the first tap always adds a
                             // like.
                             if(it[index].isLikes == null || it[index].isLikes != 1) {
@@ -72,7 +72,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                                 // Nested likes refresh the whole parent row at index, because
                                 // nested comments are drawn inside that item rather than as
                                 // separate rows.
-                                getMViewModel().zan(children[pos].id.toString()) {
+                                mViewModel.zan(children[pos].id.toString()) {
                                     if(children[pos].isLikes == null || children[pos].isLikes != 1){
                                         children[pos].isLikes = 1
                                         children[pos].likesNum = (children[pos].likesNum ?: 1) + 1
@@ -117,12 +117,12 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().let { model ->
-            model.getDetailData().observe(this){
+        mViewModel.let { model ->
+            model.detailData.observe(this){
                 dismissProgressDialog()
                 handleData(it)
             }
-            model.getCollectData().observe(this){
+            model.collectData.observe(this){
                 dismissProgressDialog()
                 // The collect response is not inspected; the flag is simply inverted, so this
                 // assumes each response answers exactly one collect() toggle.
@@ -144,7 +144,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                     }
                 }
             }
-            model.getCommentData().observe(this){
+            model.commentData.observe(this){
                 dismissProgressDialog()
                 // The sheet is shown and then dismissed right away, which runs the close path
                 // (including the listener that clears mPid).
@@ -213,7 +213,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
 
     private fun getData(){
         showProgressDialog()
-        getMViewModel()?.getDetail(mId)
+        mViewModel.getDetail(mId)
     }
 
     private fun handleData(data: News?) {
@@ -241,7 +241,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
         if(mDetail == null) return
         if (!checkLogin()) return
         showProgressDialog()
-        getMViewModel()?.collect(mId)
+        mViewModel.collect(mId)
     }
 
     private fun share() {
@@ -270,6 +270,6 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                 }
             }
         showProgressDialog()
-        getMViewModel()?.comment(body.build())
+        mViewModel.comment(body.build())
     }
 }

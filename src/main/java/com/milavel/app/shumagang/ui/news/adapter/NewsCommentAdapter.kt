@@ -67,15 +67,10 @@ class NewsCommentAdapter(context: Context, type: Int, private var mCallback: Com
                             // click expands it to every reply.
                             if (adapter.count != list.size) {
                                 adapter.resetItem(list)
-                                // Rebinding this row builds a new nested adapter that again shows
-                                // only three replies.
-                                notifyItemChanged(position)
                                 holder.itemView.tv_reply_count.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_down, 0)
                             } else {
-                                // Collapsing adds three items to an adapter that already holds the
-                                // full list.
-                                adapter.addAll(list.subList(0, 3))
-                                notifyItemChanged(position)
+                                // Collapsing goes back to the first three replies.
+                                adapter.resetItem(list.subList(0, 3))
                                 holder.itemView.tv_reply_count.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_up, 0)
                             }
                         }

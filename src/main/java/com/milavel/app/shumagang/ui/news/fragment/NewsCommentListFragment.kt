@@ -55,7 +55,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<NewsCommentBean> {
-        return NewsCommentAdapter(context, 2, mCallback)
+        return NewsCommentAdapter(mContext, 2, mCallback)
     }
 
     override fun initWidget(root: View) {
@@ -94,7 +94,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onLogin(event: LoginEvent) {
         try {
-            if (event.isLogin()) {
+            if (event.isLogin) {
                 onRefreshing()
             }
         } catch (ex: Exception) {

@@ -33,20 +33,22 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
     private var listNews: List<NewsPagerNew> = listOf()
 
     override fun initBundle(bundle: Bundle?): Boolean {
-        // The cast is non-null, so a missing "param" extra throws here before the null check below
-        // can run.
-        mParams = bundle?.getSerializable("param") as Params
+        mParams = bundle?.getSerializable("param") as? Params
         if (mParams == null) {
             ToastUtil.show(getString(R.string.msg_missing_parameter_simple))
             return false
         }
         date = mParams?.date.toString()
-        // Only a full yyyy-MM-dd string is split; any other length leaves year, month and day at
-        // 0, e.g. "2020-03-05" gives 2020, 3, 5.
+        // A yyyy-MM-dd or yyyyMMdd string is split; any other length leaves year, month and day at
+        // 0, e.g. "2020-03-05" or "20200305" gives 2020, 3, 5.
         if (date.length == 10) {
             year = date.substring(0, 4).toInt()
             month = date.substring(5, 7).toInt()
             day = date.substring(8).toInt()
+        } else if (date.length == 8) {
+            year = date.substring(0, 4).toInt()
+            month = date.substring(4, 6).toInt()
+            day = date.substring(6).toInt()
         }
         type = mParams?.type.toString()
 
@@ -90,21 +92,20 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             return
         }
 
-        // playIndex is not reset when the page changes, so an index left from one page can be used
-        // against another page's mlList, and the list is re-read from the current page on every
-        // call.
+        // The list is re-read from the current page on every call; playIndex is reset when the
+        // page changes.
         val path = StringUtils.getPhoto(ml[playIndex].videoUrl)
 
-        // isPlaying() returns a nullable Boolean; on null nothing happens, so a tap is ignored
+        // isPlaying is a nullable Boolean; on null nothing happens, so a tap is ignored
         // until the player reports a state.
-        when (MediaPlayerUtils.isPlaying()) {
+        when (MediaPlayerUtils.isPlaying) {
             // Tapping while the same clip plays pauses it; a different clip replaces it, so one
             // tap toggles or switches.
-            true -> if (path == MediaPlayerUtils.getCurrentPath()) {
+            true -> if (path == MediaPlayerUtils.currentPath) {
                 MediaPlayerUtils.pause()
                 GlideUtitls.loadPhoto(this, ivPerson, R.mipmap.ic_newspager_person, false)
             } else {
-                MediaPlayerUtils.setPath(path, 0L, false, onCompletion = { i ->
+                MediaPlayerUtils.setPath(path, 0L, false, CallBack = { i ->
                     /*接着上个*/
                     if (i == 1) {
                         /*正在播放中*/
@@ -129,11 +130,11 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
             // When paused on the same clip, start() resumes from the paused position rather than
             // reloading the path.
-            false -> if (path == MediaPlayerUtils.getCurrentPath()) {
+            false -> if (path == MediaPlayerUtils.currentPath) {
                 MediaPlayerUtils.start()
                 GlideUtitls.loadGif(this, ivPerson, R.mipmap.ic_newspager_play, false)
             } else {
-                MediaPlayerUtils.setPath(path, onCompletion = { i ->
+                MediaPlayerUtils.setPath(path, CallBack = { i ->
                     if (i == 1) {
                         /*正在播放中*/
                         GlideUtitls.loadGif(this, ivPerson, R.mipmap.ic_newspager_play, false)
@@ -171,9 +172,9 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                 topbar.setTitle(t[0].dataTitle)
             }
 
-            // Each result adds another page listener without removing old ones, and each listener
-            // keeps its own list t.
+            // The previous result's page listener is dropped, since it indexes its own list t.
             viewPager.removeAllViews()
+            viewPager.clearOnPageChangeListeners()
             val adapter = PhotoViewPagerAdapter(this@NewsPagerDetailActivity, t.map { it.picUrl })
             viewPager.adapter = adapter
             viewPager.offscreenPageLimit = 1
@@ -186,6 +187,10 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
                 override fun onPageSelected(position: Int) {
                     topbar.setTitle(t[position].dataTitle)
+                    // The clips belong to the page, so reading starts again on the new page.
+                    playIndex = 0
+                    MediaPlayerUtils.pause()
+                    GlideUtitls.loadPhoto(this@NewsPagerDetailActivity, ivPerson, R.mipmap.ic_newspager_person, false)
                 }
             })
         }

@@ -67,15 +67,15 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             // Taps before the detail arrives, or for an item with no media URL, do nothing.
             if (detail != null && videoUrl != null && videoUrl.isNotEmpty()) {
                 // Playback and the current-path check both use the converted address, so the
-                // comparison with getCurrentPath stays consistent.
+                // comparison with currentPath stays consistent.
                 val photo = StringUtils.getPhoto(videoUrl)
-                val playing = MediaPlayerUtils.isPlaying()
+                val playing = MediaPlayerUtils.isPlaying
                 // A null playing state means the player cannot report its state yet, so the tap
                 // does nothing.
                 if (playing != null) {
                     if (playing) {
                         //暂停
-                        if (photo == MediaPlayerUtils.getCurrentPath()) {
+                        if (photo == MediaPlayerUtils.currentPath) {
                             MediaPlayerUtils.pause()
                             GlideUtitls.loadPhoto(
                                 this, findViewById(R.id.ivPerson),
@@ -102,7 +102,7 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         }
                     } else {
                         //播放
-                        if (photo == MediaPlayerUtils.getCurrentPath()) {
+                        if (photo == MediaPlayerUtils.currentPath) {
                             //继续当前
                             MediaPlayerUtils.start()
                             GlideUtitls.loadGif(

@@ -38,7 +38,7 @@ class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
 
     override fun request(isMore: Boolean) {
         onLaunch(0) {
-            val response = withContext(Dispatchers.IO) { HRetrofit.getService().newsPager(date, "$mPage") }
+            val response = withContext(Dispatchers.IO) { HRetrofit.service.newsPager(date, "$mPage") }
             response.execute({
                 if (isMore) {
                     moreData.value = response.data
@@ -67,7 +67,7 @@ class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
      */
     fun newsPagerDate(typeName: String) {
         onLaunch(TYPE_DATE) {
-            val response = withContext(Dispatchers.IO) { HRetrofit.getService().newsPagerDate(typeName) }
+            val response = withContext(Dispatchers.IO) { HRetrofit.service.newsPagerDate(typeName) }
             response.execute({
                 // Keeps only the last two characters of each addTime, and throws if an addTime is
                 // shorter than two characters.

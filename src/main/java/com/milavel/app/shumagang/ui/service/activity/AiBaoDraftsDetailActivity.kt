@@ -209,11 +209,11 @@ class AiBaoDraftsDetailActivity : BaseVMActivity<AiBaoViewModel>() {
                 WorkInfo.State.SUCCEEDED -> {
                     dismissProgressDialog()
                     ToastUtil.show(getString(R.string.download_success))
-                    Timber.e("通知图库更新" + SmgApp.DEFAULT_SAVE_FILE_PATH + getNameFromUrl(url))
-                    // The file path is built from SmgApp.DEFAULT_SAVE_FILE_PATH plus the name
-                    // derived from the URL. The broadcast asks the media scanner to index that
-                    // file for the gallery.
-                    val uri = Uri.fromFile(File(SmgApp.DEFAULT_SAVE_FILE_PATH + getNameFromUrl(url)))
+                    Timber.e("通知图库更新" + SmgApp.DEFAULT_VIDEO_PATH + getNameFromUrl(url))
+                    // The file path is the one HttpWork saves to: SmgApp.DEFAULT_VIDEO_PATH plus
+                    // the name derived from the URL. The broadcast asks the media scanner to index
+                    // that file for the gallery.
+                    val uri = Uri.fromFile(File(SmgApp.DEFAULT_VIDEO_PATH, getNameFromUrl(url)))
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
                     sendBroadcast(intent)
                 }

@@ -82,12 +82,12 @@ class JobDetailActivity : BaseVMActivity<JobViewModel>() {
         // The progress dialog is dismissed only in the detailData observer, so a request that
         // never posts a value leaves it showing.
         showProgressDialog()
-        getMViewModel().courseDetail(mId);
+        mViewModel.courseDetail(mId);
     }
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().detailData.observe(this) {
+        mViewModel.detailData.observe(this) {
             dismissProgressDialog();
             GlideUtitls.loadPhoto1(this, findViewById<ImageFilterView>(R.id.ivPhoto), it.picUrl, false);
             findViewById<TextView>(R.id.tvName).text = it.title
@@ -95,7 +95,7 @@ class JobDetailActivity : BaseVMActivity<JobViewModel>() {
             findViewById<TextView>(R.id.tvDesc).text = it.abstracts
         }
 
-        getMViewModel().enterData.observe(this) {
+        mViewModel.enterData.observe(this) {
             dismissProgressDialog();
               ToastUtil.show(getString(R.string.msg_submit_success));
               finish();
@@ -145,7 +145,7 @@ class JobDetailActivity : BaseVMActivity<JobViewModel>() {
         // submit.
         showProgressDialog()
         val requestBody = builder.build();
-        getMViewModel().enterCompany(requestBody);
+        mViewModel.enterCompany(requestBody);
     }
 
     private fun selectProfession() {

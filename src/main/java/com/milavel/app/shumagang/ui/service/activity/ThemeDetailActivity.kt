@@ -44,12 +44,12 @@ class ThemeDetailActivity : BaseVMActivity<XiBuHaoWuViewModel>() {
         super.initData()
         // Dismissed only when themeDetailData posts a value; until then the dialog stays up.
         showProgressDialog()
-        getMViewModel().themeDetail(mId);
+        mViewModel.themeDetail(mId);
     }
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().themeDetailData.observe(this) {
+        mViewModel.themeDetailData.observe(this) {
             dismissProgressDialog();
             findViewById<QMUITopBarLayout>(R.id.topbar).setTitle(it.title)
             GlideUtitls.loadPhoto1(this, findViewById<ImageFilterView>(R.id.ivPhoto), it.picUrl, false);

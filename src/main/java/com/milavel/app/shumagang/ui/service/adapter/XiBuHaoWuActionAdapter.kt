@@ -43,9 +43,9 @@ class XiBuHaoWuActionAdapter(context: Context) : BaseRecyclerAdapter<ActionBean>
                 val intent = Intent(mContext, ActionDetailActivity::class.java)
                 // Serializable is checked first, so a bean that is both gets passed as
                 // Serializable; a bean that is neither throws when tapped.
-                when (item) {
-                    is Serializable -> intent.putExtra("param", item)
-                    is Parcelable -> intent.putExtra("param", item)
+                when (val param: Any = item) {
+                    is Serializable -> intent.putExtra("param", param)
+                    is Parcelable -> intent.putExtra("param", param)
                     else -> throw RuntimeException("Intent extra param has wrong type ${item.javaClass.name}")
                 }
                 // This starts from the adapter's context, so that context has to be able to start

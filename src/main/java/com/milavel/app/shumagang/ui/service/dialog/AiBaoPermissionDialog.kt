@@ -26,13 +26,13 @@ class AiBaoPermissionDialog(
         val tvTop = view.findViewById<TextView>(com.aibaotong.app.R.id.tvTop)
         val tvDelete = view.findViewById<TextView>(R.id.tvDelete)
         // 权限
-        if (data.isPower() == 1) {
+        if (data.isPower == 1) {
             tvPublic.drawableImg(4, R.mipmap.ic_aibao_selected)
         } else {
             tvPrivate.drawableImg(4, R.mipmap.ic_aibao_selected)
         }
         // 首页推荐
-        if (data.isHot() == 1) {
+        if (data.isHot == 1) {
             tvTop.drawableImg(4, R.mipmap.ic_aibao_radio_select)
         } else {
             tvTop.drawableImg(4, R.mipmap.ic_aibao_radio_select_no)
@@ -49,7 +49,7 @@ class AiBaoPermissionDialog(
         tvTop.setOnClickListener {
             // Sends the opposite of the current hot flag, e.g. 1 becomes 0, and any other value
             // becomes 1.
-            this.Callback(2, if (data.isHot()==1) 0 else 1)
+            this.Callback(2, if (data.isHot==1) 0 else 1)
             this.dismiss()
         }
         tvDelete.setOnClickListener {

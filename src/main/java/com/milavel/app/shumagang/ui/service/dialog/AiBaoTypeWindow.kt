@@ -35,11 +35,11 @@ class AiBaoTypeWindow(
     private fun initView() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerType)
         val adapter = PopwindowTypeAdapter(mContext as Context)
-        adapter.setSelectId(selectId)
+        adapter.selectId = selectId
         recyclerView.adapter = adapter
         adapter.resetItem(list)
         adapter.setOnItemClickListener { position, _ ->
-            adapter.setSelectId(list[position].id)
+            adapter.selectId = list[position].id
             CallBack(list[position])
             dismiss()
         }

@@ -50,7 +50,7 @@ class MessageDetailFragment : BaseRecyclerFragment<MessageDetailViewModel, Messa
             mViewModel.setFriendId(mFriendId)
             // Each comment result hides the progress dialog, shows a success toast and reloads the
             // list. The observer is tied to the fragment's lifecycle.
-            mViewModel.getCommentData().observe(this) {
+            mViewModel.commentData.observe(this) {
                 dismissProgressDialog()
                 SimpleToast.show(getString(R.string.message_success))
                 onRefreshing()

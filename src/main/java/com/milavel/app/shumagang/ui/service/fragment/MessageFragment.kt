@@ -35,6 +35,7 @@ class MessageFragment : BaseRecyclerFragment<MessageViewModel, MessageBean>(),
 
     override fun initWidget(root: View) {
         super.initWidget(root)
+        mAdapter?.setOnItemLongClickListener(this)
         setBgColor(R.color.backg)
     }
 

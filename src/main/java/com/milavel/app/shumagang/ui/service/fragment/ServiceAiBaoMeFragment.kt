@@ -24,7 +24,7 @@ class ServiceAiBaoMeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>()
     var uid: String = ""
     var isCenter: String = ""
 
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, span = 2)
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, type = 2)
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 3)
 

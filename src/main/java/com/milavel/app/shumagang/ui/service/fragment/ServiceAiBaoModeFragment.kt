@@ -19,10 +19,10 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     private var adapter: AiBaoModeNewAdapter? = null
 
     /**
-     * The adapter is built with span 3 while the layout manager has 2 columns; the adapter
+     * The adapter is built in mode 3 (header and footer) on a 2-column grid; the adapter
      * reference is kept for later use.
      */
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, span = 3).apply {
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, type = 3).apply {
         this@ServiceAiBaoModeFragment.adapter = this
         setOnLoadingHeaderCallBack(this@ServiceAiBaoModeFragment)
     }

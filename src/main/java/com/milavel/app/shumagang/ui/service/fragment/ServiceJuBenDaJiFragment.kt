@@ -116,6 +116,6 @@ class ServiceJuBenDaJiFragment : BaseVMFragment<BaseViewModel>() {
         super.startObserve()
         // The result is discarded; the call only makes sure the view model is obtained once
         // observing starts.
-        getMViewModel()
+        mViewModel
     }
 }

@@ -39,9 +39,9 @@ class AiBaoDetailViewModel : BaseViewModel() {
             }
             // This runs after withContext returns, back on the launching dispatcher; assigning
             // LiveData.value requires that to be the main thread.
-            execute(response, onSuccess = {
+            execute(response, success = {
                 detailData.value = response.data
-            }, onFailed = {
+            }, failure = {
                 onFailure(response.msg, response.code, TYPE_DETAIL)
             })
         }
@@ -56,9 +56,9 @@ class AiBaoDetailViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO){
                 HRetrofit.service.enterCompany(file)
             }
-            execute(response, onSuccess = {
+            execute(response, success = {
                 enterData.value = response.data
-            },onFailed = {
+            },failure = {
                 onFailure(response.msg, response.code, TYPE_ENTER)
             })
         }

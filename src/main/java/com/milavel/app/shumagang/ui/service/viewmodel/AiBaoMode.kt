@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 获取模式列表
  */
-suspend fun AiBaoViewModel.aiBaoMode() {
+suspend fun AiBaoViewModel.aiBaoModeRequest() {
     val response = withContext(Dispatchers.IO) {
         // The mode list comes from the shared common-types endpoint with type "24"; failures use
         // tag 1.

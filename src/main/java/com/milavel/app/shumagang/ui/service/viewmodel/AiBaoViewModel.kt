@@ -51,21 +51,11 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
                 return@onLaunch
             }
             val result = withContext(Dispatchers.IO) {
-                // The current user's id is always sent next to uid, so the server gets both the
-                // viewer and the listed user.
-                HRetrofit.service.aiBaoList(isShow, AccountHelper.userId, flag, uid)
+                aiBaoListRequest()
             }
-            result.execute({
-                // isMore picks the target: true appends through moreData, false replaces
-                // through refreshData. A failure updates neither.
-                if (isMore) {
-                    moreData.value = result.data
-                } else {
-                    refreshData.value = result.data
-                }
-            }, {
-                onFailure(result.msg, result.code, 0)
-            })
+            // isMore picks the target: true appends through moreData, false replaces through
+            // refreshData. A failure updates neither.
+            result.execute({ applyAiBaoPage(isMore, result) }, { reportRequestFailure(result) })
         }
     }
 
@@ -96,16 +86,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
     // 模式
     fun aiBaoMode() {
-        onLaunch(TYPE_MODE) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.aiBaoMode()
-            }
-            result.execute({
-                modeData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_MODE)
-            })
-        }
+        onLaunch(TYPE_MODE) { aiBaoModeRequest() }
     }
 
     val detailData = MutableLiveData<AiBaoBean>()
@@ -114,151 +95,63 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
     fun aiBaoDetail(mIsCenter: String, id: String) {
         // The center flag is passed in here and is not read from the isCenter field, so a detail
         // can be opened with a different mode than the list.
-        onLaunch(TYPE_DETAIL) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.aiBaoDetail(id, mIsCenter)
-            }
-            result.execute({
-                detailData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_DETAIL)
-            })
-        }
+        onLaunch(TYPE_DETAIL) { aiBaoDetailRequest(id, mIsCenter) }
     }
 
     // 点赞
     fun zan(id: String, flag: String, Callback: () -> Unit) {
-        onLaunch(TYPE_ZAN) {
-            val result = HRetrofit.service.zan(id, "/user/goods/save", flag)
-            result.execute({
-                Callback()
-            }, {
-                onFailure(result.msg, result.code, TYPE_ZAN)
-            })
-        }
+        onLaunch(TYPE_ZAN) { newsCollect(id, flag, Callback, this@AiBaoViewModel) }
     }
 
     // 关注
     fun follow(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_FOLLOW) {
-            val result = HRetrofit.service.follow(id, "/user/goods/save")
-            result.execute({
-                Callback()
-            }, {
-                onFailure(result.msg, result.code, TYPE_FOLLOW)
-            })
-        }
+        onLaunch(TYPE_FOLLOW) { runFollow(id, Callback) }
     }
 
     // 草稿
     fun state(id: String, key: String, info: String, Callback: () -> Unit) {
-        onLaunch(TYPE_STATE) {
-            val result = HRetrofit.service.state(id, "/user/goods/save", key, info)
-            result.execute({
-                Callback()
-            }, {
-                onFailure(result.msg, result.code, TYPE_STATE)
-            })
-        }
+        onLaunch(TYPE_STATE) { requestState(id, key, info, Callback) }
     }
 
     // 删除
     fun delete(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_DEL) {
-            val result = HRetrofit.service.delete(id, "/user/goods/save")
-            result.execute({
-                Callback()
-            }, {
-                onFailure(result.msg, result.code, TYPE_DEL)
-            })
-        }
+        onLaunch(TYPE_DEL) { deleteRecord(id, Callback) }
     }
 
     // 修改
     fun update(taskId: String, Callback: (String) -> Unit) {
-        onLaunch(TYPE_UPDATE) {
-            val result = HRetrofit.service.update(taskId, "/user/goods/save")
-            result.execute({
-                // A success with null data reaches the callback as an empty string, never as null.
-                Callback(result.data ?: "")
-            }, {
-                onFailure(result.msg, result.code, TYPE_UPDATE)
-            })
-        }
+        onLaunch(TYPE_UPDATE) { requestUpdate(taskId, Callback) }
     }
 
     // 收藏
     fun collect(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_COLLECT) {
-            val result = HRetrofit.service.collect(id, "/user/goods/save")
-            result.execute({
-                Callback()
-            }, {
-                onFailure(result.msg, result.code, TYPE_COLLECT)
-            })
-        }
+        onLaunch(TYPE_COLLECT) { aiBaoVideoCollectRequest(id, Callback) }
     }
 
     val commentData = MutableLiveData<EmptyBean>()
 
     // 评论
     fun comment(file: MultipartBody) {
-        onLaunch(TYPE_COMMENT) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.comment(file)
-            }
-            result.execute({
-                commentData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_COMMENT)
-            })
-        }
+        onLaunch(TYPE_COMMENT) { commentUpload(file) }
     }
 
     // 文字生视频-创建任务
     fun aiBaoVideoAdd(question: String, size: String) {
-        onLaunch(TYPE_ADD) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.aiBaoVideoAdd(question, size)
-            }
-            result.execute({
-                addVideoData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_ADD)
-            })
-        }
+        onLaunch(TYPE_ADD) { aiBaoVideoAddRequest(question, size) }
     }
 
     // 文字生视频-再次尝试创建任务
     fun aiBaoVideoAddAgain(id: String) {
         // A retry posts to addVideoData like a first attempt, so observers cannot tell a new task
         // from a retried one.
-        onLaunch(TYPE_ADD) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.aiBaoVideoAddAgain(id)
-            }
-            result.execute({
-                addVideoData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_ADD)
-            })
-        }
+        onLaunch(TYPE_ADD) { aiBaoVideoAddAgainRequest(id) }
     }
 
     // 用户信息
     val userData = MutableLiveData<UserInfoBean>()
 
     fun getUser(uid: String) {
-        onLaunch(TYPE_USERINFO) {
-            val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.getUser(uid)
-            }
-            result.execute({
-                userData.value = result.data
-            }, {
-                onFailure(result.msg, result.code, TYPE_USERINFO)
-            })
-        }
+        onLaunch(TYPE_USERINFO) { runGetUser(uid) }
     }
 
     // 文生图

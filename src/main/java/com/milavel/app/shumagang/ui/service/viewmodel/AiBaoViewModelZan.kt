@@ -29,7 +29,7 @@ suspend fun newsCollect(
                 .addFormDataPart("token", AccountHelper.token).build()
         )
     }
-    // Two handlers go to execute: one calls callback(), the other passes the response to zanResult
-    // with viewModel.
-    response.execute({ callback() }, { zanResult(viewModel, response) })
+    // Two handlers go to execute: one calls callback(), the other passes the response to
+    // viewModel's zanFailure.
+    response.execute({ callback() }, { viewModel.zanFailure(response) })
 }

@@ -6,6 +6,6 @@ import com.milavel.base.bean.EmptyBean
 /**
  * Forwards message and code to onFailure, tagged 9 for follow failures.
  */
-private fun AiBaoViewModel.followFailure(result: ApiResponse<EmptyBean>) {
+internal fun AiBaoViewModel.followFailure(result: ApiResponse<EmptyBean>) {
     onFailure(result.msg, result.code, 9)
 }

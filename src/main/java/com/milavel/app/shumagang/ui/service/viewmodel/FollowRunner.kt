@@ -13,7 +13,7 @@ internal suspend fun AiBaoViewModel.runFollow(id: String, callback: () -> Unit) 
         followRequest(id)
     }
     execute(
-        result, onFollowSuccess(callback),
-        onFollowFailure(this, result)
+        result, { followSuccess(callback) },
+        { followFailure(result) }
     )
 }

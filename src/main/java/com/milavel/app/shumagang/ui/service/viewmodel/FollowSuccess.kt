@@ -3,6 +3,6 @@ package com.milavel.app.shumagang.ui.service.viewmodel
 /**
  * Success carries no data, so the caller's callback is simply invoked.
  */
-private fun followSuccess(callback: () -> Unit) {
+internal fun followSuccess(callback: () -> Unit) {
     callback.invoke()
 }

@@ -21,7 +21,7 @@ class JobViewModel : BaseViewModel() {
     fun courseDetail(id: String) {
         onLaunch(TYPE_DETAIL) {
             val detail = withContext(Dispatchers.IO) {
-                HRetrofit.getService().jobDetail(id)
+                HRetrofit.service.jobDetail(id)
             }
             // On failure, TYPE_DETAIL is passed to onFailure so observers can tell which request
             // failed.
@@ -35,7 +35,7 @@ class JobViewModel : BaseViewModel() {
             // coroutine returns, so detailData.value is set on the caller's context rather than
             // from a background thread.
             val detail = withContext(Dispatchers.IO) {
-                HRetrofit.getService().enterCompany(file)
+                HRetrofit.service.enterCompany(file)
             }
             detail.execute({ enterData.value = detail.data }, { onFailure(detail.msg, detail.code, TYPE_ENTER) })
         }

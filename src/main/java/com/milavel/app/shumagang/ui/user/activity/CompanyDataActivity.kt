@@ -14,7 +14,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.base.BaseVMActivity
-import com.milavel.app.shumagang.room.AppDataBase
+import com.milavel.app.shumagang.room.AppDatabase
+import com.milavel.app.shumagang.room.CommonType
 import com.milavel.app.shumagang.room.CommonTypeDao
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity
 import com.milavel.app.shumagang.ui.chuangbo.bean.JsonBean
@@ -41,14 +42,11 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
     private var mDialog: QMUIDialog? = null
     private var mId = "0"
     internal val dao: CommonTypeDao by lazy {
-        AppDataBase.INSTANCE.commonTypeDao()
+        AppDatabase.getInstance(this).typeDao()
     }
     private var options1Items = ArrayList<JsonBean>()
     private val options2Items: MutableList<List<String>> = ArrayList()
     private val option2s: MutableList<List<JsonBean.CityBean>> = ArrayList()
-    private val permissions by lazy {
-        createPermissions()
-    }
 
     override fun initWidget() {
         super.initWidget()
@@ -228,6 +226,12 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
         }
         mDialog?.show()
     }
+
+    //行业（数据字典 flag 11），在 IO 线程调用
+    private fun loadProfessions(): List<CommonType> = dao.getTypesByFlag("11")
+
+    //来源（数据字典 flag 6，技术来源），在 IO 线程调用
+    private fun loadSources(): List<CommonType> = dao.getTypesByFlag("6")
 
     //选择来源
     private fun selectSource() {

@@ -1,0 +1,94 @@
+// Replacement for the unavailable PersistentCookieJar library: cookies saved in SharedPreferences.
+package com.franmontiel.persistentcookiejar.persistence;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Cookie;
+
+/**
+ * Stores each cookie as JSON in the "CookiePersistence" preferences file, keyed by its identity.
+ */
+public class SharedPrefsCookiePersistor {
+
+    private final SharedPreferences sharedPreferences;
+
+    public SharedPrefsCookiePersistor(Context context) {
+        this.sharedPreferences = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
+    }
+
+    public List<Cookie> loadAll() {
+        List<Cookie> cookies = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
+            Cookie cookie = decode(String.valueOf(entry.getValue()));
+            if (cookie != null) cookies.add(cookie);
+        }
+        return cookies;
+    }
+
+    public void saveAll(Collection<Cookie> cookies) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        for (Cookie cookie : cookies) {
+            editor.putString(SetCookieCache.key(cookie), encode(cookie));
+        }
+        editor.apply();
+    }
+
+    public void removeAll(Collection<Cookie> cookies) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        for (Cookie cookie : cookies) {
+            editor.remove(SetCookieCache.key(cookie));
+        }
+        editor.apply();
+    }
+
+    public void clear() {
+        sharedPreferences.edit().clear().apply();
+    }
+
+    private static String encode(Cookie cookie) {
+        try {
+            return new JSONObject()
+                    .put("name", cookie.name())
+                    .put("value", cookie.value())
+                    .put("expiresAt", cookie.expiresAt())
+                    .put("domain", cookie.domain())
+                    .put("path", cookie.path())
+                    .put("secure", cookie.secure())
+                    .put("httpOnly", cookie.httpOnly())
+                    .put("hostOnly", cookie.hostOnly())
+                    .toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    private static Cookie decode(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            Cookie.Builder builder = new Cookie.Builder()
+                    .name(o.getString("name"))
+                    .value(o.getString("value"))
+                    .expiresAt(o.getLong("expiresAt"))
+                    .path(o.getString("path"));
+            if (o.getBoolean("hostOnly")) builder.hostOnlyDomain(o.getString("domain"));
+            else builder.domain(o.getString("domain"));
+            if (o.getBoolean("secure")) builder.secure();
+            if (o.getBoolean("httpOnly")) builder.httpOnly();
+            return builder.build();
+        } catch (Exception e) {
+            // An unreadable entry is skipped rather than breaking every request.
+            return null;
+        }
+    }
+}
