@@ -1,0 +1,101 @@
+package com.milavel.app.shumagang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.ui.account.activity.LoginActivity;
+import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
+import com.milavel.base.bean.ConstantsKt;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login by SMS code and by password through the login screen, and the not-logged-in code that sends a user there. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    static final String TEL = "13800000002";   // the seed's user u2, password 123456
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartApp.stopServer();
+    }
+
+    @Before
+    public void asAfterTheAgreement() {
+        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
+        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
+        AccountHelper.Companion.clearUserCache();
+    }
+
+    static Activity login(String sms, String password) throws Exception {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_phone)).setText(TEL);
+        if (sms != null) {
+            a.findViewById(R.id.bt_sms).performClick();
+            StartApp.runUntil(5000, () -> StartApp.server.smsCode(TEL) != null);
+            ((EditText) a.findViewById(R.id.et_sms)).setText(StartApp.server.smsCode(TEL));
+        } else {
+            a.findViewById(R.id.tv_login_pass).performClick();
+            ((EditText) a.findViewById(R.id.et_pass)).setText(password);
+        }
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.bt_commit).performClick();
+        StartApp.runUntil(5000, () -> AccountHelper.Companion.isLogin() || ShadowToast.getLatestToast() != null);
+        return a;
+    }
+
+    @Test
+    public void loginBySmsCode() throws Exception {
+        login("sms", null);
+        assertEquals("u2", AccountHelper.Companion.getUserId());
+    }
+
+    @Test
+    public void loginByPasswordAndWrongPasswordIsRefusedInTheAppsLanguage() throws Exception {
+        login(null, "654321");
+        assertFalse(AccountHelper.Companion.isLogin());
+        // the language parameter that the interceptor adds picks the server's message (English here)
+        String refused = ShadowToast.getTextOfLatestToast();
+        assertTrue(refused, refused.matches("[ -~]+"));
+
+        login(null, "123456");
+        assertTrue(AccountHelper.Companion.isLogin());
+        assertEquals("u2", AccountHelper.Companion.getUserId());
+    }
+
+    @Test
+    public void ownListSendsToLoginUntilLoggedInThenShowsOwnItemsOnly() throws Exception {
+        Activity mine = Robolectric.buildActivity(MyDemandActivity.class).setup().get();
+        StartApp.runUntil(5000, () -> shadowOf(mine).peekNextStartedActivity() != null);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        login("sms", null);
+        Activity again = Robolectric.buildActivity(MyDemandActivity.class).setup().get();
+        View screen = again.getWindow().getDecorView();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("寻找仓储管理系统开发团队"));
+        String shown = StartTest.texts(screen);
+        assertTrue(shown, shown.contains("寻找仓储管理系统开发团队") && !shown.contains("采购温湿度传感器"));
+    }
+}
