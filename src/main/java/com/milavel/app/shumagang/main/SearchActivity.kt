@@ -30,7 +30,7 @@ import com.milavel.app.shumagang.ui.news.fragment.NewsHomeListFragment
 import com.milavel.base.basic.BaseActivity
 import com.milavel.base.bean.currentDialogStyle
 import com.milavel.base.utils.SimpleToast
-import com.milavel.base.utils.KeyboardUtils
+import com.milavel.base.utils.TDevice
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -190,7 +190,7 @@ class SearchActivity : BaseActivity() {
             add(query)
         }
 
-        KeyboardUtils.hide(this)
+        TDevice.openKeyboard(findViewById<EditText>(R.id.search_view))
 
         // Results replace the history panel only after a one-second delay, so a history tap or
         // search press still shows the history list until then.

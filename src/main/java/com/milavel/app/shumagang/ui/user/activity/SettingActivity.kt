@@ -240,7 +240,8 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         cacheSize += FileUtil.getDirSize(filesDir)
         cacheSize += FileUtil.getDirSize(cacheDir)
         cacheSize += FileUtil.getDirSize(MethodsCompat.getExternalCacheDir(this))
-        // A total of zero shows "0KB", which is the same text set after clearing the cache.
+        // A total of zero shows "0KB", which is the same text set after clearing the cache or
+        // logging out.
         val fileSize = if (cacheSize > 0) FileUtil.formatFileSize(cacheSize) else "0KB"
         // 把计算后的缓存数据显示在界面上
         findViewById<TextView>(R.id.tv_cache).setText(fileSize)
@@ -257,7 +258,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         // steps in the callback run, so the button and cache label keep their current state.
         try {
             AccountHelper.logout(findViewById(R.id.bt_logout)) {
-                calculateCacheSize()
+                findViewById<TextView>(R.id.tv_cache).setText("0KB")
                 // 通知登录状态变化
                 EventBus.getDefault().post(LoginEvent(false))
                 // 提示
