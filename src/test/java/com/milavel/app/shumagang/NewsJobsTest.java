@@ -1,0 +1,106 @@
+package com.milavel.app.shumagang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.main.SearchActivity;
+import com.milavel.app.shumagang.ui.news.activity.NewsDetailActivity;
+import com.milavel.base.bean.ConstantsKt;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reading news: search with its stored history, and a logged-in user's comment and collect on a news item. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartApp.stopServer();
+    }
+
+    @Before
+    public void asAfterTheAgreement() {
+        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
+        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
+        AccountHelper.Companion.clearUserCache();
+    }
+
+    static Activity open(Class<? extends Activity> screen, Object param) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (param instanceof Integer) intent.putExtra("param", (Integer) param);
+        else if (param != null) intent.putExtra("param", (String) param);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchShowsMatchingNewsOnlyAndKeepsTheQueryInHistory() throws Exception {
+        Activity search = open(SearchActivity.class, 4);   // 4: the news list, as the home screen opens it
+        ((EditText) search.findViewById(R.id.search_view)).setText("大模型");
+        search.findViewById(R.id.tv_search).performClick();
+        View screen = search.getWindow().getDecorView();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("本地企业发布工业大模型"));
+        String shown = StartTest.texts(screen);
+        assertTrue(shown, shown.contains("本地企业发布工业大模型") && !shown.contains("古镇夜游线路上新"));
+
+        Activity again = open(SearchActivity.class, 4);
+        StartApp.runUntil(3000, () -> StartTest.texts(again.getWindow().getDecorView()).contains("大模型"));
+        assertTrue(StartTest.texts(again.getWindow().getDecorView()).contains("大模型"));
+    }
+
+    @Test
+    public void commentAndCollectAreStoredForTheNews() throws Exception {
+        AccountTest.login("sms", null);
+        Activity detail = open(NewsDetailActivity.class, "n5");
+        View screen = detail.getWindow().getDecorView();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("数字技能培训报名开启"));
+
+        detail.findViewById(R.id.tv_hint).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        first(sheet.getWindow().getDecorView(), EditText.class).setText("盼望早日落地");
+        first(sheet.getWindow().getDecorView(), ImageView.class).performClick();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("盼望早日落地"));
+        assertTrue(StartTest.texts(screen).contains("盼望早日落地"));
+
+        detail.findViewById(R.id.tv_collect).performClick();
+        String collected = detail.getString(R.string.already_collected);
+        StartApp.runUntil(5000, () -> ((TextView) detail.findViewById(R.id.tv_collect)).getText().toString().equals(collected));
+        Activity again = open(NewsDetailActivity.class, "n5");
+        StartApp.runUntil(5000, () -> ((TextView) again.findViewById(R.id.tv_collect)).getText().toString().equals(collected));
+        assertEquals(collected, ((TextView) again.findViewById(R.id.tv_collect)).getText().toString());
+        assertTrue(StartTest.texts(again.getWindow().getDecorView()).contains("盼望早日落地"));
+    }
+}
