@@ -1,0 +1,71 @@
+package com.milavel.app.shumagang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.ui.service.bean.AiBaoBean;
+import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoViewModel;
+import com.milavel.base.bean.ConstantsKt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The AI newspaper: a question with a picture becomes the user's own item, which can then be collected. */
+@RunWith(RobolectricTestRunner.class)
+public class AiBaoTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartApp.stopServer();
+    }
+
+    @Test
+    public void questionWithPictureBecomesOwnItemThatCanBeCollected() throws Exception {
+        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
+        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
+        AccountHelper.Companion.clearUserCache();
+        AccountTest.login("sms", null);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hometown.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+
+        AiBaoViewModel vm = new AiBaoViewModel();
+        vm.aiBaoAdd("成都的春天", picture);
+        StartApp.runUntil(5000, () -> vm.getAddData().getValue() != null);
+        String id = vm.getAddData().getValue().getId();
+
+        vm.setIsCenter("1", "1", "", "");
+        vm.onRefreshing();
+        StartApp.runUntil(5000, () -> vm.getRefreshData().getValue() != null);
+        List<AiBaoBean> mine = vm.getRefreshData().getValue();
+        assertTrue(mine.stream().anyMatch(a -> id.equals(a.getId())));
+
+        AtomicBoolean collected = new AtomicBoolean();
+        vm.collect(id, () -> { collected.set(true); return kotlin.Unit.INSTANCE; });
+        StartApp.runUntil(5000, collected::get);
+        vm.aiBaoDetail("1", id);
+        StartApp.runUntil(5000, () -> vm.getDetailData().getValue() != null);
+        AiBaoBean detail = vm.getDetailData().getValue();
+        assertEquals("u2", detail.getUserId());
+        assertEquals(Integer.valueOf(1), detail.isCollect());
+        assertNotNull(detail.getImgUrl());
+    }
+}
