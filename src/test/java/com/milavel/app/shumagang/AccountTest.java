@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity;
+import com.milavel.app.shumagang.ui.account.bean.User;
+import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
 import com.milavel.base.bean.ConstantsKt;
 
@@ -97,5 +99,17 @@ public class AccountTest {
         StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("寻找仓储管理系统开发团队"));
         String shown = StartTest.texts(screen);
         assertTrue(shown, shown.contains("寻找仓储管理系统开发团队") && !shown.contains("采购温湿度传感器"));
+    }
+
+    @Test
+    public void staleTokenOnPersonalDataSendsToLoginAndClosesIt() throws Exception {
+        login("sms", null);
+        User stale = AccountHelper.Companion.getUser();
+        stale.setToken("stale");
+        AccountHelper.Companion.updateUserCache(stale);
+        Activity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        StartApp.runUntil(5000, data::isFinishing);
+        assertTrue(data.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(data).getNextStartedActivity().getComponent().getClassName());
     }
 }
