@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity;
+import com.milavel.app.shumagang.ui.account.activity.LoginWechatActivity;
 import com.milavel.app.shumagang.ui.account.bean.User;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
@@ -99,6 +100,36 @@ public class AccountTest {
         StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("寻找仓储管理系统开发团队"));
         String shown = StartTest.texts(screen);
         assertTrue(shown, shown.contains("寻找仓储管理系统开发团队") && !shown.contains("采购温湿度传感器"));
+    }
+
+    @Test
+    public void wechatSignInBindsAPhoneForANewAccountAndCancelLeavesLoggedOut() throws Exception {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.bt_wechat).performClick();   // no WeChat account named: the sign-in is cancelled
+        StartApp.runUntil(1000, () -> false);
+        assertFalse(AccountHelper.Companion.isLogin());
+
+        System.setProperty("stub.wechat.openid", "wx-open-9");
+        System.setProperty("stub.wechat.name", "微信新人");
+        try {
+            a.findViewById(R.id.bt_wechat).performClick();
+            StartApp.runUntil(5000, () -> shadowOf(a).peekNextStartedActivity() != null);
+        } finally {
+            System.clearProperty("stub.wechat.openid");
+            System.clearProperty("stub.wechat.name");
+        }
+        Intent bind = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginWechatActivity.class.getName(), bind.getComponent().getClassName());
+        Activity b = Robolectric.buildActivity(LoginWechatActivity.class, bind).setup().get();
+        ((EditText) b.findViewById(R.id.et_phone)).setText("13800000009");
+        b.findViewById(R.id.bt_sms).performClick();
+        StartApp.runUntil(5000, () -> StartApp.server.smsCode("13800000009") != null);
+        ((EditText) b.findViewById(R.id.et_sms)).setText(StartApp.server.smsCode("13800000009"));
+        b.findViewById(R.id.bt_commit).performClick();
+        StartApp.runUntil(5000, () -> AccountHelper.Companion.isLogin());
+        assertEquals("wx-open-9", AccountHelper.Companion.getOpenId());
+        assertEquals("13800000009", AccountHelper.Companion.getUser().getTel());
     }
 
     @Test

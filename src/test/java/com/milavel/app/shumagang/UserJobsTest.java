@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.ui.user.activity.EditUserDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The personal centre: editing one's data, and logging out. */
+/** The personal centre: editing one's data, logging out, and switching the language. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     @BeforeClass
@@ -82,5 +85,24 @@ public class UserJobsTest {
         StartApp.runUntil(5000, () -> !AccountHelper.Companion.isLogin());
         assertFalse(AccountHelper.Companion.isLogin());
         assertEquals("", AccountHelper.Companion.getUserId());
+    }
+
+    @Test
+    public void switchingToTraditionalChineseRestartsIntoIt() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.cl_language_setting).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView languages = NewsJobsTest.first(choice.getWindow().getDecorView(), ListView.class);
+        StartApp.runUntil(1000, () -> languages.getChildCount() > 1);
+        languages.performItemClick(languages.getChildAt(1), 1, 1);   // 繁體中文
+        StartApp.runUntil(1000, () -> ShadowDialog.getLatestDialog() != choice);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.action_restart_app));
+        StartApp.runUntil(1000, () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+
+        Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("登出", ((TextView) again.findViewById(R.id.bt_logout)).getText().toString());
     }
 }
