@@ -56,7 +56,9 @@ public class UserJobsTest {
     static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
+        View v = found.get(found.size() - 1);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();   // a menu item's row takes the click
+        v.performClick();
     }
 
     @Test
