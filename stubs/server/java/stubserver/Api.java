@@ -1,3 +1,4 @@
+// Backend replacement (stand-in for the app's unavailable server): every path the app calls, computed from the request and the in-memory store.
 package stubserver;
 
 import com.google.gson.JsonArray;

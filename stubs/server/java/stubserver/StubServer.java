@@ -1,3 +1,4 @@
+// Backend replacement (stand-in for the app's unavailable server): the HTTP/HTTPS host on 127.0.0.1 that serves Api from the seed file.
 package stubserver;
 
 import com.google.gson.Gson;
