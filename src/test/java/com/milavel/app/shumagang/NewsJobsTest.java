@@ -13,9 +13,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.main.SearchActivity;
 import com.milavel.app.shumagang.ui.news.activity.NewsDetailActivity;
+import com.milavel.app.shumagang.ui.news.activity.NewsReportActivity;
 import com.milavel.base.bean.ConstantsKt;
 
 import org.junit.AfterClass;
@@ -27,8 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Reading news: search with its stored history, and a logged-in user's comment and collect on a news item. */
+/** Reading news: search with its stored history, a logged-in user's comment and collect on a news item, a report, and the home screen's channel editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
     @BeforeClass
@@ -102,5 +109,51 @@ public class NewsJobsTest {
         StartApp.runUntil(5000, () -> ((TextView) again.findViewById(R.id.tv_collect)).getText().toString().equals(collected));
         assertEquals(collected, ((TextView) again.findViewById(R.id.tv_collect)).getText().toString());
         assertTrue(StartTest.texts(again.getWindow().getDecorView()).contains("盼望早日落地"));
+    }
+
+    @Test
+    public void reportNeedsAReasonAndADescriptionThenIsSent() throws Exception {
+        AccountTest.login("sms", null);
+        Activity report = open(NewsReportActivity.class, null);
+        View screen = report.getWindow().getDecorView();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("内容不实"));
+        report.findViewById(R.id.btConfirm).performClick();
+        assertEquals(report.getString(R.string.msg_please_select_report_reason), ShadowToast.getTextOfLatestToast());
+
+        first(screen, RecyclerView.class).getChildAt(0).performClick();
+        report.findViewById(R.id.btConfirm).performClick();
+        assertEquals(report.getString(R.string.msg_please_input_report_description), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.etInfo)).setText("标题与内容不符");
+        report.findViewById(R.id.btConfirm).performClick();
+        StartApp.runUntil(5000, report::isFinishing);
+        assertEquals(report.getString(R.string.msg_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    static String tabTitles(TabLayout tabs) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append('|');
+        return titles.toString();
+    }
+
+    @Test
+    public void channelAddedInTheEditorBecomesATab() throws Exception {
+        Activity main = open(MainActivity.class, null);
+        View screen = main.getWindow().getDecorView();
+        StartApp.runUntil(8000, () -> StartTest.texts(screen).contains("西部数字港年度发布会举行"));
+        TabLayout tabs = main.findViewById(R.id.tab_nav);
+        assertFalse(tabTitles(tabs).contains("企业"));
+
+        main.findViewById(R.id.iv_setting).performClick();
+        StartApp.runUntil(3000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvEdit) != null);
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StartApp.runUntil(3000, () -> StartTest.texts(editor).contains("企业"));
+        editor.findViewById(R.id.tvEdit).performClick();
+        StartApp.runUntil(2000, () -> StartTest.texts(editor.findViewById(R.id.recyclerMore)).contains("+企业"));
+        ((RecyclerView) editor.findViewById(R.id.recyclerMore)).getChildAt(0).performClick();   // 企业
+        StartApp.runUntil(3000, () -> ((RecyclerView) editor.findViewById(R.id.recyclerMore)).getChildCount() == 0);
+        editor.findViewById(R.id.tvEdit).performClick();
+        StartApp.runUntil(3000, () -> tabTitles(tabs).contains("企业"));
+        assertTrue(tabTitles(tabs).contains("企业"));
     }
 }
