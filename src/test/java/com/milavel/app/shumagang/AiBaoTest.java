@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import com.milavel.app.shumagang.base.AccountHelper;
+import com.milavel.app.shumagang.ui.service.activity.AiBaoAddNewActivity;
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean;
 import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoViewModel;
 import com.milavel.base.bean.ConstantsKt;
@@ -17,13 +21,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The AI newspaper: a question with a picture becomes the user's own item, which can then be collected. */
+/** The AI newspaper: a question with a picture becomes the user's own item, which can then be collected; a text-to-video task. */
 @RunWith(RobolectricTestRunner.class)
 public class AiBaoTest {
     @BeforeClass
@@ -36,12 +43,16 @@ public class AiBaoTest {
         StartApp.stopServer();
     }
 
-    @Test
-    public void questionWithPictureBecomesOwnItemThatCanBeCollected() throws Exception {
+    @Before
+    public void loggedIn() throws Exception {
         ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
         AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
         AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
+    }
+
+    @Test
+    public void questionWithPictureBecomesOwnItemThatCanBeCollected() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hometown.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -67,5 +78,18 @@ public class AiBaoTest {
         assertEquals("u2", detail.getUserId());
         assertEquals(Integer.valueOf(1), detail.isCollect());
         assertNotNull(detail.getImgUrl());
+    }
+
+    @Test
+    public void textToVideoTaskIsCreatedFromTheForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaoAddNewActivity.class).putExtra("param", "1");
+        Activity form = Robolectric.buildActivity(AiBaoAddNewActivity.class, intent).setup().get();
+        form.findViewById(R.id.tvAdd).performClick();
+        assertEquals(form.getString(R.string.msg_please_input_content), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.etInfo)).setText("熊猫在竹林里散步");
+        form.findViewById(R.id.tvAdd).performClick();
+        StartApp.runUntil(5000, form::isFinishing);
+        assertEquals("Task created", ShadowToast.getTextOfLatestToast());
     }
 }
