@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.main.MainActivity;
+import com.milavel.app.shumagang.ui.user.activity.CompanyDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.EditUserDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The personal centre: editing one's data, logging out, and switching the language. */
+/** The personal centre: editing one's data and the company's region, logging out, and switching the language. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     @BeforeClass
@@ -76,6 +78,21 @@ public class UserJobsTest {
         Activity again = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         StartApp.runUntil(5000, () -> StartTest.texts(again.getWindow().getDecorView()).contains("数码港新人"));
         assertTrue(StartTest.texts(again.getWindow().getDecorView()).contains("数码港新人"));
+    }
+
+    @Test
+    public void companyRegionPickedFromTheAreaListIsStored() throws Exception {
+        Activity company = Robolectric.buildActivity(CompanyDataActivity.class).setup().get();
+        StartApp.runUntil(5000, () -> StartTest.texts(company.getWindow().getDecorView()).contains("小数工作室"));
+        company.findViewById(R.id.tv_area).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(0, NewsJobsTest.first(picker, NumberPicker.class).getValue());   // the first province and its first city
+        click(picker, company.getString(android.R.string.ok));
+        StartApp.runUntil(5000, () -> "北京市 北京市".contentEquals(((TextView) company.findViewById(R.id.tv_area)).getText()));
+
+        Activity again = Robolectric.buildActivity(CompanyDataActivity.class).setup().get();
+        StartApp.runUntil(5000, () -> "北京市 北京市".contentEquals(((TextView) again.findViewById(R.id.tv_area)).getText()));
+        assertEquals("北京市 北京市", ((TextView) again.findViewById(R.id.tv_area)).getText().toString());
     }
 
     @Test
