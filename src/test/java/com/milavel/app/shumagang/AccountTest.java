@@ -17,39 +17,17 @@ import com.milavel.app.shumagang.ui.account.activity.LoginWechatActivity;
 import com.milavel.app.shumagang.ui.account.bean.User;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by SMS code and by password through the login screen, and the not-logged-in code that sends a user there. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends SeedServerTest {
     static final String TEL = "13800000002";   // the seed's user u2, password 123456
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
-    @Before
-    public void asAfterTheAgreement() {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
-    }
 
     static Activity login(String sms, String password) throws Exception {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();

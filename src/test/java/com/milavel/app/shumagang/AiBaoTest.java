@@ -9,20 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.service.activity.AiBaoAddNewActivity;
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean;
 import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoViewModel;
-import com.milavel.base.bean.ConstantsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The AI newspaper: a question with a picture becomes the user's own item, which can then be collected; a text-to-video task. */
 @RunWith(RobolectricTestRunner.class)
-public class AiBaoTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
+public class AiBaoTest extends SeedServerTest {
     @Before
     public void loggedIn() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
     }
 

@@ -7,11 +7,7 @@ import android.content.Intent;
 
 import com.milavel.app.shumagang.ui.cloud.activity.HanCloudMainActivity;
 import com.milavel.app.shumagang.ui.merchant.activity.MerchantActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Browsing: the cloud valley's solutions and companies, and a merchant's page. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
-    @Before
-    public void asAfterTheAgreement() {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-    }
-
+public class BrowseTest extends SeedServerTest {
     static String shown(Activity a, String awaited) throws Exception {
         StartApp.runUntil(5000, () -> StartTest.texts(a.getWindow().getDecorView()).contains(awaited));
         return StartTest.texts(a.getWindow().getDecorView());

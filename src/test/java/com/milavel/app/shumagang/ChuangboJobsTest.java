@@ -9,14 +9,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.chuangbo.activity.DemandDetailActivity;
 import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Demands: a detail that the server no longer has closes its page; a user deletes an own demand from the personal list. */
 @RunWith(RobolectricTestRunner.class)
-public class ChuangboJobsTest {
+public class ChuangboJobsTest extends SeedServerTest {
     static final String OWN = "寻找仓储管理系统开发团队";   // the seed's demand d1 of user u2
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
 
     @Before
     public void loggedIn() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
     }
 

@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.ui.course.activity.CourseDetailActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Signing up for a course: the form wants a valid phone and a profession from the stored types, then it is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
+public class CourseTest extends SeedServerTest {
     @Test
     public void signUpNeedsAValidPhoneAndAProfessionThenIsSent() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // stores the common types
         StartApp.runUntil(8000, () -> StartTest.texts(main.getWindow().getDecorView()).contains("西部数字港年度发布会举行"));

@@ -17,16 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.main.SearchActivity;
 import com.milavel.app.shumagang.ui.news.activity.NewsDetailActivity;
 import com.milavel.app.shumagang.ui.news.activity.NewsReportActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Reading news: search with its stored history, a logged-in user's comment and collect on a news item, a report, and the home screen's channel editor. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
-    @Before
-    public void asAfterTheAgreement() {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
-    }
-
+public class NewsJobsTest extends SeedServerTest {
     static Activity open(Class<? extends Activity> screen, Object param) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (param instanceof Integer) intent.putExtra("param", (Integer) param);

@@ -10,13 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.newspaper.activity.NewsPagerDetailActivity;
 import com.milavel.app.shumagang.ui.newspaper.activity.NewsPagerNewsDetailActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The newspaper: an issue's pages, its contents, and an article read from there. */
 @RunWith(RobolectricTestRunner.class)
-public class NewspaperTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
+public class NewspaperTest extends SeedServerTest {
     @Test
     public void issueContentsOpenTheArticle() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPagerDetailActivity.class)
                 .putExtra("param", new NewsPagerDetailActivity.Params("2024-05-20", "1"));

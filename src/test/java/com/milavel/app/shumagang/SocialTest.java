@@ -11,14 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.service.activity.MessageDetailActivity;
 import com.milavel.app.shumagang.ui.service.activity.UserDetailActivity;
-import com.milavel.base.bean.ConstantsKt;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Between users: a reply joins the conversation; following a user is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
+public class SocialTest extends SeedServerTest {
     @Before
     public void loggedIn() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
     }
 

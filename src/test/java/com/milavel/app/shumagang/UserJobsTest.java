@@ -20,38 +20,21 @@ import com.milavel.app.shumagang.ui.user.activity.CompanyDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.EditUserDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity;
-import com.milavel.base.bean.ConstantsKt;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The personal centre: editing one's data and the company's region, logging out, and switching the language. */
 @RunWith(RobolectricTestRunner.class)
-public class UserJobsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
-
+public class UserJobsTest extends SeedServerTest {
     @Before
     public void loggedIn() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
-        AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
-        AccountHelper.Companion.clearUserCache();
         AccountTest.login("sms", null);
     }
 
