@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milavel.app.shumagang.ui.news.bean.News;
 import com.milavel.app.shumagang.ui.news.viewmodel.NewsListViewModel;
 import com.milavel.base.bean.ConstantsKt;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,31 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** The news list pages by 20 through its view-model, and reports no more data on a short page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagingTest {
-    static StubServer server;
-
     @BeforeClass
     public static void startServerWith25NewsOfType1() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray news = seed.getAsJsonArray("news");
-        for (int i = 0; i < 23; i++) {   // the seed holds two of type 1
-            JsonObject n = news.get(0).getAsJsonObject().deepCopy();
-            n.addProperty("id", "p" + i);
-            news.add(n);
-        }
-        File file = new File("target/paging-seed.json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(file.getPath());
+        StartApp.startServerWith("paging-seed.json", seed -> {
+            JsonArray news = seed.getAsJsonArray("news");
+            for (int i = 0; i < 23; i++) {   // the seed holds two of type 1
+                JsonObject n = news.get(0).getAsJsonObject().deepCopy();
+                n.addProperty("id", "p" + i);
+                news.add(n);
+            }
+        });
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        StartApp.stopServer();
     }
 
     @Test

@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,6 +50,16 @@ public class StartApp {
     public static void startServer() throws Exception {
         server = StubServer.start(System.getProperty("seed"));
         server.trustInThisJvm();
+    }
+
+    /** Starts the server on a copy of the default seed that change edits, written to target/name. */
+    static void startServerWith(String name, Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        File file = new File("target", name);
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(file.getPath());
     }
 
     @AfterClass

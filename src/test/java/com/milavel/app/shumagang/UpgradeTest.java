@@ -6,16 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milavel.app.shumagang.main.upgrade.DownloadService;
 import com.milavel.app.shumagang.main.upgrade.UpgradeActivity;
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity;
 import com.milavel.base.bean.ConstantsKt;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,27 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Checking for updates: a newer version on the server opens the upgrade screen, whose button starts the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
-    static StubServer server;
-
     @BeforeClass
     public static void startServerWithVersion2() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject version = seed.getAsJsonArray("versions").get(0).getAsJsonObject();
-        version.addProperty("versionCode", "2");
-        File file = new File("target/upgrade-seed.json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(file.getPath());
+        StartApp.startServerWith("upgrade-seed.json",
+                seed -> seed.getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("versionCode", "2"));
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        StartApp.stopServer();
     }
 
     @Test
