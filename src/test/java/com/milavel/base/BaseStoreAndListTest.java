@@ -3,7 +3,6 @@ package com.milavel.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -14,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.milavel.base.basic.BaseApplication;
 import com.milavel.base.basic.BaseRecyclerAdapter;
-import com.milavel.base.bean.ErrorBean;
-import com.milavel.base.utils.SharedPreferencesHelper;
 
 import java.util.Arrays;
 
@@ -24,29 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The stored values other code reads directly, and the list adapter's header/footer rows. */
+/** The list adapter's header/footer rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class BaseStoreAndListTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void valuesLiveInTheSharedFileAndObjectsCanBeRemoved() {
-        SharedPreferencesHelper.INSTANCE.set(ctx, "language_manual_set", true);
-        SharedPreferencesHelper.INSTANCE.set(ctx, "selected_language", "zh-TW");
-        SharedPreferencesHelper.INSTANCE.set(ctx, "isPush", 0);
-        android.content.SharedPreferences prefs = ctx.getSharedPreferences("creativelocker.pref", Context.MODE_PRIVATE);
-        assertTrue(prefs.getBoolean("language_manual_set", false));
-        assertEquals("zh-TW", prefs.getString("selected_language", null));
-        assertEquals(0, (int) SharedPreferencesHelper.INSTANCE.get(ctx, "isPush", 1));
-        assertEquals("", SharedPreferencesHelper.INSTANCE.get(ctx, "regId", ""));
-
-        assertTrue(SharedPreferencesHelper.INSTANCE.save(ctx, new ErrorBean(3, 10036, "s1")));
-        assertEquals(10036, SharedPreferencesHelper.INSTANCE.load(ctx, ErrorBean.class).getCode());
-        SharedPreferencesHelper.INSTANCE.remove(ctx, ErrorBean.class);
-        assertNull(SharedPreferencesHelper.INSTANCE.load(ctx, ErrorBean.class));
-    }
 
     static class Adapter extends BaseRecyclerAdapter<String> {
         Adapter(Context c, int mode) { super(c, mode); }

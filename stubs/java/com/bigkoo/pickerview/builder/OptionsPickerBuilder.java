@@ -13,6 +13,7 @@ public class OptionsPickerBuilder {
     private final OnOptionsSelectListener listener;
     private String titleText = "";
     private int textColorCenter = Color.BLACK;
+    private int dividerColor = Color.LTGRAY;
     private int contentTextSize = 18;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
@@ -25,8 +26,9 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    /** Accepted for the callers; NumberPicker draws its theme's divider and offers no colour for it. */
+    /** Colour of the lines above and below the selected row. */
     public OptionsPickerBuilder setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
         return this;
     }
 
@@ -42,6 +44,6 @@ public class OptionsPickerBuilder {
     }
 
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(context, listener, titleText, textColorCenter, contentTextSize);
+        return new OptionsPickerView<>(context, listener, titleText, textColorCenter, contentTextSize, dividerColor);
     }
 }

@@ -3,7 +3,9 @@ package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.TypedValue;
@@ -29,11 +31,11 @@ public class OptionsPickerView<T> {
     private List<? extends List<? extends T>> options2Items;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, String titleText,
-                             int textColorCenter, int contentTextSize) {
+                             int textColorCenter, int contentTextSize, int dividerColor) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        picker1 = newPicker(context, textColorCenter, contentTextSize);
-        picker2 = newPicker(context, textColorCenter, contentTextSize);
+        picker1 = newPicker(context, textColorCenter, contentTextSize, dividerColor);
+        picker2 = newPicker(context, textColorCenter, contentTextSize, dividerColor);
         // The second wheel lists the children of the item chosen on the first.
         picker1.setOnValueChangedListener((picker, oldVal, newVal) -> fillSecond(newVal));
 
@@ -73,20 +75,28 @@ public class OptionsPickerView<T> {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private static NumberPicker newPicker(Context context, int textColor, int textSizeSp) {
-        NumberPicker picker = new NumberPicker(context);
+    private static NumberPicker newPicker(Context context, int textColor, int textSizeSp, int dividerColor) {
+        Paint divider = new Paint();
+        divider.setColor(dividerColor);
+        // The wheel shows three rows; the lines are drawn above and below the middle, selected one.
+        NumberPicker picker = new NumberPicker(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                float line = getResources().getDisplayMetrics().density;
+                canvas.drawRect(0, getHeight() / 3f - line, getWidth(), getHeight() / 3f, divider);
+                canvas.drawRect(0, getHeight() * 2 / 3f, getWidth(), getHeight() * 2 / 3f + line, divider);
+            }
+        };
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            picker.setSelectionDividerHeight(0);
             picker.setTextColor(textColor);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
                     context.getResources().getDisplayMetrics()));
         }
         return picker;
-    }
-
-    public void setPicker(List<? extends T> options1Items) {
-        setPicker(options1Items, null);
     }
 
     /** One wheel when options2Items is null, else two: options2Items.get(i) belongs to options1Items.get(i). */

@@ -29,10 +29,6 @@ public class SetCookieCache implements Iterable<Cookie> {
         }
     }
 
-    public synchronized void clear() {
-        cookies.clear();
-    }
-
     @Override
     public Iterator<Cookie> iterator() {
         return cookies.values().iterator();

@@ -52,10 +52,6 @@ public class SharedPrefsCookiePersistor {
         editor.apply();
     }
 
-    public void clear() {
-        sharedPreferences.edit().clear().apply();
-    }
-
     private static String encode(Cookie cookie) {
         try {
             return new JSONObject()

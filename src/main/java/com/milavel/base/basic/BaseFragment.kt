@@ -21,12 +21,11 @@ import com.milavel.base.viewmodel.OnStart
 import com.milavel.base.viewmodel.RequestState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import java.io.Serializable
 
 /**
- * The MainScope is cancelled in onDestroy, as in BaseActivity, so launched jobs stop with this
- * fragment.
+ * The MainScope is never cancelled here, unlike BaseActivity, so launched jobs are not tied to
+ * this fragment's lifecycle.
  */
 abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
@@ -140,13 +139,11 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
 
     override fun onDestroy() {
-        // A dialog still showing is dismissed before the reference is dropped.
+        // This drops the reference only. A dialog still showing is not dismissed here.
         mProgressDialog?.let {
-            it.dismiss()
             mProgressDialog = null
         }
         super.onDestroy()
-        cancel()
         mBundle = null
         mRoot = null
         mInflater = null

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class ApiResponse<T>(var code: Int, var msg: String, var data: T) : Serializable {
     /**
-     * Success is judged by the code alone, so a 200 with null data (EmptyBean calls) succeeds.
+     * A 200 code with null data still counts as failure.
      */
-    fun isSuccess() = 200 == code
+    fun isSuccess() = 200 == code && data != null
 }

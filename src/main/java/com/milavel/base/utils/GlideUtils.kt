@@ -2,6 +2,8 @@ package com.milavel.base.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
@@ -12,17 +14,20 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.milavel.base.basic.BaseActivity
 import com.milavel.base.media.ImageGalleryActivity
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Image picking (PictureSelector) and full-screen preview. GlideUtitls is the image loader.
- * The crop arguments are accepted but not applied: PictureSelector crops only through a crop
- * engine (uCrop), which this build does not include. requestCode is unused, as results come
- * back through the callback.
+ * PictureSelector crops only through a crop engine (uCrop), which this build does not include, so
+ * getCropPhoto crops the picked picture itself. requestCode is unused, as results come back
+ * through the callback.
  */
 object GlideUtils {
 
     /**
-     * Picks one image; cb gets the selection (not called on cancel).
+     * Picks one image; cb gets the selection (not called on cancel). With crop, the picture is
+     * first cropped to aspectX:aspectY at outWidth x outHeight, and its path is the cropped file.
      */
     fun getCropPhoto(
         act: Activity, crop: Boolean, aspectX: Int, aspectY: Int, outWidth: Int, outHeight: Int,
@@ -31,7 +36,27 @@ object GlideUtils {
         PictureSelector.create(act).openGallery(SelectMimeType.ofImage())
             .setImageEngine(PickerImageEngine)
             .setSelectionMode(SelectModeConfig.SINGLE)
-            .forResult(callback { cb(it) })
+            .forResult(callback {
+                if (crop) it.firstOrNull()?.let { media -> crop(act, media, aspectX, aspectY, outWidth, outHeight) }
+                cb(it)
+            })
+    }
+
+    /**
+     * Centre-crops the picture to aspectX:aspectY, scales it to outWidth x outHeight and saves it
+     * in the cache as media's cut path. A file that cannot be decoded is left as it is.
+     */
+    private fun crop(act: Activity, media: LocalMedia, aspectX: Int, aspectY: Int, outWidth: Int, outHeight: Int) {
+        val source = BitmapFactory.decodeFile(getPath(media)) ?: return
+        val width = minOf(source.width, source.height * aspectX / aspectY)
+        val height = width * aspectY / aspectX
+        val cropped = Bitmap.createBitmap(source, (source.width - width) / 2, (source.height - height) / 2, width, height)
+        val file = File(act.cacheDir, "crop_${System.currentTimeMillis()}.jpg")
+        FileOutputStream(file).use {
+            Bitmap.createScaledBitmap(cropped, outWidth, outHeight, true).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        media.cutPath = file.path
+        media.isCut = true
     }
 
     /**

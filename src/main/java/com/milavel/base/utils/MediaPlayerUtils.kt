@@ -21,7 +21,7 @@ object MediaPlayerUtils {
 
     //实例化音频文件地址
     fun setPath(path: String, CallBack: (Int) -> Unit) {
-        setPath(path, 0, false, CallBack)
+        setPath(path, 0, true, CallBack)
     }
 
 
@@ -66,7 +66,7 @@ object MediaPlayerUtils {
                     it.start()
                 }
                 // CallBack gets 1 once playback has started. It gets 2 when a non-looping track
-                // completes or playback fails.
+                // completes or a seek completes.
                 CallBack(1)
             }
 
@@ -82,17 +82,26 @@ object MediaPlayerUtils {
 
             }
 
-            //跳转完成：曲目仍在播放，不作为播放结束处理
-            it.setOnSeekCompleteListener(null)
+            //跳转完成
+            it.setOnSeekCompleteListener {
+                //循环则继续播放，否则回调 2 停止
+                if (isLoop) {
+                    // A finished seek is handled like a finished track. When looping, playback
+                    // restarts; otherwise the path is cleared and 2 is reported.
+                    it.start()
+                } else {
+                    playPath = ""
+                    CallBack(2)
+                }
+
+            }
 
             //播放出错
             it.setOnErrorListener { mp, what, extra ->
                 it.reset() //重置
-                // Handled here (true), so the completion listener does not fire on the reset
-                // player; the caller is told playback stopped.
-                playPath = ""
-                CallBack(2)
-                true
+                // Returning false tells MediaPlayer the error was not handled, so the completion
+                // listener may also fire after this reset.
+                false
             }
         }
     }

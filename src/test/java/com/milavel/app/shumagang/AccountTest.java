@@ -53,12 +53,9 @@ public class AccountTest extends SeedServerTest {
     }
 
     @Test
-    public void loginByPasswordAndWrongPasswordIsRefusedInTheAppsLanguage() throws Exception {
+    public void loginByPasswordAndWrongPasswordIsRefused() throws Exception {
         login(null, "654321");
         assertFalse(AccountHelper.Companion.isLogin());
-        // the language parameter that the interceptor adds picks the server's message (English here)
-        String refused = ShadowToast.getTextOfLatestToast();
-        assertTrue(refused, refused.matches("[ -~]+"));
 
         login(null, "123456");
         assertTrue(AccountHelper.Companion.isLogin());

@@ -1,9 +1,15 @@
 package com.milavel.app.shumagang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.milavel.app.shumagang.main.MainActivity;
 
 import com.milavel.app.shumagang.ui.cloud.activity.HanCloudMainActivity;
 import com.milavel.app.shumagang.ui.merchant.activity.MerchantActivity;
@@ -14,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Browsing: the cloud valley's solutions and companies, and a merchant's page. */
+/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends SeedServerTest {
     static String shown(Activity a, String awaited) throws Exception {
@@ -26,6 +32,22 @@ public class BrowseTest extends SeedServerTest {
     public void cloudValleyShowsSolutionsAndCompanies() throws Exception {
         String shown = shown(Robolectric.buildActivity(HanCloudMainActivity.class).setup().get(), "汉云科技");
         assertTrue(shown, shown.contains("园区一卡通方案") && shown.contains("汉云科技"));
+    }
+
+    @Test
+    public void innovationCityKeepsItsFourTabsWhenVisitedAgain() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_item_service).performClick();   // hidden, but it still opens the service pages
+        StartApp.runUntil(3000, () -> main.findViewById(R.id.viewPagerService) != null);
+        ViewPager pages = main.findViewById(R.id.viewPagerService);
+        int city = pages.getAdapter().getCount() - 1;   // the innovation city is the last page
+        for (int visit = 0; visit < 3; visit++) {
+            pages.setCurrentItem(city, false);
+            StartApp.runUntil(1000, () -> false);
+            assertEquals(4, ((XTabLayout) main.findViewById(R.id.tab_type)).getTabCount());
+            pages.setCurrentItem(0, false);   // another service page
+            StartApp.runUntil(1000, () -> false);
+        }
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.milavel.app.shumagang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.ui.course.activity.CourseDetailActivity;
+import com.milavel.app.shumagang.ui.course.activity.CourseMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing up for a course: the form wants a valid phone and a profession from the stored types, then it is sent. */
+/** Courses: the banner on the courses page; signing up, where the form wants a valid phone and a profession from the stored types, then is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends SeedServerTest {
+    @Test
+    public void courseBannerHasItsHeightAndShowsTheSeedBanner() throws Exception {
+        Activity courses = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
+        ViewPager banner = courses.findViewById(R.id.iv_top).findViewById(R.id.vp_news);
+        StartApp.runUntil(5000, () -> banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
+        assertEquals(1, banner.getAdapter().getCount());   // the seed's banner of cid 7
+        assertTrue("banner height " + banner.getHeight(), banner.getHeight() > 100);
+    }
+
     @Test
     public void signUpNeedsAValidPhoneAndAProfessionThenIsSent() throws Exception {
         AccountTest.login("sms", null);

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading news: search with its stored history, a logged-in user's comment and collect on a news item, a report, and the home screen's channel editor. */
+/** Reading news: search with its stored history, a logged-in user's comment and collect on a news item, a report, the back arrow of both, and the home screen's channel editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest extends SeedServerTest {
     static Activity open(Class<? extends Activity> screen, Object param) {
@@ -106,6 +112,26 @@ public class NewsJobsTest extends SeedServerTest {
         report.findViewById(R.id.btConfirm).performClick();
         StartApp.runUntil(5000, report::isFinishing);
         assertEquals(report.getString(R.string.msg_submit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Pixels of the top bar's back arrow that are dark enough to show on the white bar. */
+    static int darkPixelsOfBackArrow(Activity screen) {
+        Drawable arrow = first(screen.findViewById(R.id.topbar), ImageButton.class).getDrawable();
+        Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.WHITE);
+        arrow.setBounds(0, 0, 48, 48);
+        arrow.draw(canvas);
+        int dark = 0;
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) if (Color.red(b.getPixel(x, y)) < 128) dark++;
+        return dark;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailAndReportShowTheirBackArrowOnTheWhiteTopBar() {
+        assertTrue(darkPixelsOfBackArrow(open(NewsDetailActivity.class, "n5")) > 20);
+        assertTrue(darkPixelsOfBackArrow(open(NewsReportActivity.class, null)) > 20);
     }
 
     static String tabTitles(TabLayout tabs) {

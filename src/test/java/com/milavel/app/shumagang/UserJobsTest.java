@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.ui.user.activity.CompanyDataActivity;
@@ -21,16 +25,29 @@ import com.milavel.app.shumagang.ui.user.activity.EditUserDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The personal centre: editing one's data and the company's region, logging out, and switching the language. */
+/** The personal centre: editing one's data, the avatar and the company's region, logging out, and switching the language. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends SeedServerTest {
     @Before
@@ -61,6 +78,32 @@ public class UserJobsTest extends SeedServerTest {
         Activity again = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         StartApp.runUntil(5000, () -> StartTest.texts(again.getWindow().getDecorView()).contains("数码港新人"));
         assertTrue(StartTest.texts(again.getWindow().getDecorView()).contains("数码港新人"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedAvatarIsCroppedToASquareOf200AndUploaded() throws Exception {
+        Activity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        StartApp.runUntil(5000, () -> StartTest.texts(data.getWindow().getDecorView()).contains("小数"));
+        data.findViewById(R.id.iv_portrait).performClick();
+        File picture = new File(data.getCacheDir(), "picked.png");   // the picker's part: a 300x100 picture is picked
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = LocalMedia.create();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Arrays.asList(media)));
+        String done = data.getString(R.string.msg_modify_success);
+        StartApp.runUntil(5000, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+        OkHttpClient http = new OkHttpClient();
+        String user = http.newCall(new Request.Builder().url("http://api.example/comment/selectUserCenterPhone.do").post(new FormBody.Builder()
+                .add("uId", "u2").add("userId", "u2").add("token", AccountHelper.Companion.getToken()).build()).build()).execute().body().string();
+        String photo = JsonParser.parseString(user).getAsJsonObject().getAsJsonObject("data").get("headPhoto").getAsString();
+        BufferedImage uploaded = ImageIO.read(new URL("http://api.example/" + photo));
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
     }
 
     @Test

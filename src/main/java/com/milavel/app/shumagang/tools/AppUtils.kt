@@ -11,10 +11,10 @@ object AppUtils {
 
     fun isAppInstalled(packageName: String): Boolean {
         val packageManager: PackageManager = SmgApp.instance.packageManager
-        // From Android 11 on, package visibility rules can hide other apps, so a launch intent is
+        // Above Android 11, package visibility rules can hide other apps, so a launch intent is
         // checked instead of package info; a package that has no launcher entry counts as not
         // installed.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             packageManager.getLaunchIntentForPackage(packageName) != null
         } else {
             try {

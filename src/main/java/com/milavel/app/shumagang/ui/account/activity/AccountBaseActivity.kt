@@ -5,13 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.BaseVMActivity
-import com.milavel.app.shumagang.ui.account.viewmodel.LoginViewModel
 import com.milavel.base.basic.BaseViewModel
-import com.milavel.base.bean.ErrorBean
 
 /**
  * Base of the account screens (login, WeChat bind, forgotten password). Each one listens for a
@@ -38,12 +34,6 @@ abstract class AccountBaseActivity<VM : BaseViewModel> : BaseVMActivity<VM>() {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFinishReceiver)
         super.onDestroy()
-    }
-
-    override fun onError(error: ErrorBean) {
-        super.onError(error)
-        // A failed SMS request frees the code button again; its countdown starts only on success.
-        if (error.type == LoginViewModel.TYPE_SMS) findViewById<View>(R.id.bt_sms)?.tag = null
     }
 
     /**

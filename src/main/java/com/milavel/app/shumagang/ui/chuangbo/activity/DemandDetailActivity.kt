@@ -98,9 +98,9 @@ class DemandDetailActivity : BaseVMActivity<DemandDetailViewModel>() {
             findViewById<TextView>(R.id.tv_industry)
         tvIndustry.text = getString(R.string.label_industry) + "：" + detail.typeName
         var strPrice = ""
-        // isDigitsOnly is true for an empty string too, so emptiness is checked first; a digit
-        // string beyond Int range still throws.
-        if (detail.money.isNotEmpty() && TextUtils.isDigitsOnly(detail.money)) {
+        // isDigitsOnly is true for an empty string too, and toInt() then throws; a digit string
+        // beyond Int range also throws.
+        if (TextUtils.isDigitsOnly(detail.money)) {
             strPrice = detail.money
             val temp = strPrice.toInt()
             // A price of 0 shows the negotiable label; e.g. "1500" is passed as 1500 into the yuan

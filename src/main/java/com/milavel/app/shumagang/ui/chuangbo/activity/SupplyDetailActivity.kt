@@ -78,8 +78,8 @@ class SupplyDetailActivity : BaseVMActivity<SupplyDetailViewModel>() {
 
         findViewById<TextView>(R.id.tv_title).text = detail.companyName
         findViewById<TextView>(R.id.tv_type).text = detail.businessName
-        // resultsCount arrives as text and fills the integer achievement format, as in SupplyAdapter.
-        findViewById<TextView>(R.id.tv_achievement).text = getString(R.string.label_achievement_format, detail.resultsCount.toIntOrNull() ?: 0)
+        // resultsCount fills the achievement format string as its single argument.
+        findViewById<TextView>(R.id.tv_achievement).text = getString(R.string.label_achievement_format, detail.resultsCount)
         findViewById<TextView>(R.id.tv_area).text = detail.address
         findViewById<TextView>(R.id.tv_info).text = detail.abstracts
 

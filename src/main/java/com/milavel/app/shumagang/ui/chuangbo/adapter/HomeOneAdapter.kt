@@ -59,7 +59,7 @@ class HomeOneAdapter(context: Context, helper: LayoutHelper) : BaseVLayoutRecycl
         // banner
         if (mBanners.isNotEmpty()) {
             itemView.findViewById<BannerView>(R.id.banner_view).initData(mBanners) { banner ->
-                if (!banner.outLink.isNullOrEmpty()) {
+                if (banner.outLink.isNotEmpty()) {
                     mContext.startActivity(Intent(mContext, WebActivity::class.java).apply {
                         putExtra("param", WebActivity.Params(mContext.getString(R.string.title_detail), banner.outLink))
                     })

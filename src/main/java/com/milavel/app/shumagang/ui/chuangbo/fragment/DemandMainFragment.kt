@@ -90,8 +90,6 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe
     fun onSelectType(event: CommonType) {
-        // The supplier tab uses the same flag "7"; only the page on screen (resumed) takes the pick.
-        if (!isResumed) return
         // 设置标题
         val isSelected = event.typeName != getString(R.string.option_unlimited)
         // The solid selected arrow marks an active filter; "unlimited" restores the plain arrow

@@ -113,8 +113,6 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
     /** 选择类型 **/
     @Subscribe
     fun onSelectType(event: CommonType) {
-        // The demand tab uses the same flag "7"; only the page on screen (resumed) takes the pick.
-        if (!isResumed) return
         // 是否选择了“不限”选项
         val dismiss = event.typeName == getString(R.string.option_unlimited)
         // flag "6" 技术来源，"7" 行业领域

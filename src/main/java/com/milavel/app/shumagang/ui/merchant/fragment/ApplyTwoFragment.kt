@@ -63,10 +63,10 @@ class ApplyTwoFragment : BaseVMFragment<ApplyTwoViewModel>() {
             //服务帮助(15)和入驻区域(16)的数据都在这里返回
             dismissProgressDialog()
             // Both requests publish to the same LiveData, so the first item's flag decides the
-            // target; an empty list carries no flag and is skipped, so it never clears the other.
+            // target; an empty list, or any flag other than 15, is routed to the region group.
             if (it.isNotEmpty() && it[0].flag == "15") {
                 addHelp(it)
-            } else if (it.isNotEmpty()) {
+            } else {
                 addRegion(it)
             }
         }
@@ -160,8 +160,10 @@ class ApplyTwoFragment : BaseVMFragment<ApplyTwoViewModel>() {
             ToastUtil.show(getString(R.string.msg_please_select_entry_area))
             return
         }
+        // This check reuses the entry area message, so a missing service help selection shows the
+        // same toast as a missing region.
         if (mHelpIds.isEmpty()) {
-            ToastUtil.show(getString(R.string.msg_please_select_service_help))
+            ToastUtil.show(getString(R.string.msg_please_select_entry_area))
             return
         }
         val subFragment = getActivity() as ApplyEnterActivity

@@ -2,15 +2,16 @@ package com.milavel.app.shumagang.ui.news.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * Fragment pages with their tab titles, kept in two parallel lists. getItemPosition returns
- * POSITION_NONE, so clear() followed by new addFragment calls and notifyDataSetChanged rebuilds
- * every page.
+ * Fragment pages with their tab titles, kept in two parallel lists. A page scrolled out of reach
+ * is detached, not destroyed, so coming back shows the same fragment without building it again.
+ * Each fragment has its own item id and getItemPosition returns POSITION_NONE, so clear()
+ * followed by new addFragment calls and notifyDataSetChanged rebuilds every page.
  */
 class ViewPagerAdapter(fm: FragmentManager) :
-    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
@@ -26,6 +27,8 @@ class ViewPagerAdapter(fm: FragmentManager) :
     }
 
     override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 
     override fun getCount(): Int = fragments.size
 

@@ -39,16 +39,12 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             return false
         }
         date = mParams?.date.toString()
-        // A yyyy-MM-dd or yyyyMMdd string is split; any other length leaves year, month and day at
-        // 0, e.g. "2020-03-05" or "20200305" gives 2020, 3, 5.
+        // Only a full yyyy-MM-dd string is split; any other length leaves year, month and day at
+        // 0, e.g. "2020-03-05" gives 2020, 3, 5.
         if (date.length == 10) {
             year = date.substring(0, 4).toInt()
             month = date.substring(5, 7).toInt()
             day = date.substring(8).toInt()
-        } else if (date.length == 8) {
-            year = date.substring(0, 4).toInt()
-            month = date.substring(4, 6).toInt()
-            day = date.substring(6).toInt()
         }
         type = mParams?.type.toString()
 
@@ -92,8 +88,9 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             return
         }
 
-        // The list is re-read from the current page on every call; playIndex is reset when the
-        // page changes.
+        // playIndex is not reset when the page changes, so an index left from one page can be used
+        // against another page's mlList, and the list is re-read from the current page on every
+        // call.
         val path = StringUtils.getPhoto(ml[playIndex].videoUrl)
 
         // isPlaying is a nullable Boolean; on null nothing happens, so a tap is ignored
@@ -187,10 +184,6 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
                 override fun onPageSelected(position: Int) {
                     topbar.setTitle(t[position].dataTitle)
-                    // The clips belong to the page, so reading starts again on the new page.
-                    playIndex = 0
-                    MediaPlayerUtils.pause()
-                    GlideUtitls.loadPhoto(this@NewsPagerDetailActivity, ivPerson, R.mipmap.ic_newspager_person, false)
                 }
             })
         }

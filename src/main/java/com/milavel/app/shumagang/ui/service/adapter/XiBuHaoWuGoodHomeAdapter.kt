@@ -40,8 +40,9 @@ class XiBuHaoWuGoodHomeAdapter(context: Context) : BaseRecyclerAdapter<GoodBean>
             // shows "￥null".
             itemView.findViewById<TextView>(R.id.tvPrice).text = "￥"+item.price
             itemView.findViewById<TextView>(R.id.tvOldPrice).text = "￥"+item.originalPrice
-            // Strike-through is added to the existing paint flags, keeping anti-aliasing.
-            itemView.findViewById<TextView>(R.id.tvOldPrice).paint.flags = itemView.findViewById<TextView>(R.id.tvOldPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+            // Assigning flags replaces every existing paint flag with strike-through alone, so
+            // flags set by the layout, such as anti-aliasing, are dropped.
+            itemView.findViewById<TextView>(R.id.tvOldPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
             itemView.setOnClickListener{
 

@@ -38,10 +38,10 @@ class FollowListFragment : BaseRecyclerFragment<FollowListViewModel, UserInfoBea
         adapter?.setOnViewClickListener { it, position, data ->
             if (it == "follow") {
                 mViewModel.follow(data.userId.toString()) {
-                    // For type "24", flips the followed flag in place (the call toggles the follow)
-                    // and redraws that row.
-                    if (mType == "24") {
-                        data.isFocus = if (data.isFocus != 1) 1 else 0
+                    // For type "24", marks the user as followed in place and redraws that row, but
+                    // only when the flag was not already 1.
+                    if (mType == "24" && data.isFocus != 1) {
+                        data.isFocus = 1
                         adapter?.updateItem(position)
                     }else if (mType=="21"){
                         // For type "21", a successful follow call removes the row from the list.

@@ -9,7 +9,7 @@ import okhttp3.MultipartBody
 /**
  * 详情
  */
-suspend fun AiBaoViewModel.aiBaoDetailRequest(id: String, mIsCenter: String) {
+suspend fun AiBaoViewModel.aiBaoDetail(id: String, mIsCenter: String) {
     // The request is built and sent on the IO dispatcher; the LiveData write below runs after
     // withContext returns, back on the caller's context.
     val response = withContext(Dispatchers.IO) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 获取模式列表
  */
-suspend fun AiBaoViewModel.aiBaoModeRequest() {
+suspend fun AiBaoViewModel.aiBaoMode() {
     val response = withContext(Dispatchers.IO) {
         // The mode list comes from the shared common-types endpoint with type "24"; failures use
         // tag 1.

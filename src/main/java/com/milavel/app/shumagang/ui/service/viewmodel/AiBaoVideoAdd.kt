@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
  * @param question 提问文字
  * @param size 生成尺寸
  */
-suspend fun AiBaoViewModel.aiBaoVideoAddRequest(question: String, size: String) {
+suspend fun AiBaoViewModel.aiBaoVideoAdd(question: String, size: String) {
     // The user id is read from AccountHelper when the form is built, so it is whoever is logged in
     // at submit time.
     val response = withContext(Dispatchers.IO) {

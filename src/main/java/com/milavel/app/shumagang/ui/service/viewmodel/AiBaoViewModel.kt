@@ -16,6 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import java.io.File
+// The top-level request functions share their names with the members below, which would win.
+import com.milavel.app.shumagang.ui.service.viewmodel.aiBaoDetail as requestAiBaoDetail
+import com.milavel.app.shumagang.ui.service.viewmodel.aiBaoMode as requestAiBaoMode
+import com.milavel.app.shumagang.ui.service.viewmodel.aiBaoVideoAdd as requestAiBaoVideoAdd
 
 class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
@@ -86,7 +90,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
     // 模式
     fun aiBaoMode() {
-        onLaunch(TYPE_MODE) { aiBaoModeRequest() }
+        onLaunch(TYPE_MODE) { requestAiBaoMode() }
     }
 
     val detailData = MutableLiveData<AiBaoBean>()
@@ -95,7 +99,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
     fun aiBaoDetail(mIsCenter: String, id: String) {
         // The center flag is passed in here and is not read from the isCenter field, so a detail
         // can be opened with a different mode than the list.
-        onLaunch(TYPE_DETAIL) { aiBaoDetailRequest(id, mIsCenter) }
+        onLaunch(TYPE_DETAIL) { requestAiBaoDetail(id, mIsCenter) }
     }
 
     // 点赞
@@ -137,7 +141,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
     // 文字生视频-创建任务
     fun aiBaoVideoAdd(question: String, size: String) {
-        onLaunch(TYPE_ADD) { aiBaoVideoAddRequest(question, size) }
+        onLaunch(TYPE_ADD) { requestAiBaoVideoAdd(question, size) }
     }
 
     // 文字生视频-再次尝试创建任务

@@ -1,5 +1,6 @@
 package com.milavel.app.shumagang.ui.user.activity
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -47,6 +48,9 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
     private var options1Items = ArrayList<JsonBean>()
     private val options2Items: MutableList<List<String>> = ArrayList()
     private val option2s: MutableList<List<JsonBean.CityBean>> = ArrayList()
+    private val permissions by lazy {
+        createPermissions()
+    }
 
     override fun initWidget() {
         super.initWidget()
@@ -226,6 +230,9 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
         }
         mDialog?.show()
     }
+
+    //选择头像时读取相册所需的权限
+    private fun createPermissions() = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     //行业（数据字典 flag 11），在 IO 线程调用
     private fun loadProfessions(): List<CommonType> = dao.getTypesByFlag("11")

@@ -1,0 +1,11 @@
+package com.milavel.app.shumagang.ui.service.viewmodel
+
+import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
+import com.milavel.base.bean.ApiResponse
+
+/**
+ * Forwards message and code to onFailure, tagged 2 (TYPE_ADD).
+ */
+internal fun AiBaoViewModel.aiBaoVideoAddFailure(result: ApiResponse<AiBaoVideoAddBean>) {
+    onFailure(result.msg, result.code, 2)
+}
