@@ -181,7 +181,9 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
             }
             is JsonParseException, is JSONException, is JsonSyntaxException, is JsonSerializer<*>,
             is NotSerializableException, is ParseException -> {
-                val msg = t.message ?: ""
+                // The !! throws if the exception carries no message, so the failure is never
+                // reported through onFailure in that case.
+                val msg = t.message!!
                 Log.e("BaseViewModel", msg)
                 onFailure(StringResourceHelper.getString(R.string.error_json_parse_failed), -1, type)
             }

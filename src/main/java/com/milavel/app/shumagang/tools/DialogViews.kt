@@ -100,7 +100,8 @@ object DialogViews {
         adapterWeek.addAll(listWeek)
 
         val adapterDate = NewsPagerDateAdapter(window.context)
-        adapterDate.listSelect = dateData.value.orEmpty()
+        // dateData must already hold a list, or this throws.
+        adapterDate.listSelect = dateData.value!!
         window.findViewById<RecyclerView>(R.id.recyclerDay).adapter = adapterDate
 
         val calendar = Calendar.getInstance()

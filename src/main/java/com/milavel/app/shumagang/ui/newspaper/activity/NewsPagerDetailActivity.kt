@@ -33,7 +33,9 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
     private var listNews: List<NewsPagerNew> = listOf()
 
     override fun initBundle(bundle: Bundle?): Boolean {
-        mParams = bundle?.getSerializable("param") as? Params
+        // The cast is non-null, so a missing "param" extra throws here before the null check below
+        // can run.
+        mParams = bundle?.getSerializable("param") as Params
         if (mParams == null) {
             ToastUtil.show(getString(R.string.msg_missing_parameter_simple))
             return false
