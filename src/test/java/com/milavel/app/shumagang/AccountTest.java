@@ -2,6 +2,7 @@ package com.milavel.app.shumagang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.milavel.app.shumagang.base.AccountHelper;
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity;
 import com.milavel.app.shumagang.ui.account.activity.LoginWechatActivity;
+import com.milavel.app.shumagang.ui.account.activity.LoginWjmmActivity;
 import com.milavel.app.shumagang.ui.account.bean.User;
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity;
 import com.milavel.app.shumagang.ui.user.activity.MyDemandActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by SMS code and by password through the login screen, and the not-logged-in code that sends a user there. */
@@ -117,5 +120,30 @@ public class AccountTest extends SeedServerTest {
         StartApp.runUntil(5000, data::isFinishing);
         assertTrue(data.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(data).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeCanBeAskedForAgainAfterAFailedRequest() throws Exception {
+        Activity[] screens = {Robolectric.buildActivity(LoginActivity.class).setup().get(),
+                Robolectric.buildActivity(LoginWechatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        LoginWechatActivity.class).putExtra("param", "u2")).setup().get(),
+                Robolectric.buildActivity(LoginWjmmActivity.class).setup().get()};
+        String[] tels = {"13800000011", "13800000012", "13800000013"};
+        StartApp.server.stop();   // nothing answers: each request fails
+        try {
+            for (int i = 0; i < screens.length; i++) {
+                ((EditText) screens[i].findViewById(R.id.et_phone)).setText(tels[i]);
+                screens[i].findViewById(R.id.bt_sms).performClick();
+            }
+            StartApp.runUntil(5000, () -> ShadowToast.shownToastCount() >= screens.length);
+        } finally {
+            StartApp.startServer();
+        }
+        for (int i = 0; i < screens.length; i++) {
+            String tel = tels[i];
+            screens[i].findViewById(R.id.bt_sms).performClick();
+            StartApp.runUntil(5000, () -> StartApp.server.smsCode(tel) != null);
+            assertNotNull(screens[i].getClass().getSimpleName(), StartApp.server.smsCode(tel));
+        }
     }
 }
