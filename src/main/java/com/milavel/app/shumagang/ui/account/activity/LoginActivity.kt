@@ -309,10 +309,10 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
                 runOnUiThread {
                     showProgressDialog()
                     val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-                    builder.addFormDataPart("userName", it.nickname!!)
-                    builder.addFormDataPart("photoUrl", it.headPic!!)
-                    builder.addFormDataPart("openids", it.openid!!)
-                    builder.addFormDataPart("unionid", it.unionid!!)
+                    builder.addFormDataPart("userName", it.nickname.orEmpty())
+                    builder.addFormDataPart("photoUrl", it.headPic.orEmpty())
+                    builder.addFormDataPart("openids", it.openid.orEmpty())
+                    builder.addFormDataPart("unionid", it.unionid.orEmpty())
                     mViewModel.wechatLogin(builder.build())
                 }
             }

@@ -304,12 +304,11 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 showProgressDialog()
                 mViewModel.wechatBind(MultipartBody.Builder().run {
                     setType(MultipartBody.FORM)
-                    // Each third-party field is force-unwrapped, so a null nickname, headPic,
-                    // openid or unionid throws here before any request is built.
-                    addFormDataPart("userName", it.nickname!!)
-                    addFormDataPart("photoUrl", it.headPic!!)
-                    addFormDataPart("openids", it.openid!!)
-                    addFormDataPart("unionid", it.unionid!!)
+                    // A third-party field the account lacks is sent empty.
+                    addFormDataPart("userName", it.nickname.orEmpty())
+                    addFormDataPart("photoUrl", it.headPic.orEmpty())
+                    addFormDataPart("openids", it.openid.orEmpty())
+                    addFormDataPart("unionid", it.unionid.orEmpty())
                     addFormDataPart("userId", AccountHelper.getUserId())
                     addFormDataPart("token", AccountHelper.getToken())
                     build()
