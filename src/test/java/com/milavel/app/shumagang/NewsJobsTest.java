@@ -18,20 +18,29 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
 import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.main.SearchActivity;
 import com.milavel.app.shumagang.ui.news.activity.NewsDetailActivity;
+import com.milavel.app.shumagang.ui.news.activity.NewsMainActivity;
 import com.milavel.app.shumagang.ui.news.activity.NewsReportActivity;
+import com.milavel.app.shumagang.ui.news.fragment.NewsCommentListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,5 +168,33 @@ public class NewsJobsTest extends SeedServerTest {
         editor.findViewById(R.id.tvEdit).performClick();
         StartApp.runUntil(3000, () -> tabTitles(tabs).contains("企业"));
         assertTrue(tabTitles(tabs).contains("企业"));
+    }
+
+    @Test
+    public void newsAndParkListsComeBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<NewsMainActivity> main = Robolectric.buildActivity(NewsMainActivity.class).setup();
+        main.recreate();   // as after a rotation: the pages are rebuilt by the system
+        View screen = main.get().getWindow().getDecorView();
+        StartApp.runUntil(5000, () -> StartTest.texts(screen).contains("园区新增二十家入驻企业")
+                && StartTest.texts(screen).contains("数字技能培训报名开启"));
+        String shown = StartTest.texts(screen);
+        assertTrue(shown, shown.contains("园区新增二十家入驻企业") && shown.contains("数字技能培训报名开启"));
+    }
+
+    @Test
+    public void commentsComeBackWhenTheDetailIsRecreated() throws Exception {
+        ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("param", "n1")).setup();
+        detail.recreate();
+        FragmentActivity again = detail.get();
+        Supplier<List<String>> lists = () -> {   // the texts of each comment list on the screen
+            List<String> texts = new ArrayList<>();
+            for (Fragment f : again.getSupportFragmentManager().getFragments())
+                if (f instanceof NewsCommentListFragment) texts.add(StartTest.texts(f.requireView()));
+            return texts;
+        };
+        StartApp.runUntil(5000, () -> lists.get().stream().allMatch(t -> t.contains("期待更多项目落地！")));
+        assertFalse(lists.get().isEmpty());
+        for (String shown : lists.get()) assertTrue(shown, shown.contains("期待更多项目落地！"));
     }
 }

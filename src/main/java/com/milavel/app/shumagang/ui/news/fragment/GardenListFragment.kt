@@ -1,6 +1,7 @@
 package com.milavel.app.shumagang.ui.news.fragment
 
 import android.content.Intent
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,20 +18,21 @@ class GardenListFragment : BaseRecyclerFragment<NewsListViewModel, News>() {
     companion object {
 
         /**
-         * Use this factory so that mType is set before the fragment is used.
+         * Use this factory so that the type is in the arguments before the fragment is used.
          */
         fun newInstance(type: String): Fragment {
             val fragment = GardenListFragment()
-            fragment.mType = type
+            fragment.arguments = bundleOf("type" to type)
             return fragment
         }
 
     }
 
     /**
-     * Set only by newInstance. Reading it on an instance built any other way throws.
+     * Read from the arguments set by newInstance, so a fragment the system recreates keeps it.
+     * Reading it on an instance built any other way throws.
      */
-    private lateinit var mType: String
+    private val mType: String by lazy { requireArguments().getString("type") ?: "" }
 
     /**
      * Nothing happens here when the base class asks for a login.

@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.news.fragment
 
 import android.content.Intent
 import android.view.View
+import androidx.core.os.bundleOf
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity
 import com.milavel.app.shumagang.ui.account.bean.LoginEvent
 import com.milavel.app.shumagang.ui.news.activity.CommentCallback
@@ -24,8 +25,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
             callback: CommentCallback
         ): NewsCommentListFragment {
             val fragment = NewsCommentListFragment()
-            fragment.mId = id
-            fragment.mType = type
+            fragment.arguments = bundleOf("id" to id, "type" to type)
             fragment.mCallback = callback
             return fragment
         }
@@ -33,13 +33,15 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     }
 
     /**
-     * Both stay empty unless the fragment was created through newInstance.
+     * Both come from the arguments set by newInstance, so a fragment recreated by the system keeps
+     * them; they are empty for a fragment created any other way.
      */
-    private var mId: String = ""
-    private var mType: String = ""
+    private val mId: String by lazy { arguments?.getString("id").orEmpty() }
+    private val mType: String by lazy { arguments?.getString("type").orEmpty() }
 
     /**
-     * May be null; it is passed as it is to the adapter.
+     * May be null; it is passed as it is to the adapter. A fragment recreated by the system gets
+     * its host activity, which both callers pass, when that is a CommentCallback.
      */
     private var mCallback: CommentCallback? = null
 
@@ -55,7 +57,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<NewsCommentBean> {
-        return NewsCommentAdapter(mContext, 2, mCallback)
+        return NewsCommentAdapter(mContext, 2, mCallback ?: activity as? CommentCallback)
     }
 
     override fun initWidget(root: View) {

@@ -1,5 +1,6 @@
 package com.milavel.app.shumagang.ui.news.fragment
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.main.WebActivity
@@ -12,15 +13,14 @@ import com.milavel.base.basic.BaseRecyclerFragment
 class NewsListFragment : BaseRecyclerFragment<NewsListViewModel, News>() {
 
     /**
-     * Set only through newInstance; it is not saved to arguments, so a fragment recreated by the
-     * system has it unset and startObserve skips setting the type.
+     * Read from the arguments set by newInstance, so a fragment recreated by the system keeps it.
      */
-    private lateinit var mType: String
+    private val mType: String by lazy { requireArguments().getString("type") ?: "" }
 
     companion object {
         fun newInstance(type: String): Fragment {
             val fragment = NewsListFragment()
-            fragment.mType = type
+            fragment.arguments = bundleOf("type" to type)
             return fragment
         }
     }
@@ -29,7 +29,7 @@ class NewsListFragment : BaseRecyclerFragment<NewsListViewModel, News>() {
 
     override fun startObserve() {
         super.startObserve()
-        // Guards the lateinit read, which would otherwise throw when newInstance was not used.
+        // Sets the type only once the view model exists.
         if (isInitialized()) {
             mViewModel.setType(mType)
         }
