@@ -1,6 +1,7 @@
 package com.milavel.app.shumagang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.milavel.app.shumagang.ui.newspaper.activity.NewsPagerDetailActivity;
 import com.milavel.app.shumagang.ui.newspaper.activity.NewsPagerNewsDetailActivity;
+import com.milavel.base.utils.MediaPlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The newspaper: an issue's pages, its contents, and an article read from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,39 @@ public class NewspaperTest extends SeedServerTest {
         Activity reading = Robolectric.buildActivity(NewsPagerNewsDetailActivity.class, article).setup().get();
         StartApp.runUntil(5000, () -> StartTest.texts(reading.getWindow().getDecorView()).contains("二十余个项目集中签约"));
         assertTrue(StartTest.texts(reading.getWindow().getDecorView()).contains("二十余个项目集中签约"));
+    }
+
+    static Activity issue(String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPagerDetailActivity.class)
+                .putExtra("param", new NewsPagerDetailActivity.Params(date, "1"));
+        return Robolectric.buildActivity(NewsPagerDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aDateWithoutPagesLeavesContentsAndReadingIdle() throws Exception {
+        Activity empty = issue("2024-05-21");
+        StartApp.runUntil(3000, () -> false);
+        empty.findViewById(R.id.tvTotal).performClick();
+        empty.findViewById(R.id.ivRead).performClick();
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void readingAnotherPageStartsAtItsFirstClip() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity issue = issue("2024-05-20");   // page 1 reads pa1 and pa2, page 2 reads pa3
+        StartApp.runUntil(5000, () -> StartTest.texts(issue.getWindow().getDecorView()).contains("数码港日报 2024-05-20"));
+        ViewPager pages = issue.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        issue.findViewById(R.id.ivRead).performClick();   // pa3, over and over
+        StartApp.runUntil(500, () -> false);
+        pages.setCurrentItem(0);
+        issue.findViewById(R.id.ivRead).performClick();   // pa1 once, then pa2 over and over
+        StartApp.runUntil(3000, () -> MediaPlayerUtils.INSTANCE.getCurrentPath().endsWith("media/pa2.wav"));
+        issue.findViewById(R.id.ivRead).performClick();   // pauses pa2
+        pages.setCurrentItem(1);
+        issue.findViewById(R.id.ivRead).performClick();
+        StartApp.runUntil(500, () -> false);
+        assertTrue(MediaPlayerUtils.INSTANCE.getCurrentPath(), MediaPlayerUtils.INSTANCE.getCurrentPath().endsWith("media/pa3.wav"));
     }
 }

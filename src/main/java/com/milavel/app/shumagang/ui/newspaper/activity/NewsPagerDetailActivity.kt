@@ -63,7 +63,8 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
         tvTotal.setOnClickListener {
             // Uses the page currently shown; listNews must match the adapter's pages or this index
-            // is out of range.
+            // is out of range. A date without pages has no contents to show.
+            if (listNews.isEmpty()) return@setOnClickListener
             DialogViews.newsPagerNews(this, listNews[viewPager.currentItem]) { newsId ->
                 if (checkLogin()) {
                     val intent = Intent(this, NewsPagerNewsDetailActivity::class.java)
@@ -84,15 +85,14 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
     private var playIndex = 0
     private fun play() {
-        val ml = listNews[viewPager.currentItem].mlList
+        val ml = listNews.getOrNull(viewPager.currentItem)?.mlList
 
         if (ml == null || ml.isEmpty()) {
             return
         }
 
-        // playIndex is not reset when the page changes, so an index left from one page can be used
-        // against another page's mlList, and the list is re-read from the current page on every
-        // call.
+        // playIndex is reset when the page or the date changes, so it indexes the current page's
+        // mlList, which is re-read on every call.
         val path = StringUtils.getPhoto(ml[playIndex].videoUrl)
 
         // isPlaying is a nullable Boolean; on null nothing happens, so a tap is ignored
@@ -166,6 +166,7 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
         mViewModel.newData.observe(this) { t ->
             dismissProgressDialog()
             listNews = t
+            playIndex = 0
 
             if (t != null && t.isNotEmpty()) {
                 topbar.setTitle(t[0].dataTitle)
@@ -185,6 +186,7 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                 }
 
                 override fun onPageSelected(position: Int) {
+                    playIndex = 0
                     topbar.setTitle(t[position].dataTitle)
                 }
             })
