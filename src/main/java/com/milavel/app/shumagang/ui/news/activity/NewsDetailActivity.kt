@@ -53,9 +53,9 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                             // like.
                             if(it[index].isLikes == null || it[index].isLikes != 1) {
                                 it[index].isLikes = 1
-                                // A missing likesNum is treated as 1, so liking it gives 2 and
-                                // unliking it gives 0.
-                                it[index].likesNum = (it[index].likesNum ?: 1) + 1
+                                // A missing likesNum counts as 0 when liking, giving 1, and as 1
+                                // when unliking, giving 0.
+                                it[index].likesNum = (it[index].likesNum ?: 0) + 1
                             } else {
                                 it[index].isLikes = 0
                                 it[index].likesNum = (it[index].likesNum ?: 1) - 1
@@ -75,7 +75,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
                                 mViewModel.zan(children[pos].id.toString()) {
                                     if(children[pos].isLikes == null || children[pos].isLikes != 1){
                                         children[pos].isLikes = 1
-                                        children[pos].likesNum = (children[pos].likesNum ?: 1) + 1
+                                        children[pos].likesNum = (children[pos].likesNum ?: 0) + 1
                                     } else {
                                         children[pos].isLikes = 0
                                         children[pos].likesNum = (children[pos].likesNum ?: 1) - 1

@@ -109,7 +109,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
             intent.putExtra("param", params)
             startActivity(intent)
         }
-        launch(Dispatchers.IO) { // 解析数据
+        launch(Dispatchers.Main) { // 解析数据
             initJsonData()
         }
     }
@@ -270,8 +270,8 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
     }
 
     /**
-     * Runs on the IO dispatcher from initWidget; until it finishes, the option lists are empty and
-     * the area picker shows nothing. Each province adds one entry to options2Items and one to
+     * Runs on the main thread from initWidget, so the area picker never reads lists that are still
+     * being filled. Each province adds one entry to options2Items and one to
      * option2s, keeping both aligned with options1Items by index.
      */
     private fun initJsonData() {//解析数据

@@ -160,9 +160,9 @@ class PersonalDataActivity : BaseVMActivity<AccountDataViewModel>() {
                 )
             )
         }
-        // The area JSON is parsed on an IO thread. Until it finishes, the picker lists may be
-        // empty or partly filled.
-        launch(Dispatchers.IO) { initJsonData() }
+        // The area JSON is parsed on the main thread, so the picker never reads lists that are
+        // still being filled.
+        launch(Dispatchers.Main) { initJsonData() }
     }
 
     fun portraitData() {
