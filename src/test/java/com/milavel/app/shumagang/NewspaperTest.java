@@ -82,4 +82,20 @@ public class NewspaperTest extends SeedServerTest {
         StartApp.runUntil(500, () -> false);
         assertTrue(MediaPlayerUtils.INSTANCE.getCurrentPath(), MediaPlayerUtils.INSTANCE.getCurrentPath().endsWith("media/pa3.wav"));
     }
+
+    @Test
+    public void leavingThePageWhileItIsReadStopsAtTheEndOfTheClip() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity issue = issue("2024-05-20");
+        StartApp.runUntil(5000, () -> StartTest.texts(issue.getWindow().getDecorView()).contains("数码港日报 2024-05-20"));
+        ViewPager pages = issue.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        issue.findViewById(R.id.ivRead).performClick();   // pa3, over and over
+        StartApp.runUntil(500, () -> false);
+        pages.setCurrentItem(0);
+        issue.findViewById(R.id.ivRead).performClick();   // pa1 once
+        pages.setCurrentItem(1);
+        StartApp.runUntil(2000, () -> false);   // pa1 ends while page 2, with one clip, is shown
+        assertEquals("", MediaPlayerUtils.INSTANCE.getCurrentPath());
+    }
 }

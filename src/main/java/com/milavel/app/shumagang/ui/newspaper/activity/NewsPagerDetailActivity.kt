@@ -111,7 +111,8 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         GlideUtitls.loadGif(this, ivPerson, R.mipmap.ic_newspager_play, false)
                     } else {
                         /*播放结束*/
-                        if (ml.size > (playIndex + 1)) {
+                        // Goes on only while the page these clips belong to is still shown.
+                        if (ml === listNews.getOrNull(viewPager.currentItem)?.mlList && ml.size > (playIndex + 1)) {
                             /*列表中还有其他音乐*/
                             playIndex = playIndex + 1
                             // Recursive call: the player is now idle, so play() takes the setPath
