@@ -98,9 +98,8 @@ class DemandDetailActivity : BaseVMActivity<DemandDetailViewModel>() {
             findViewById<TextView>(R.id.tv_industry)
         tvIndustry.text = getString(R.string.label_industry) + "：" + detail.typeName
         var strPrice = ""
-        // isDigitsOnly is true for an empty string too, and toInt() then throws; a digit string
-        // beyond Int range also throws.
-        if (TextUtils.isDigitsOnly(detail.money)) {
+        // An empty string or a digit string beyond Int range is no Int and is shown as given.
+        if (TextUtils.isDigitsOnly(detail.money) && detail.money.toIntOrNull() != null) {
             strPrice = detail.money
             val temp = strPrice.toInt()
             // A price of 0 shows the negotiable label; e.g. "1500" is passed as 1500 into the yuan

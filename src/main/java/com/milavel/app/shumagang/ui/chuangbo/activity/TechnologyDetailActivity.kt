@@ -114,8 +114,8 @@ class TechnologyDetailActivity : BaseVMActivity<TechnologyDetailViewModel>() {
 
         // Non-digit text is shown as is; digits-only text goes through toInt, so "0" shows the
         // negotiable label and e.g. "5000" fills the yuan format with 5000. A digit string beyond
-        // Int range makes toInt throw.
-        val salary = if (detail.money.isNotEmpty() && TextUtils.isDigitsOnly(detail.money)) {
+        // Int range is shown as is too.
+        val salary = if (detail.money.toIntOrNull() != null && TextUtils.isDigitsOnly(detail.money)) {
             if (detail.money.toInt() == 0) {
                 getString(R.string.label_salary_negotiable)
             } else {

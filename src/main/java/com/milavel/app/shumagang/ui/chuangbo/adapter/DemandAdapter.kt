@@ -29,8 +29,8 @@ class DemandAdapter(context: Context) : BaseRecyclerAdapter<Demand>(context, 2) 
 
         itemView.findViewById<TextView>(R.id.tv_title).text = item.title
 
-        // isDigitsOnly("") is true, so an empty amount must not reach parseInt
-        if (item.money.isNotEmpty() && TextUtils.isDigitsOnly(item.money)){
+        // isDigitsOnly("") is true, so an empty amount, or one past Int, must not reach parseInt
+        if (item.money.toIntOrNull() != null && TextUtils.isDigitsOnly(item.money)){
             // A numeric amount of zero shows the negotiable label instead of a figure. For
             // example, "0" gives the negotiable label, while "3000" fills the yuan format with
             // 3000.
@@ -40,7 +40,7 @@ class DemandAdapter(context: Context) : BaseRecyclerAdapter<Demand>(context, 2) 
                 itemView.findViewById<TextView>(R.id.tv_salary).text = mContext.getString(R.string.label_salary_yuan_format, Integer.valueOf(item.money))
             }
         }else{
-            // Amounts that are empty or not all digits are shown exactly as received.
+            // Amounts that are empty, beyond Int range or not all digits are shown exactly as received.
             itemView.findViewById<TextView>(R.id.tv_salary).text = item.money
         }
 

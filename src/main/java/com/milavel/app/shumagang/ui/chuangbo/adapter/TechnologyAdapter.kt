@@ -28,9 +28,9 @@ class TechnologyAdapter(context: Context) : BaseRecyclerAdapter<Technology>(cont
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: Technology, position: Int) {
         holder as ViewHolder
         holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
-        // Text that is not all digits is shown unchanged, so ranges or wording from the data reach
-        // the label as they are.
-        if(!TextUtils.isDigitsOnly(item.money)){
+        // Text that is not all digits, or no Int (empty, or beyond Int range), is shown unchanged,
+        // so ranges or wording from the data reach the label as they are.
+        if(!TextUtils.isDigitsOnly(item.money) || item.money.toIntOrNull() == null){
             holder.itemView.findViewById<TextView>(R.id.tv_salary).text = item.money
         }else if(item.money.toInt() == 0){
             holder.itemView.findViewById<TextView>(R.id.tv_salary).text = mContext.getString(R.string.label_salary_negotiable)
