@@ -272,7 +272,7 @@ final class Api {
                 if (s(c, "detailUrl").isEmpty()) o.addProperty("detailUrl", r.pageUrl(s(c, "id")));
                 return o;
             }
-            case "courses/selectCoursesListPhone.do":   // the app sends no currentPage here: the whole list
+            case "courses/selectCoursesListPhone.do":
                 return all(page(r, where("courses", c -> eq(r.get("typeId"), c, "typeId"))), COURSE);
             case "studentVocation/selectJobHomePhone.do": {
                 JsonObject o = new JsonObject();

@@ -241,7 +241,7 @@ interface ApiService {
 
     //获取课程列表
     @GET("courses/selectCoursesListPhone.do")
-    suspend fun getCourseList(@Query("typeId") typeId: String): ApiResponse<List<Course>>
+    suspend fun getCourseList(@Query("typeId") typeId: String, @Query("currentPage") currentPage: String): ApiResponse<List<Course>>
 
     //评论列表
     @POST("comment/selectCommentListPhone.do")

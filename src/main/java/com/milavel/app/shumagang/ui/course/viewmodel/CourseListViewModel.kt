@@ -14,7 +14,7 @@ class CourseListViewModel : SBaseListViewModel<Course>(){
         onLaunch(0) {
             // The network call runs on the IO dispatcher; results are posted back on the launching
             // context.
-            val response = withContext(Dispatchers.IO) { HRetrofit.service.getCourseList("") }
+            val response = withContext(Dispatchers.IO) { HRetrofit.service.getCourseList("", mPage.toString()) }
             response.execute({
                 if (isMore) {
                     moreData.value = response.data

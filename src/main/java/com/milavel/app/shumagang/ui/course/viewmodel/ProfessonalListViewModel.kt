@@ -26,13 +26,13 @@ class ProfessonalListViewModel : SBaseListViewModel<CommonType>() {
 
     override fun request(isMore: Boolean) {
         onLaunch(0) {
-            // The Room query runs on the IO dispatcher; the list is wrapped as a code-200 response
-            // so it goes through the same execute path as network results.
+            // The Room query runs on the IO dispatcher; its page of 20 is wrapped as a code-200
+            // response so it goes through the same execute path as network results.
             val request = withContext(Dispatchers.IO) {
                 ApiResponse(
                     200,
                     SmgApp.instance.getString(R.string.msg_load_all),
-                    dao.getTypesByFlag("11")
+                    dao.getTypesByFlag("11").drop((mPage - 1) * 20).take(20)
                 )
             }
             execute(request, {
