@@ -1,6 +1,7 @@
 package com.milavel.app.shumagang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.milavel.app.shumagang.main.MainActivity;
 
 import com.milavel.app.shumagang.ui.cloud.activity.HanCloudMainActivity;
+import com.milavel.app.shumagang.ui.cloud.activity.SolveProjectDetailActivity;
 import com.milavel.app.shumagang.ui.merchant.activity.MerchantActivity;
 
 import org.junit.Test;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page. */
+/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page; a solution's detail and a merchant's page come back after recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends SeedServerTest {
     static String shown(Activity a, String awaited) throws Exception {
@@ -32,6 +36,23 @@ public class BrowseTest extends SeedServerTest {
     public void cloudValleyShowsSolutionsAndCompanies() throws Exception {
         String shown = shown(Robolectric.buildActivity(HanCloudMainActivity.class).setup().get(), "汉云科技");
         assertTrue(shown, shown.contains("园区一卡通方案") && shown.contains("汉云科技"));
+    }
+
+    @Test
+    public void solutionDetailAndMerchantPageComeBackAfterRecreation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolveProjectDetailActivity.class).putExtra("param", "p1");
+        ActivityController<SolveProjectDetailActivity> detail = Robolectric.buildActivity(SolveProjectDetailActivity.class, intent).setup();
+        shown(detail.get(), "门禁、停车与食堂一卡通。");
+        detail.recreate();   // the kept view model shows its detail, then the new request's replaces it
+        StartApp.runUntil(3000, () -> false);
+        assertTrue(shown(detail.get(), "门禁、停车与食堂一卡通。").contains("园区一卡通方案"));
+        assertNull(ShadowToast.getTextOfLatestToast());   // no failure reported
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("param", "m1|西部数字港");
+        ActivityController<MerchantActivity> merchant = Robolectric.buildActivity(MerchantActivity.class, intent).setup();
+        shown(merchant.get(), "政策扶持");
+        merchant.recreate();
+        assertTrue(shown(merchant.get(), "政策扶持").contains("人才公寓"));
     }
 
     @Test

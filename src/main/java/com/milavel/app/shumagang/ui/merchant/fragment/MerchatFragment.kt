@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.merchant.fragment
 
 import android.text.TextUtils
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
@@ -24,17 +25,17 @@ import com.milavel.medicine.config.BaseVMFragment
 class MerchatFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.OnHorizontalLoadMoreListener {
 
     /**
-     * Set only through newInstance; a fragment built any other way throws on first read here in
-     * initRecycleView or initData.
+     * Kept in the arguments by newInstance; a fragment built any other way throws on first read
+     * here in initRecycleView or initData.
      */
-    private lateinit var mId: String
+    private val mId: String get() = requireArguments().getString("param")!!
 
     companion object {
         fun newInstance(id: String):Fragment {
             val merchatFragment = MerchatFragment()
-            // The id is held in a field rather than in arguments, so a fragment recreated by the
-            // system after process death comes back without it.
-            merchatFragment.mId = id
+            // The id is held in the arguments, so a fragment recreated by the system after
+            // rotation or process death comes back with it.
+            merchatFragment.arguments = bundleOf("param" to id)
             return merchatFragment
         }
     }
