@@ -16,6 +16,7 @@ import com.milavel.app.shumagang.ui.chuangbo.dialog.BusinessDialog
 import com.milavel.base.basic.BaseFragment
 import com.milavel.base.utils.GetJsonDataUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -38,6 +39,7 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
     private var options1Items: List<JsonBean> = ArrayList()
     private val options2Items: MutableList<List<String>> = ArrayList()
     private val option2s: MutableList<List<JsonBean.CityBean>> = ArrayList()
+    private var mJsonJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_demand_main
 
@@ -51,9 +53,9 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
                 .commitAllowingStateLoss()
         root.findViewById<TextView>(R.id.tv_business).setOnClickListener(this)
         root.findViewById<TextView>(R.id.tv_area).setOnClickListener(this)
-        // Runs off the main thread because it reads and parses a bundled asset file; until it
-        // finishes the picker shows empty lists.
-        launch(Dispatchers.IO) { initJsonData() }
+        // Runs off the main thread because it reads and parses a bundled asset file; the picker
+        // waits until it finishes.
+        mJsonJob = launch(Dispatchers.IO) { initJsonData() }
     }
 
     override fun onClick(v: View) {
@@ -61,7 +63,7 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
             com.aibaotong.app.R.id.tv_business -> launch {
                 popBusinessDialog()
             }
-            com.aibaotong.app.R.id.tv_area -> showPickerView()// 城市选择器
+            com.aibaotong.app.R.id.tv_area -> launch { mJsonJob?.join(); showPickerView() }// 城市选择器
         }
     }
 

@@ -16,6 +16,7 @@ import com.milavel.base.basic.BaseFragment
 import com.milavel.base.utils.GetJsonDataUtil
 import kotlinx.android.synthetic.main.fragment_supply_main.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -36,6 +37,7 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
     /** 市或区集合 **/
     private val options2Items = ArrayList<List<String>>()
     private val option2s = ArrayList<List<JsonBean.CityBean>>()
+    private var mJsonJob: Job? = null
 
     /** 供应列表 **/
     private lateinit var mFragment: SupplyListFragment
@@ -55,9 +57,9 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
         tv_area.setOnClickListener(this)
         tv_source.setOnClickListener(this)
 
-        // The area asset is parsed off the main thread. showPickerView reads the lists directly
-        // and does no waiting.
-        launch(Dispatchers.IO) {
+        // The area asset is parsed off the main thread. The area click waits for it before
+        // showPickerView reads the lists.
+        mJsonJob = launch(Dispatchers.IO) {
             initJsonData()
         }
     }
@@ -65,7 +67,7 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             com.aibaotong.app.R.id.tv_business -> launch { popBusinessDialog() }
-            com.aibaotong.app.R.id.tv_area -> showPickerView()
+            com.aibaotong.app.R.id.tv_area -> launch { mJsonJob?.join(); showPickerView() }
             com.aibaotong.app.R.id.tv_source -> launch { popSourceDialog() }
         }
     }

@@ -17,6 +17,7 @@ import com.milavel.base.basic.BaseFragment
 import com.milavel.base.utils.GetJsonDataUtil
 import com.milavel.base.view.SimplexToast
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
@@ -28,6 +29,7 @@ class ApplyOneFragment : BaseFragment() {
     private var options1Items: List<JsonBean> = mutableListOf()
     private var options2Items: MutableList<List<String>> = mutableListOf()
     private var option2s: MutableList<List<JsonBean.CityBean>> = mutableListOf()
+    private var mJsonJob: Job? = null
 
 
     override fun initWidget(root: View) {
@@ -37,11 +39,11 @@ class ApplyOneFragment : BaseFragment() {
             commit()
         }
         requireView().findViewById<TextView>(R.id.tv_city).setOnClickListener {
-            showPickerView()
+            launch { mJsonJob?.join(); showPickerView() }
         }
-        // The JSON area file is read and parsed off the main thread, so the picker can open before
-        // loading finishes and then shows partial or empty lists.
-        launch(Dispatchers.IO) {
+        // The JSON area file is read and parsed off the main thread; the picker waits for it, so
+        // it never shows partial or empty lists.
+        mJsonJob = launch(Dispatchers.IO) {
             initJsonData()
         }
     }
