@@ -45,8 +45,8 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
 
     override fun initWidget(root: View) {
         super.initWidget(root)
-        // Must stay paired with the unregister in onDestroy, or the bus keeps a reference to this
-        // fragment after it is gone.
+        // Must stay paired with the unregister in onDestroyView, or the bus keeps a reference to
+        // this fragment after its view is gone.
         EventBus.getDefault().register(this)
         mFragment = DemandListFragment()
         childFragmentManager.beginTransaction().replace(com.aibaotong.app.R.id.fragment_container, mFragment)
@@ -181,10 +181,18 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
         return detail
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The check avoids an exception if registration never happened because initWidget did not
-        // run.
+    /**
+     * The view is kept and shown again without initWidget, so registration comes back with it.
+     */
+    override fun onClearState() {
+        super.onClearState()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view, so no event reaches onSelectType without one. The check
+        // avoids an exception if registration never happened because initWidget did not run.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 }

@@ -47,7 +47,7 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
     override fun initWidget(root: View) {
         super.initWidget(root)
         // Registration is required for onSelectType to receive the CommonType events posted from
-        // the dialogs. It is undone in onDestroy.
+        // the dialogs. It is undone in onDestroyView and done again in onClearState.
         EventBus.getDefault().register(this)
         mFragment = SupplyListFragment()
         childFragmentManager.beginTransaction()
@@ -245,8 +245,17 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
         return detail
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    /**
+     * The view is kept and shown again without initWidget, so registration comes back with it.
+     */
+    override fun onClearState() {
+        super.onClearState()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view, so no event reaches onSelectType without one.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

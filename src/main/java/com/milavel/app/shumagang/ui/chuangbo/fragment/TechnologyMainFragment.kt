@@ -306,10 +306,19 @@ class TechnologyMainFragment : BaseFragment(), View.OnClickListener {
     }
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
-    // The check keeps unregister from running when registration never happened, for example if the
-    // fragment is destroyed before initWidget runs.
+  /**
+   * The view is kept and shown again without initWidget, so registration comes back with it.
+   */
+  override fun onClearState() {
+    super.onClearState()
+    EventBus.getDefault().register(this)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // Unregistered with the view, so no event reaches onSelectType without one. The check keeps
+    // unregister from running when registration never happened, for example if the view is
+    // destroyed before initWidget runs.
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this)
     }
