@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.chuangbo.fragment
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.os.bundleOf
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
@@ -26,9 +27,9 @@ class DemandListFragment : BaseRecyclerFragment<DemandListViewModel, Demand>(),
     companion object {
         fun newInstance(isCenter: String="0"): DemandListFragment {
             var fragment=DemandListFragment()
-            // Set before the fragment is attached; the view model gets these params later in
-            // startObserve.
-            fragment.mParams.isCenter=isCenter
+            // Kept in the arguments, so a fragment recreated by the system still has it; the view
+            // model gets it with the params later in startObserve.
+            fragment.arguments = bundleOf("isCenter" to isCenter)
             return fragment
         }
     }
@@ -60,6 +61,7 @@ class DemandListFragment : BaseRecyclerFragment<DemandListViewModel, Demand>(),
             return
         }
 
+        mParams.isCenter = arguments?.getString("isCenter") ?: "0"
         mViewModel.setParams(mParams)
 
         // After a delete finishes, the progress dialog opened by the confirm action is closed and

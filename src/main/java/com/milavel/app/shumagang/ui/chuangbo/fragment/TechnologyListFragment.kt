@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.chuangbo.fragment
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.os.bundleOf
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.milavel.app.shumagang.R
@@ -25,8 +26,10 @@ class TechnologyListFragment :
     override fun startObserve() {
         super.startObserve()
         // Observers and params are attached only once the base fragment reports it is initialized,
-        // so mParams set earlier in newInstance reaches the view model here.
+        // so the values newInstance kept in the arguments reach the view model here.
         if (isInitialized()) {
+            mParams.cid = arguments?.getString("cid") ?: ""
+            mParams.isCenter = arguments?.getString("isCenter") ?: "0"
             mViewModel.setParams(mParams)
             mViewModel.deleteData.observe(this) {
                 dismissProgressDialog()
@@ -124,10 +127,9 @@ class TechnologyListFragment :
 
         fun newInstance(cid: String, isCenter: String = "0"): TechnologyListFragment {
             return TechnologyListFragment().apply {
-                // These fields are set before the fragment is attached, so they live only in
-                // mParams until startObserve hands them to the view model.
-                mParams.cid = cid
-                mParams.isCenter = isCenter
+                // Kept in the arguments, so a fragment recreated by the system still has them;
+                // startObserve hands them to the view model.
+                arguments = bundleOf("cid" to cid, "isCenter" to isCenter)
             }
         }
     }
