@@ -180,14 +180,14 @@ class CourseDetailActivity : BaseVMActivity<CourseMainViewModel>() {
                     it.typeName
                 }
                 val data = nameList.toTypedArray()
-                QMUIDialog.MenuDialogBuilder(this@CourseDetailActivity)
+                mDialog = QMUIDialog.MenuDialogBuilder(this@CourseDetailActivity)
                     .addItems(data){ dialog, which ->
                         findViewById<TextView>(R.id.et_profession).text = data[which]
                         // Name and id are taken from the same index, so the text and the tag
                         // always describe the same type.
                         findViewById<TextView>(R.id.et_profession).tag = list[which].id
                         dialog.dismiss()
-                    }.create(currentDialogStyle).show()
+                    }.create(currentDialogStyle).apply { show() }
 
             }
         }

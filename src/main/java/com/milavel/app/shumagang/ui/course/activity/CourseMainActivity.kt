@@ -338,8 +338,8 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
     }
 
     private fun selectProfession() {
-        // mDialog is only read here, so this branch runs on every tap, reloading the types and
-        // building a fresh menu dialog each time.
+        // The menu dialog is built on the first tap and kept in mDialog, so later taps show it
+        // again without reloading the types.
         if (mDialog == null) {
             launch(Dispatchers.Main) {
                 // The Room query runs on the IO dispatcher and the menu is then built back on
@@ -353,7 +353,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
                     data[it].typeName
                 }
                 val builder: QMUIDialog.MenuDialogBuilder = QMUIDialog.MenuDialogBuilder(this@CourseMainActivity)
-                builder
+                mDialog = builder
                     .addItems(array1) { dialog, which ->
                         findViewById<TextView>(R.id.et_profession).text =
                             array1[which]
@@ -362,7 +362,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
                         findViewById<TextView>(R.id.et_profession).tag = data[which].id
                         dialog.dismiss()
                     }
-                    .create(currentDialogStyle).show()
+                    .create(currentDialogStyle).apply { show() }
             }
         }
         mDialog?.show()

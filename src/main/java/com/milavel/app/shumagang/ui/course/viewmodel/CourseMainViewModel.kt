@@ -60,14 +60,14 @@ class CourseMainViewModel: BaseViewModel() {
      * 加载数联图
      */
     fun getBanner(flag:String){
-        onLaunch(TYPE_MAIN){
+        onLaunch(TYPE_BANNER){
             val result = withContext(Dispatchers.IO){
                 HRetrofit.service.getHomeBanner(flag)
             }
             result.execute({
                 bannerData.value = result.data
             },{
-                onFailure(result.msg,result.code,TYPE_MAIN)
+                onFailure(result.msg,result.code,TYPE_BANNER)
             })
         }
     }
