@@ -63,10 +63,11 @@ class ApplyTwoFragment : BaseVMFragment<ApplyTwoViewModel>() {
             //服务帮助(15)和入驻区域(16)的数据都在这里返回
             dismissProgressDialog()
             // Both requests publish to the same LiveData, so the first item's flag decides the
-            // target; an empty list, or any flag other than 15, is routed to the region group.
+            // target; any flag other than 15 is routed to the region group, and an empty list,
+            // whose request cannot be told, changes neither.
             if (it.isNotEmpty() && it[0].flag == "15") {
                 addHelp(it)
-            } else {
+            } else if (it.isNotEmpty()) {
                 addRegion(it)
             }
         }
