@@ -13,6 +13,8 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.milavel.app.shumagang.main.MainActivity;
 
 import com.milavel.app.shumagang.ui.cloud.activity.HanCloudMainActivity;
+import com.milavel.app.shumagang.room.AppDatabase;
+import com.milavel.app.shumagang.ui.cloud.activity.SolveProjectActivity;
 import com.milavel.app.shumagang.ui.cloud.activity.SolveProjectDetailActivity;
 import com.milavel.app.shumagang.ui.merchant.activity.MerchantActivity;
 
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page; a solution's detail and a merchant's page come back after recreation. */
+/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page; the cloud solutions before their categories are stored; a solution's detail and a merchant's page come back after recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends SeedServerTest {
     static String shown(Activity a, String awaited) throws Exception {
@@ -36,6 +38,15 @@ public class BrowseTest extends SeedServerTest {
     public void cloudValleyShowsSolutionsAndCompanies() throws Exception {
         String shown = shown(Robolectric.buildActivity(HanCloudMainActivity.class).setup().get(), "汉云科技");
         assertTrue(shown, shown.contains("园区一卡通方案") && shown.contains("汉云科技"));
+    }
+
+    @Test
+    public void cloudSolutionsShowBeforeTheirCategoriesAreStored() throws Exception {
+        Thread clear = new Thread(AppDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).typeDao()::deleteAll);
+        clear.start();   // as on a first start before the types are fetched
+        clear.join();
+        String shown = shown(Robolectric.buildActivity(SolveProjectActivity.class).setup().get(), "园区一卡通方案");
+        assertTrue(shown, shown.contains("设备上云方案"));
     }
 
     @Test

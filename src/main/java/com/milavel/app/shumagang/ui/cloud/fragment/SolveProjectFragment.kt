@@ -54,9 +54,9 @@ class SolveProjectFragment : BaseFragment() {
             // back on Main.
             val datas = withContext(Dispatchers.IO) { dao.getTypesByFlag("8") }
             adapter.resetItem(datas)
-            // Assumes at least one row with flag "8": an empty result throws here, and the first
-            // type is preselected.
-            fragment = SolveProjectListFragment.newInstance(datas[0].id, mCid)
+            // The first type is preselected; with no rows of flag "8" stored yet, the list is not
+            // filtered by type.
+            fragment = SolveProjectListFragment.newInstance(datas.firstOrNull()?.id ?: "", mCid)
             val transaction = childFragmentManager.beginTransaction()
             // Allows state loss because the load may finish after the host has saved its state.
             transaction.add(com.aibaotong.app.R.id.fragment_container, fragment).commitAllowingStateLoss()
