@@ -29,7 +29,7 @@ const val INTENT_ACTION_LOGOUT ="com.milavel.app.LOGOUT"
  * to links built later.
  */
 @JvmField
-var UIL="http://www.app.example/"
+var UIL="https://www.app.example/"
 
 
 

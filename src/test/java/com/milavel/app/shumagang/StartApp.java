@@ -60,6 +60,7 @@ public class StartApp {
         File file = new File("target", name);
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(file.getPath());
+        server.trustInThisJvm();
     }
 
     @AfterClass

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milavel.app.shumagang.main.MainActivity;
+import com.milavel.app.shumagang.main.WebActivity;
 
 import java.util.ArrayList;
 
@@ -61,5 +64,20 @@ public class StartTest {
         StartApp.runUntil(10000, () -> texts(screen).contains("西部数字港年度发布会举行"));
         String shown = texts(screen);
         assertTrue(shown, shown.contains("要闻") && shown.contains("西部数字港年度发布会举行"));
+    }
+
+    @Test
+    public void agreementLinkOfTheFirstStartOpensItsPageOverHttps() throws Exception {
+        Activity launch = StartApp.launch();
+        StartApp.runUntil(8000, () -> ShadowDialog.getLatestDialog() != null);
+        String link = "《" + launch.getString(R.string.title_service_agreement) + "》";
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, link, View.FIND_VIEWS_WITH_TEXT);
+        TextView message = (TextView) found.get(0);
+        Spanned text = (Spanned) message.getText();
+        int at = text.toString().indexOf(link);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(message);
+        WebActivity.Params page = (WebActivity.Params) shadowOf(launch).getNextStartedActivity().getSerializableExtra("param");
+        assertTrue(page.getUrl(), page.getUrl().startsWith("https://api.example/"));
     }
 }

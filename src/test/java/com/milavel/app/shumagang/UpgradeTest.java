@@ -35,7 +35,7 @@ public class UpgradeTest {
 
     @Test
     public void newerVersionOpensUpgradeAndItsButtonStartsTheDownload() throws Exception {
-        ConstantsKt.UIL = "http://api.example/";   // as LaunchActivity sets it
+        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.tv_check_update).performClick();
         StartApp.runUntil(5000, () -> shadowOf(settings).peekNextStartedActivity() != null);

@@ -34,7 +34,7 @@ class LaunchActivity : BaseVMActivity<LaunchViewModel>() {
 
     override fun initWindow() {
         super.initWindow()
-        UIL = "http://api.example/"
+        UIL = "https://api.example/"
     }
 
     override fun initData() {
