@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.milavel.app.shumagang.main.upgrade.DownloadService;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Checking for updates: a newer version on the server opens the upgrade screen, whose button starts the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,18 @@ public class UpgradeTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("download/smg-1.0.0.apk", download.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedDownloadEndsItsNotificationAndSaysSo() throws Exception {
+        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
+        Intent download = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("url", "download/smg-1.0.0.apk");   // the server holds no file for it
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        StartApp.runUntil(5000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

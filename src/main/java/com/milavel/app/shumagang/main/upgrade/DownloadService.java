@@ -126,10 +126,16 @@ public class DownloadService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 下载失败，取消通知并提示
+                    mHandler.post(() -> {
+                        mNotificationManager.cancel(0);
+                        SimplexToast.show(StringResourceHelper.getString(com.milavel.app.shumagang.R.string.download_fail));
+                    });
                 }
             }
         }.start();
-        return super.onStartCommand(intent, flags, startId);
+        // 进程被杀后重启时重新传入原 intent（含下载地址）
+        return START_REDELIVER_INTENT;
     }
 
     @Override
