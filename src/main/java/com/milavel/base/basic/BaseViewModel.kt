@@ -104,11 +104,11 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
                          finallyBlock: suspend CoroutineScope.() -> Unit,
                          handleCancellationExceptionManually: Boolean = false,
                          type: Int) {
-        // coroutineScope makes tryBlock wait for every child it launches, so a failure in a child
-        // lands in this catch instead of escaping to viewModelScope.
+        // The inner coroutineScope makes tryBlock wait for every child it launches, so a failure in
+        // a child lands in this catch instead of escaping to viewModelScope.
         coroutineScope {
             try {
-                tryBlock()
+                coroutineScope { tryBlock() }
             } catch (e: Throwable) {
                 // 取消异常默认继续抛出，除非要求手动处理
                 if (e !is CancellationException || handleCancellationExceptionManually) {
@@ -181,9 +181,8 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
             }
             is JsonParseException, is JSONException, is JsonSyntaxException, is JsonSerializer<*>,
             is NotSerializableException, is ParseException -> {
-                // The !! throws if the exception carries no message, so the failure is never
-                // reported through onFailure in that case.
-                val msg = t.message!!
+                // An exception without a message logs its own description instead.
+                val msg = t.message ?: t.toString()
                 Log.e("BaseViewModel", msg)
                 onFailure(StringResourceHelper.getString(R.string.error_json_parse_failed), -1, type)
             }
