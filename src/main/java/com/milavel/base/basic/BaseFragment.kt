@@ -21,11 +21,12 @@ import com.milavel.base.viewmodel.OnStart
 import com.milavel.base.viewmodel.RequestState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import java.io.Serializable
 
 /**
- * The MainScope is never cancelled here, unlike BaseActivity, so launched jobs are not tied to
- * this fragment's lifecycle.
+ * onDestroy cancels the jobs launched in this MainScope but keeps the scope itself, so a fragment
+ * instance that is added again (as pager adapters do) can still launch.
  */
 abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
@@ -139,10 +140,12 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
 
     override fun onDestroy() {
-        // This drops the reference only. A dialog still showing is not dismissed here.
+        // A dialog still showing is dismissed before the reference is dropped.
         mProgressDialog?.let {
+            it.dismiss()
             mProgressDialog = null
         }
+        coroutineContext.cancelChildren()//离开页面时取消协程
         super.onDestroy()
         mBundle = null
         mRoot = null

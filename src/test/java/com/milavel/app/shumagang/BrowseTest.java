@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.milavel.app.shumagang.main.MainActivity;
 
+import com.milavel.app.shumagang.ui.chuangbo.activity.ChungBoMainActivity;
 import com.milavel.app.shumagang.ui.cloud.activity.HanCloudMainActivity;
 import com.milavel.app.shumagang.room.AppDatabase;
 import com.milavel.app.shumagang.ui.cloud.activity.SolveProjectActivity;
@@ -26,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs, and a merchant's page; the cloud solutions before their categories are stored; a solution's detail and a merchant's page come back after recreation. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Browsing: the cloud valley's solutions and companies, the innovation city's tabs and filters, and a merchant's page; the cloud solutions before their categories are stored; a solution's detail and a merchant's page come back after recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends SeedServerTest {
     static String shown(Activity a, String awaited) throws Exception {
@@ -87,5 +92,22 @@ public class BrowseTest extends SeedServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("param", "m1|西部数字港");
         String shown = shown(Robolectric.buildActivity(MerchantActivity.class, intent).setup().get(), "政策扶持");
         assertTrue(shown, shown.contains("政策扶持") && shown.contains("人才公寓"));
+    }
+
+    @Test
+    public void leavingTheInnovationCityRightAfterOpeningAFilterLeavesNothingRunning() throws Exception {
+        ActivityController<ChungBoMainActivity> city = Robolectric.buildActivity(ChungBoMainActivity.class).setup();
+        ViewPager pages = city.get().findViewById(R.id.viewpager);
+        ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).requireView().findViewById(R.id.tv_business).performClick();
+        city.pause().stop().destroy();
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            StartApp.runUntil(2000, () -> !uncaught.isEmpty());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 }
