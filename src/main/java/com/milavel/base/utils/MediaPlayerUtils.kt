@@ -51,6 +51,9 @@ object MediaPlayerUtils {
                 it.prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
+                playPath = ""
+                CallBack(2)
+                return
             }
 
             //处理异步，准备成功后，直接进行播放
@@ -66,7 +69,7 @@ object MediaPlayerUtils {
                     it.start()
                 }
                 // CallBack gets 1 once playback has started. It gets 2 when a non-looping track
-                // completes or a seek completes.
+                // completes or the track cannot be played.
                 CallBack(1)
             }
 
@@ -84,24 +87,19 @@ object MediaPlayerUtils {
 
             //跳转完成
             it.setOnSeekCompleteListener {
-                //循环则继续播放，否则回调 2 停止
-                if (isLoop) {
-                    // A finished seek is handled like a finished track. When looping, playback
-                    // restarts; otherwise the path is cleared and 2 is reported.
-                    it.start()
-                } else {
-                    playPath = ""
-                    CallBack(2)
-                }
-
+                // A finished seek is not the end of the track: playback goes on from the new
+                // position, looping or not.
+                it.start()
             }
 
             //播放出错
             it.setOnErrorListener { mp, what, extra ->
                 it.reset() //重置
-                // Returning false tells MediaPlayer the error was not handled, so the completion
-                // listener may also fire after this reset.
-                false
+                playPath = ""
+                CallBack(2)
+                // Returning true tells MediaPlayer the error was handled, so the completion
+                // listener does not also fire after this reset.
+                true
             }
         }
     }
