@@ -203,9 +203,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Guards against destroying a position that no longer exists after the list shrank.
-            if (position < banners.size())
-                container.removeView(banners.get(position));
+            // The page's own view is removed, which after initData is no longer in the list.
+            container.removeView((View) object);
         }
 
         @Override
