@@ -30,7 +30,7 @@ import com.milavel.app.shumagang.ui.news.fragment.NewsHomeListFragment
 import com.milavel.base.basic.BaseActivity
 import com.milavel.base.bean.currentDialogStyle
 import com.milavel.base.utils.SimpleToast
-import com.milavel.base.utils.TDevice
+import com.milavel.base.utils.KeyboardUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -144,7 +144,8 @@ class SearchActivity : BaseActivity() {
                 // Hardware or soft keyboards that send Enter instead of the search action still
                 // trigger a search.
                 event != null && event.keyCode == KeyEvent.KEYCODE_ENTER -> {
-                    search(str)
+                    // Enter comes as a down and an up event; only the down one searches.
+                    if (event.action == KeyEvent.ACTION_DOWN) search(str)
                     true
                 }
 
@@ -190,7 +191,7 @@ class SearchActivity : BaseActivity() {
             add(query)
         }
 
-        TDevice.openKeyboard(findViewById<EditText>(R.id.search_view))
+        KeyboardUtils.hide(this)
 
         // Results replace the history panel only after a one-second delay, so a history tap or
         // search press still shows the history list until then.
