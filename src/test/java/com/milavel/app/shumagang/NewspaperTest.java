@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The newspaper: an issue's pages, its contents, and an article read from there. */
+/** The newspaper: an issue's pages, its contents, an article read from there, and an issue read aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperTest extends SeedServerTest {
     @Test
@@ -97,5 +99,23 @@ public class NewspaperTest extends SeedServerTest {
         pages.setCurrentItem(1);
         StartApp.runUntil(2000, () -> false);   // pa1 ends while page 2, with one clip, is shown
         assertEquals("", MediaPlayerUtils.INSTANCE.getCurrentPath());
+    }
+
+    @Test
+    public void readingAnIssueAloudGoesOnToTheNextArticleWhenOneFails() throws Exception {
+        AccountTest.login("sms", null);
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);   // the first article's audio breaks off
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.example/media/pa1.wav"), failing);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.example/media/pa2.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPagerDetailActivity.class)
+                .putExtra("param", new NewsPagerDetailActivity.Params("2024-05-20", "1"));
+        Activity issue = Robolectric.buildActivity(NewsPagerDetailActivity.class, intent).setup().get();
+        StartApp.runUntil(5000, () -> StartTest.texts(issue.getWindow().getDecorView()).contains("数码港日报 2024-05-20"));
+
+        issue.findViewById(R.id.ivRead).performClick();
+        StartApp.runUntil(3000, () -> MediaPlayerUtils.INSTANCE.getCurrentPath().endsWith("pa2.wav"));
+        assertTrue(MediaPlayerUtils.INSTANCE.getCurrentPath(), MediaPlayerUtils.INSTANCE.getCurrentPath().endsWith("media/pa2.wav"));
+        assertTrue(MediaPlayerUtils.INSTANCE.isPlaying());
     }
 }
