@@ -3,18 +3,46 @@ package com.milavel.app.shumagang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.Jzvd;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.milavel.app.shumagang.main.WebActivity;
+import com.milavel.app.shumagang.ui.service.activity.AiBaoAddActivity;
 import com.milavel.app.shumagang.ui.service.activity.AiBaoAddNewActivity;
+import com.milavel.app.shumagang.ui.service.activity.AiBaoDetailActivity;
+import com.milavel.app.shumagang.ui.service.activity.FollowActivity;
+import com.milavel.app.shumagang.ui.service.activity.UserDetailActivity;
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean;
+import com.milavel.app.shumagang.ui.service.bean.UserInfoBean;
+import com.milavel.app.shumagang.ui.service.fragment.AiBaoCollectFragment;
+import com.milavel.app.shumagang.ui.service.fragment.FollowListFragment;
+import com.milavel.app.shumagang.ui.service.fragment.ServiceAiBaoItemFragment;
+import com.milavel.app.shumagang.ui.service.fragment.ServiceAiBaoMeFragment;
+import com.milavel.app.shumagang.ui.service.fragment.ServiceAiBaoModeFragment;
+import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoDetailViewModel;
 import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoViewModel;
+import com.milavel.base.basic.BaseRecyclerFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The AI newspaper: a question with a picture becomes the user's own item, which can then be collected; a text-to-video task. */
@@ -74,5 +103,13 @@ public class AiBaoTest extends SeedServerTest {
         form.findViewById(R.id.tvAdd).performClick();
         StartApp.runUntil(5000, form::isFinishing);
         assertEquals("Task created", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailViewModelLoadsTheItemAskedFor() throws Exception {
+        AiBaoDetailViewModel vm = new AiBaoDetailViewModel();
+        vm.aiBaoDetail("a2");
+        StartApp.runUntil(5000, () -> vm.getDetailData().getValue() != null);
+        assertEquals("a2", vm.getDetailData().getValue().getId());
     }
 }

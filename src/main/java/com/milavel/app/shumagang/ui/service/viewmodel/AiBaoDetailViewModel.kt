@@ -32,6 +32,7 @@ class AiBaoDetailViewModel : BaseViewModel() {
                 // inside the IO block.
                 val requestBody = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
+                    .addFormDataPart("id", id)
                     .addFormDataPart("userId", AccountHelper.userId)
                     .addFormDataPart("token", AccountHelper.token)
                     .build()
