@@ -475,10 +475,12 @@ final class Api {
             }
             case "user/goods/saveQuestionInfor": {
                 // The AI newspaper generation behind this call is a model that cannot be had: this
-                // stand-in only stores the question and the picture as a new item and returns its id.
+                // stand-in only stores the question, the chosen mode (cId) and the picture as a new item
+                // and returns its id.
                 String me = me(r, LOGIN), pic = r.get("pic");
                 if (r.get("question").isBlank()) throw new Fail(BAD, r.tr("请输入内容", "Please enter a question"));
                 JsonObject a = aibao(me, r.get("question"), "1", 1);
+                a.addProperty("cId", r.get("cId"));
                 if (pic.contains(","))
                     a.addProperty("imgUrl", store(new Upload("question.jpg", "image/jpeg", Base64.getMimeDecoder().decode(pic.substring(pic.indexOf(',') + 1)))));
                 JsonObject o = new JsonObject();

@@ -71,7 +71,7 @@ public class AiBaoTest extends SeedServerTest {
         }
 
         AiBaoViewModel vm = new AiBaoViewModel();
-        vm.aiBaoAdd("成都的春天", picture);
+        vm.aiBaoAdd("成都的春天", picture, "");
         StartApp.runUntil(5000, () -> vm.getAddData().getValue() != null);
         String id = vm.getAddData().getValue().getId();
 
@@ -111,5 +111,56 @@ public class AiBaoTest extends SeedServerTest {
         vm.aiBaoDetail("a2");
         StartApp.runUntil(5000, () -> vm.getDetailData().getValue() != null);
         assertEquals("a2", vm.getDetailData().getValue().getId());
+    }
+
+    /** Both forms: the mode they were opened with or the one picked reaches the new item and its result page. */
+    @Test
+    public void chosenModeReachesTheNewItemAndItsResultPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaoAddActivity.class).putExtra("param", "t2402|2");
+        Activity form = Robolectric.buildActivity(AiBaoAddActivity.class, intent).setup().get();
+        pickPicture(form, R.id.ivPhoto);
+        ((EditText) form.findViewById(R.id.etInfo)).setText("家乡的小河");
+        form.findViewById(R.id.tvCreate).performClick();
+        StartApp.runUntil(5000, form::isFinishing);
+        assertResultHasMode(form, "2", "t2402");
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), AiBaoAddNewActivity.class).putExtra("param", "2");
+        Activity newForm = Robolectric.buildActivity(AiBaoAddNewActivity.class, intent).setup().get();
+        StartApp.runUntil(5000, () -> "健康生活".contentEquals(((TextView) newForm.findViewById(R.id.tvMode)).getText()));
+        newForm.findViewById(R.id.tvMode).performClick();
+        RecyclerView modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerType);
+        modes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 600, 600);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();   // 家乡风景
+        pickPicture(newForm, R.id.ivImg);
+        ((EditText) newForm.findViewById(R.id.etInfo)).setText("家乡的小桥");
+        newForm.findViewById(R.id.tvAdd).performClick();
+        StartApp.runUntil(5000, newForm::isFinishing);
+        assertResultHasMode(newForm, "2", "t2402");
+    }
+
+    static void pickPicture(Activity form, int photoView) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the picker takes no second tap within 600 ms
+        form.findViewById(photoView).performClick();
+        File picture = new File(form.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        LocalMedia media = LocalMedia.create();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Arrays.asList(media)));
+    }
+
+    static void assertResultHasMode(Activity form, String flag, String modeId) throws Exception {
+        Intent result = shadowOf(form).getNextStartedActivity();   // after the picker's
+        while (!WebActivity.class.getName().equals(result.getComponent().getClassName())) result = shadowOf(form).getNextStartedActivity();
+        String url = ((WebActivity.Params) result.getSerializableExtra("param")).getUrl();
+        assertTrue(url, url.contains("&flag=" + flag + "&"));
+        String id = url.replaceAll(".*[?&]id=([^&]*).*", "$1");
+        AiBaoViewModel vm = new AiBaoViewModel();
+        vm.aiBaoDetail("1", id);
+        StartApp.runUntil(5000, () -> vm.getDetailData().getValue() != null);
+        assertEquals(modeId, vm.getDetailData().getValue().getCId());
     }
 }

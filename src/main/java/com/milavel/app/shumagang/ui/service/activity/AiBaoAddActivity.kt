@@ -79,7 +79,8 @@ class AiBaoAddActivity : BaseVMActivity<AiBaoViewModel>() {
                 }
                 showProgressDialog()
                 // file is non-null here because the earlier check returned when it was null.
-                mViewModel.aiBaoAdd(content, file!!)
+                mViewModel.flag = flag
+                mViewModel.aiBaoAdd(content, file!!, mId)
             } else {
                 SimplexToast.show(getString(R.string.msg_please_login_first))
                 startActivity(Intent(this, LoginActivity::class.java))

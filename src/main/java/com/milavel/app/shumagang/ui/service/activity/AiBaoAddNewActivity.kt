@@ -123,7 +123,8 @@ class AiBaoAddNewActivity : BaseVMActivity<AiBaoViewModel>() {
                     // Safe only because any type other than "1" passed the null check above, which
                     // tests for "2"; another value of mType would reach this with a possible null
                     // file.
-                    mViewModel.aiBaoAdd(content, file!!)
+                    mViewModel.flag = flag
+                    mViewModel.aiBaoAdd(content, file!!, mId)
                 }
             }
         }
@@ -175,8 +176,7 @@ class AiBaoAddNewActivity : BaseVMActivity<AiBaoViewModel>() {
         super.startObserve()
         mViewModel.modeData.observe(this) {
             // Appends to the list without clearing it, so a second emission would duplicate the
-            // modes. The first mode becomes the default selection, but its flag is not copied into
-            // flag.
+            // modes. The first mode becomes the default selection, with its flag and hint.
             it.forEachIndexed { index, bean ->
                 val t = TypeBean(bean.id, bean.typeName)
                 t.flag = bean.flag
@@ -184,14 +184,16 @@ class AiBaoAddNewActivity : BaseVMActivity<AiBaoViewModel>() {
                 if (index == 0) {
                     tvMode.text = bean.typeName
                     mId = bean.id
+                    flag = bean.flag.toString()
+                    showType()
                 }
             }
         }
 
         mViewModel.addData.observe(this) {
             dismissProgressDialog()
-            // The result page takes its flag from the view model rather than from this activity's
-            // flag field.
+            // The result page takes its flag from the view model, which the submit set from this
+            // activity's flag field.
             val param = WebActivity.Params(getString(R.string.title_ai_newspaper), "https://api.example/interface.php/user/Goods/deepseekViewBt?id=${it.id}&flag=${mViewModel.flag}&isApp=1")
             launch<WebActivity>(param)
             finish()

@@ -159,19 +159,18 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
     }
 
     // 文生图
-    fun aiBaoAdd(question: String, file: File) {
-        // The file is read and encoded on the calling thread before the coroutine starts. Only the
-        // multipart build and the request run on IO.
-        val base64 = FileUtil.fileToBase64(file)
-        // The prefix always says image/jpeg, whatever format the file has.
-        val base = "data:image/jpeg;base64,${base64}"
+    fun aiBaoAdd(question: String, file: File, cId: String) {
         onLaunch(TYPE_ADD) {
             val result = withContext(Dispatchers.IO) {
-                // The form carries three parts: uid from the account, question, and pic as the
-                // full data URL string, not as a file part.
+                // The file is read and encoded on IO, with the multipart build and the request.
+                val base64 = FileUtil.fileToBase64(file)
+                // The prefix always says image/jpeg, whatever format the file has.
+                val base = "data:image/jpeg;base64,${base64}"
+                // The form carries four parts: uid from the account, question, pic as the full
+                // data URL string, not as a file part, and cId, the chosen mode's id.
                 val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("uid", AccountHelper.userId).addFormDataPart("question", question)
-                    .addFormDataPart("pic", base).build()
+                    .addFormDataPart("pic", base).addFormDataPart("cId", cId).build()
                 HRetrofit.service.aiBaoAdd(
                     "https://service.example/user/goods/saveQuestionInfor", requestBody
                 )
