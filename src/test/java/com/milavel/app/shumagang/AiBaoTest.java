@@ -163,4 +163,41 @@ public class AiBaoTest extends SeedServerTest {
         StartApp.runUntil(5000, () -> vm.getDetailData().getValue() != null);
         assertEquals(modeId, vm.getDetailData().getValue().getCId());
     }
+
+    /** Recreated by the system, one's own page lists one's works and likes, a feed tab its category, the follow lists theirs. */
+    @Test
+    public void listTabsKeepTheirFiltersWhenRecreated() throws Exception {
+        AtomicBoolean liked = new AtomicBoolean();
+        new AiBaoViewModel().zan("a3", "51", () -> { liked.set(true); return kotlin.Unit.INSTANCE; });
+        StartApp.runUntil(5000, liked::get);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("param", "u2");
+        ActivityController<UserDetailActivity> profile = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
+        profile.recreate();
+        BaseRecyclerFragment<?, AiBaoBean> works = restored(profile.get(), ServiceAiBaoMeFragment.class);
+        BaseRecyclerFragment<?, AiBaoBean> likes = restored(profile.get(), AiBaoCollectFragment.class);
+        StartApp.runUntil(5000, () -> works.getMAdapter().getCount() > 0 && likes.getMAdapter().getCount() > 0);
+        assertTrue(works.getMAdapter().getCount() > 0);
+        assertTrue(works.getMAdapter().getItems().stream().allMatch(a -> "u2".equals(a.getUserId())));
+        assertEquals("a3", likes.getMAdapter().getItems().get(0).getId());
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ServiceAiBaoItemFragment.Companion.newInstance("23")).commitNow();
+        host.recreate();
+        BaseRecyclerFragment<?, AiBaoBean> feed = restored(host.get(), ServiceAiBaoItemFragment.class);
+        StartApp.runUntil(5000, () -> feed.getMAdapter().getCount() > 0);
+        assertTrue(feed.getMAdapter().getCount() > 0);
+        assertTrue(feed.getMAdapter().getItems().stream().allMatch(a -> "23".equals(a.getFlag())));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class).putExtra("param", "21");
+        ActivityController<FollowActivity> follows = Robolectric.buildActivity(FollowActivity.class, intent).setup();
+        follows.recreate();
+        BaseRecyclerFragment<?, UserInfoBean> followed = restored(follows.get(), FollowListFragment.class);
+        StartApp.runUntil(5000, () -> followed.getMAdapter().getCount() > 0);
+        assertEquals("u3", followed.getMAdapter().getItems().get(0).getUserId());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> BaseRecyclerFragment<?, T> restored(FragmentActivity activity, Class<?> type) {
+        return (BaseRecyclerFragment<?, T>) activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
 }

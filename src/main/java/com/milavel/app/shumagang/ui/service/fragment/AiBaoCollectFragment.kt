@@ -3,6 +3,7 @@ package com.milavel.app.shumagang.ui.service.fragment
 import android.content.Intent
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,15 +25,15 @@ class AiBaoCollectFragment : BaseRecyclerFragment<AiBaoCollectViewModel, AiBaoBe
 
     companion object {
         /**
-         * mFlag is set on the new instance rather than stored in arguments, so a fragment
-         * recreated by the system falls back to "0".
+         * mFlag is stored in arguments, so a fragment recreated by the system keeps it; without
+         * one it falls back to "0".
          */
         fun newInstance(flag: String): Fragment = AiBaoCollectFragment().apply {
-            mFlag = flag
+            arguments = bundleOf("flag" to flag)
         }
     }
 
-    var mFlag = "0"
+    val mFlag get() = arguments?.getString("flag") ?: "0"
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

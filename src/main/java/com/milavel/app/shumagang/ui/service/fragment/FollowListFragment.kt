@@ -3,6 +3,7 @@ package com.milavel.app.shumagang.ui.service.fragment
 import android.content.Intent
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import com.milavel.app.shumagang.R
@@ -18,15 +19,14 @@ class FollowListFragment : BaseRecyclerFragment<FollowListViewModel, UserInfoBea
 
     companion object {
         /**
-         * mType is a plain field, not an argument, so a system-recreated fragment would hit an
-         * uninitialized lateinit.
+         * mType is an argument, so a system-recreated fragment keeps it.
          */
         fun newInstance(type: String): Fragment = FollowListFragment().apply {
-            mType = type
+            arguments = bundleOf("type" to type)
         }
     }
 
-    private lateinit var mType: String
+    private val mType: String get() = arguments?.getString("type") ?: ""
 
     private var adapter: FollowAdapter? = null
 

@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.service.fragment
 
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,14 +23,14 @@ class MessageDetailFragment : BaseRecyclerFragment<MessageDetailViewModel, Messa
 
     companion object {
         /**
-         * mFriendId is set as a field, not an argument, so it returns to "0" after recreation.
+         * mFriendId is an argument, so it is kept after recreation; without one it is "0".
          */
         fun newInstance(friendId: String): MessageDetailFragment = MessageDetailFragment().apply {
-            mFriendId = friendId
+            arguments = bundleOf("friendId" to friendId)
         }
     }
 
-    var mFriendId = "0"
+    val mFriendId get() = arguments?.getString("friendId") ?: "0"
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

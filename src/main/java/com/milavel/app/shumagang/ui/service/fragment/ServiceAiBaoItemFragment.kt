@@ -2,6 +2,7 @@ package com.milavel.app.shumagang.ui.service.fragment
 
 import android.content.Intent
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -21,14 +22,13 @@ class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     companion object {
         fun newInstance(flag: String): Fragment {
             val fragment = ServiceAiBaoItemFragment()
-            // mFlag is set on the instance rather than in arguments, so it is not restored if the
-            // system recreates the fragment.
-            fragment.mFlag = flag
+            // mFlag is kept in arguments, so it is restored if the system recreates the fragment.
+            fragment.arguments = bundleOf("flag" to flag)
             return fragment
         }
     }
 
-    var mFlag : String = ""
+    val mFlag : String get() = arguments?.getString("flag") ?: ""
 
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> {
         adapter = AiBaoNewAdapter(mContext, 2)

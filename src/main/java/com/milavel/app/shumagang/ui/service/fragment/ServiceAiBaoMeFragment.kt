@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,8 +22,8 @@ import com.milavel.base.basic.BaseRecyclerFragment
  * header callback so a header row can be built and bound.
  */
 class ServiceAiBaoMeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(), BaseRecyclerAdapter.OnLoadingHeaderCallBack {
-    var uid: String = ""
-    var isCenter: String = ""
+    val uid: String get() = arguments?.getString("uid") ?: ""
+    val isCenter: String get() = arguments?.getString("isCenter") ?: ""
 
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, type = 2)
 
@@ -66,12 +67,10 @@ class ServiceAiBaoMeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>()
 
     companion object {
         /**
-         * Values are kept in plain fields, not arguments, so a fragment recreated by the system
-         * starts with both as empty strings.
+         * Values are kept in arguments, so a fragment recreated by the system keeps both.
          */
         fun newInstance(isCenter:String, uid: String): Fragment = ServiceAiBaoMeFragment().apply {
-            this.isCenter = isCenter
-            this.uid = uid
+            arguments = bundleOf("isCenter" to isCenter, "uid" to uid)
         }
     }
 
