@@ -200,4 +200,27 @@ public class AiBaoTest extends SeedServerTest {
     static <T> BaseRecyclerFragment<?, T> restored(FragmentActivity activity, Class<?> type) {
         return (BaseRecyclerFragment<?, T>) activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
+
+    /** Leaving a video item's detail stops its player, and coming back starts it again. */
+    @Test
+    public void videoStopsWhenTheDetailIsLeftAndStartsOnReturn() throws Exception {
+        StartApp.stopServer();
+        StartApp.startServerWith("aibao-video-seed.json", seed ->
+                seed.getAsJsonArray("aibao").get(1).getAsJsonObject().addProperty("vedioUrl", "media/a2.mp4"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaoDetailActivity.class).putExtra("param", "a2,0");
+            ActivityController<AiBaoDetailActivity> detail = Robolectric.buildActivity(AiBaoDetailActivity.class, intent).setup();
+            StartApp.runUntil(5000, () -> Jzvd.CURRENT_JZVD != null);
+            Jzvd player = Jzvd.CURRENT_JZVD;
+            assertEquals(1, player.textureViewContainer.getChildCount());   // the video's surface: started
+            detail.pause();
+            assertEquals(0, player.textureViewContainer.getChildCount());
+            detail.resume();
+            assertEquals(1, player.textureViewContainer.getChildCount());
+            assertEquals(Jzvd.STATE_PREPARING, player.state);
+        } finally {
+            StartApp.stopServer();
+            StartApp.startServer();
+        }
+    }
 }

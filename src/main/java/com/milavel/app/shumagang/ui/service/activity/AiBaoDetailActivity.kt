@@ -421,6 +421,14 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
 
     override fun onPause() {
         super.onPause()
+        // This screen's player is paused (a video still loading is let go) and goes on in
+        // onResume; a player of another screen is left to that screen.
+        if (Jzvd.CURRENT_JZVD == findViewById<LoopJzvdStd>(R.id.mVideo)) Jzvd.goOnPlayOnPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Jzvd.CURRENT_JZVD == findViewById<LoopJzvdStd>(R.id.mVideo)) Jzvd.goOnPlayOnResume()
     }
 
     override fun onDestroy() {
