@@ -201,6 +201,20 @@ public class AiBaoTest extends SeedServerTest {
         return (BaseRecyclerFragment<?, T>) activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
+    /** Refreshing the template list binds its header again, which keeps its four tabs. */
+    @Test
+    public void templateHeaderKeepsItsFourTabsOnRefresh() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ServiceAiBaoModeFragment templates = new ServiceAiBaoModeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, templates).commitNow();
+        StartApp.runUntil(5000, () -> templates.requireView().findViewById(R.id.layout_type) != null);
+        XTabLayout tabs = templates.requireView().findViewById(R.id.layout_type);
+        assertEquals(4, tabs.getTabCount());
+        templates.onRefreshing();
+        StartApp.runUntil(3000, () -> tabs.getTabCount() != 4);
+        assertEquals(4, tabs.getTabCount());
+    }
+
     /** Leaving a video item's detail stops its player, and coming back starts it again. */
     @Test
     public void videoStopsWhenTheDetailIsLeftAndStartsOnReturn() throws Exception {

@@ -49,8 +49,9 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
 
     override fun onBindHeaderHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ViewHolder).itemView.run {
-            // Tabs are added on every bind, so rebinding the header adds four more tabs each time.
+            // Tabs are added on the first bind only, so rebinding the header keeps its four tabs.
             findViewById<XTabLayout>(R.id.layout_type).apply {
+                if (tabCount > 0) return@apply
                 addTab(newTab().setText("全部").apply { customView?.setBackgroundResource(R.drawable.rds5_white_bg) })
                 addTab(newTab().setText("报纸模板").apply { customView?.setBackgroundResource(R.drawable.rds5_white_bg) })
                 addTab(newTab().setText("电商模板").apply { customView?.setBackgroundResource(R.drawable.rds5_white_bg) })
