@@ -115,8 +115,8 @@ class AiBaoDraftsDetailActivity : BaseVMActivity<AiBaoViewModel>() {
         }
         findViewById<LinearLayout>(R.id.llPublish).setOnClickListener {
             val newsBean = mViewModel.detailData.value
-            // Only an empty string blocks publishing. A null URL is let through to the request.
-            if(newsBean?.vedioUrl?.isEmpty() == true) {
+            // An empty or null URL, as handleUI shows it, blocks publishing.
+            if(newsBean != null && newsBean.vedioUrl.isNullOrEmpty()) {
                 ToastUtil.show("视频生成中，请等待视频生成完再发布！")
                 return@setOnClickListener
             }
