@@ -40,9 +40,8 @@ class XiBuHaoWuGoodHomeAdapter(context: Context) : BaseRecyclerAdapter<GoodBean>
             // shows "￥null".
             itemView.findViewById<TextView>(R.id.tvPrice).text = "￥"+item.price
             itemView.findViewById<TextView>(R.id.tvOldPrice).text = "￥"+item.originalPrice
-            // Assigning flags replaces every existing paint flag with strike-through alone, so
-            // flags set by the layout, such as anti-aliasing, are dropped.
-            itemView.findViewById<TextView>(R.id.tvOldPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags, so anti-aliasing stays.
+            itemView.findViewById<TextView>(R.id.tvOldPrice).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             itemView.setOnClickListener{
 
