@@ -108,9 +108,7 @@ public class NewspaperTest extends SeedServerTest {
         failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);   // the first article's audio breaks off
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.example/media/pa1.wav"), failing);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.example/media/pa2.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPagerDetailActivity.class)
-                .putExtra("param", new NewsPagerDetailActivity.Params("2024-05-20", "1"));
-        Activity issue = Robolectric.buildActivity(NewsPagerDetailActivity.class, intent).setup().get();
+        Activity issue = issue("2024-05-20");
         StartApp.runUntil(5000, () -> StartTest.texts(issue.getWindow().getDecorView()).contains("数码港日报 2024-05-20"));
 
         issue.findViewById(R.id.ivRead).performClick();

@@ -114,7 +114,8 @@ public class UserJobsTest extends SeedServerTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(0, NewsJobsTest.first(picker, NumberPicker.class).getValue());   // the first province and its first city
         click(picker, company.getString(android.R.string.ok));
-        StartApp.runUntil(5000, () -> "北京市 北京市".contentEquals(((TextView) company.findViewById(R.id.tv_area)).getText()));
+        String saved = company.getString(R.string.msg_modify_success_final);
+        StartApp.runUntil(5000, () -> saved.equals(ShadowToast.getTextOfLatestToast()));   // stored before the screen is opened again
 
         Activity again = Robolectric.buildActivity(CompanyDataActivity.class).setup().get();
         StartApp.runUntil(5000, () -> "北京市 北京市".contentEquals(((TextView) again.findViewById(R.id.tv_area)).getText()));
