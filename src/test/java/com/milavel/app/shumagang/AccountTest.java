@@ -39,6 +39,7 @@ public class AccountTest extends SeedServerTest {
             a.findViewById(R.id.bt_sms).performClick();
             StartApp.runUntil(5000, () -> StartApp.server.smsCode(TEL) != null);
             ((EditText) a.findViewById(R.id.et_sms)).setText(StartApp.server.smsCode(TEL));
+            ShadowToast.reset();   // the code's "sent" toast is not the login's outcome
         } else {
             a.findViewById(R.id.tv_login_pass).performClick();
             ((EditText) a.findViewById(R.id.et_pass)).setText(password);

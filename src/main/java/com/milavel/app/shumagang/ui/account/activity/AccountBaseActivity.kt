@@ -5,9 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.BaseVMActivity
+import com.milavel.app.shumagang.ui.account.viewmodel.LoginViewModel
 import com.milavel.base.basic.BaseViewModel
+import com.milavel.base.bean.ErrorBean
 
 /**
  * Base of the account screens (login, WeChat bind, forgotten password). Each one listens for a
@@ -34,6 +38,12 @@ abstract class AccountBaseActivity<VM : BaseViewModel> : BaseVMActivity<VM>() {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFinishReceiver)
         super.onDestroy()
+    }
+
+    override fun onError(error: ErrorBean) {
+        super.onError(error)
+        // A failed code request starts no countdown, so the code button is freed for another try.
+        if (error.type == LoginViewModel.TYPE_SMS) findViewById<View>(R.id.bt_sms)?.tag = null
     }
 
     /**

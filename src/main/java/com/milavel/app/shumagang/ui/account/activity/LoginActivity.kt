@@ -22,7 +22,6 @@ import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.main.WebActivity
 import com.milavel.app.shumagang.ui.account.bean.LoginEvent
 import com.milavel.app.shumagang.ui.account.viewmodel.LoginViewModel
-import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.PrivacyPolicy
 import com.milavel.base.bean.UserAgreement
 import com.milavel.base.bean.currentDialogStyle
@@ -187,12 +186,6 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
                 startActivity(Intent(this, LoginWechatActivity::class.java).putExtra("param", it.id))
             }
         })
-    }
-
-    override fun onError(error: ErrorBean) {
-        super.onError(error)
-        // A failed code request starts no countdown, so the button is freed for another try.
-        if (error.type == LoginViewModel.TYPE_SMS) bt_sms.tag = null
     }
 
     override fun onDestroy() {

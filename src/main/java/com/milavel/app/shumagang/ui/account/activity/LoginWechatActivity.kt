@@ -16,7 +16,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.ui.account.bean.LoginEvent
 import com.milavel.app.shumagang.ui.account.viewmodel.LoginViewModel
-import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.SharedPreferencesHelper
 import com.milavel.base.utils.SimpleToast
 import com.milavel.base.utils.StringUtils
@@ -96,12 +95,6 @@ class LoginWechatActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickL
                 if (AccountHelper.login(it)) logSucceed() else ToastUtil.show(getString(R.string.msg_login_failed))
             }
         }
-    }
-
-    override fun onError(error: ErrorBean) {
-        super.onError(error)
-        // A failed code request starts no countdown, so the button is freed for another try.
-        if (error.type == LoginViewModel.TYPE_SMS) findViewById<TextView>(R.id.bt_sms).tag = null
     }
 
     override fun onDestroy() {

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Group
 import com.aibaotong.app.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.milavel.app.shumagang.ui.account.viewmodel.LoginViewModel
-import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.StringUtils
 
 import okhttp3.MultipartBody
@@ -104,12 +103,6 @@ class LoginWjmmActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickLis
                 findViewById<EditText>(R.id.et_sms).requestFocus()
             }
         }
-    }
-
-    override fun onError(error: ErrorBean) {
-        super.onError(error)
-        // A failed code request starts no countdown, so the button is freed for another try.
-        if (error.type == LoginViewModel.TYPE_SMS) findViewById<TextView>(R.id.bt_sms).tag = null
     }
 
     override fun onDestroy() {
