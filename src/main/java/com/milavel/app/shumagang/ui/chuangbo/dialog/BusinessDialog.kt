@@ -21,7 +21,7 @@ class BusinessDialog(context: Context, data: List<CommonType>) : PopupWindow(con
         val recycler = view.findViewById<RecyclerView>(com.aibaotong.app.R.id.recyclerView)
         // Four types per row.
         recycler.layoutManager = GridLayoutManager(context, 4)
-        val adapter = BuinessDialogAdapter(context)
+        val adapter = BusinessDialogAdapter(context)
         recycler.adapter = adapter
         // The list is filled once here; the popup shows a fixed set of types.
         adapter?.resetItem(data);

@@ -14,7 +14,7 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 
 import org.greenrobot.eventbus.EventBus
 
-class BuinessDialogAdapter(context: Context) : BaseRecyclerAdapter<CommonType>(context, 0) {
+class BusinessDialogAdapter(context: Context) : BaseRecyclerAdapter<CommonType>(context, 0) {
 
     /**
      * Index of the highlighted type; starts at 0 so the first item shows selected before any tap.
