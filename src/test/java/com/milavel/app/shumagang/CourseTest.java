@@ -18,7 +18,7 @@ import com.milavel.app.shumagang.main.MainActivity;
 import com.milavel.app.shumagang.ui.course.activity.CourseDetailActivity;
 import com.milavel.app.shumagang.ui.course.activity.CourseMainActivity;
 import com.milavel.app.shumagang.ui.course.viewmodel.CourseListViewModel;
-import com.milavel.app.shumagang.ui.course.viewmodel.ProfessonalListViewModel;
+import com.milavel.app.shumagang.ui.course.viewmodel.ProfessionalListViewModel;
 import com.milavel.base.viewmodel.SBaseListViewModel;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class CourseTest extends SeedServerTest {
         pagesOf22(new CourseListViewModel());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // stores the common types
         StartApp.runUntil(8000, () -> StartTest.texts(main.getWindow().getDecorView()).contains("西部数字港年度发布会举行"));
-        pagesOf22(new ProfessonalListViewModel());
+        pagesOf22(new ProfessionalListViewModel());
     }
 
     @Test

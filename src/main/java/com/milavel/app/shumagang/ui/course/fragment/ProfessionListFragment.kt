@@ -4,12 +4,12 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.milavel.app.shumagang.room.CommonType
 import com.milavel.app.shumagang.ui.course.adapter.ProfessionalAdapter
-import com.milavel.app.shumagang.ui.course.viewmodel.ProfessonalListViewModel
+import com.milavel.app.shumagang.ui.course.viewmodel.ProfessionalListViewModel
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
 import com.milavel.base.view.RecyclerRefreshLayout
 
-class ProfessionListFragment : BaseRecyclerFragment<ProfessonalListViewModel, CommonType>() {
+class ProfessionListFragment : BaseRecyclerFragment<ProfessionalListViewModel, CommonType>() {
 
     /**
      * Tapping an item does nothing here.
@@ -18,7 +18,7 @@ class ProfessionListFragment : BaseRecyclerFragment<ProfessonalListViewModel, Co
 
     }
 
-    override fun providerVMClass(): Class<ProfessonalListViewModel>? = ProfessonalListViewModel::class.java
+    override fun providerVMClass(): Class<ProfessionalListViewModel>? = ProfessionalListViewModel::class.java
 
     override fun getAdapter(): BaseRecyclerAdapter<CommonType> = ProfessionalAdapter(requireContext())
 

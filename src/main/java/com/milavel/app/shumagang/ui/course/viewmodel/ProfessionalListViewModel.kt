@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * @describe 专业分类逻辑
  */
-class ProfessonalListViewModel : SBaseListViewModel<CommonType>() {
+class ProfessionalListViewModel : SBaseListViewModel<CommonType>() {
 
     /**
      * Built on first use so the database is only opened once this view model actually loads types.
