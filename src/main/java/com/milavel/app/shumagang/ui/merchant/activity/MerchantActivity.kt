@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.BaseVMActivity
 import com.milavel.app.shumagang.main.viewmodel.ServiceViewModel
-import com.milavel.app.shumagang.ui.merchant.fragment.MerchatFragment
+import com.milavel.app.shumagang.ui.merchant.fragment.MerchantFragment
 import com.milavel.base.utils.kotlin.ToastUtil
 
 /**
@@ -56,7 +56,7 @@ class MerchantActivity : BaseVMActivity<ServiceViewModel>() {
         DrawableCompat.setTint(ibback.drawable, Color.parseColor("#555555"))
         ibback.setOnClickListener { finish() }
         // The merchant list fragment gets the id taken from the param.
-        addFragment(com.aibaotong.app.R.id.fragment_container, MerchatFragment.newInstance(mId))
+        addFragment(com.aibaotong.app.R.id.fragment_container, MerchantFragment.newInstance(mId))
     }
 
 

@@ -22,7 +22,7 @@ import com.milavel.app.shumagang.ui.merchant.bean.MerchantDetail
 import com.milavel.app.shumagang.ui.merchant.viewmodel.MerchatDetailViewModel
 import com.milavel.medicine.config.BaseVMFragment
 
-class MerchatFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.OnHorizontalLoadMoreListener {
+class MerchantFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.OnHorizontalLoadMoreListener {
 
     /**
      * Kept in the arguments by newInstance; a fragment built any other way throws on first read
@@ -32,11 +32,11 @@ class MerchatFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.O
 
     companion object {
         fun newInstance(id: String):Fragment {
-            val merchatFragment = MerchatFragment()
+            val merchantFragment = MerchantFragment()
             // The id is held in the arguments, so a fragment recreated by the system after
             // rotation or process death comes back with it.
-            merchatFragment.arguments = bundleOf("param" to id)
-            return merchatFragment
+            merchantFragment.arguments = bundleOf("param" to id)
+            return merchantFragment
         }
     }
 
