@@ -19,10 +19,10 @@ import com.milavel.app.shumagang.ui.merchant.adapter.MSpaceAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MSverviceAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MTagAdapter
 import com.milavel.app.shumagang.ui.merchant.bean.MerchantDetail
-import com.milavel.app.shumagang.ui.merchant.viewmodel.MerchatDetailViewModel
+import com.milavel.app.shumagang.ui.merchant.viewmodel.MerchantDetailViewModel
 import com.milavel.medicine.config.BaseVMFragment
 
-class MerchantFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.OnHorizontalLoadMoreListener {
+class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter.OnHorizontalLoadMoreListener {
 
     /**
      * Kept in the arguments by newInstance; a fragment built any other way throws on first read
@@ -56,8 +56,8 @@ class MerchantFragment : BaseVMFragment<MerchatDetailViewModel>(), MNewsAdapter.
     private lateinit var mNewsAdapter: MNewsAdapter
     private lateinit var mBottomAdapter: MBottomAdapter
 
-    override fun providerVMClass(): Class<MerchatDetailViewModel>? {
-        return MerchatDetailViewModel::class.java
+    override fun providerVMClass(): Class<MerchantDetailViewModel>? {
+        return MerchantDetailViewModel::class.java
     }
 
     override fun getLayoutId(): Int {

@@ -8,7 +8,7 @@ import com.milavel.base.bean.execute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MerchatDetailViewModel : BaseViewModel() {
+class MerchantDetailViewModel : BaseViewModel() {
 
     companion object
 
