@@ -16,7 +16,7 @@ import com.milavel.app.shumagang.ui.merchant.adapter.MEnterCompanyAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MHeadAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MNewsAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MSpaceAdapter
-import com.milavel.app.shumagang.ui.merchant.adapter.MSverviceAdapter
+import com.milavel.app.shumagang.ui.merchant.adapter.MServiceAdapter
 import com.milavel.app.shumagang.ui.merchant.adapter.MTagAdapter
 import com.milavel.app.shumagang.ui.merchant.bean.MerchantDetail
 import com.milavel.app.shumagang.ui.merchant.viewmodel.MerchantDetailViewModel
@@ -50,7 +50,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
     private lateinit var mTagAdapter5: MTagAdapter
     private lateinit var mTagAdapter6: MTagAdapter
     private lateinit var mAdvantageAdapter: AdvantageAdapter
-    private lateinit var mServiceAdapter: MSverviceAdapter
+    private lateinit var mServiceAdapter: MServiceAdapter
     private lateinit var mSpaceAdapter: MSpaceAdapter
     private lateinit var mEnterCompanyAdapter: MEnterCompanyAdapter
     private lateinit var mNewsAdapter: MNewsAdapter
@@ -108,7 +108,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
 
         layoutHelper = LinearLayoutHelper()
         //四大服务
-        mServiceAdapter = MSverviceAdapter(mContext, layoutHelper)
+        mServiceAdapter = MServiceAdapter(mContext, layoutHelper)
 
         layoutHelper = LinearLayoutHelper()
         //标签

@@ -21,9 +21,9 @@ import java.util.List;
 /**
  * 商家-服务优势Adapter
  */
-public class MSverviceAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
+public class MServiceAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
 
-    public MSverviceAdapter(Context context, LayoutHelper layoutHelper) {
+    public MServiceAdapter(Context context, LayoutHelper layoutHelper) {
         super(context, layoutHelper, 0);
     }
 
@@ -35,7 +35,7 @@ public class MSverviceAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
 
     @Override
     protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, final List<MerchantPic> data, int position) {
-        MSverviceAdapter.ViewHolder viewHolder = (MSverviceAdapter.ViewHolder) holder;
+        MServiceAdapter.ViewHolder viewHolder = (MServiceAdapter.ViewHolder) holder;
 
         // Up to four entries fill the four radio buttons; entries beyond the fourth are ignored,
         // and buttons without an entry keep their previous text.
