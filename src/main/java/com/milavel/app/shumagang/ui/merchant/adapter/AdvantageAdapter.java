@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
     private RecyclerView.RecycledViewPool mPool;
-    private AdvantagetemAdpater mItemAdpater;
+    private AdvantageItemAdapter mItemAdpater;
 
     public AdvantageAdapter(Context context, LayoutHelper layoutHelper, RecyclerView.RecycledViewPool pool) {
         // The trailing 0 is passed to the base adapter as is.
@@ -65,7 +65,7 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
 
         // A fresh child adapter is built on every bind, so setDatas only reaches the adapter of
         // the most recently bound row.
-        mItemAdpater = new AdvantagetemAdpater(mContext);
+        mItemAdpater = new AdvantageItemAdapter(mContext);
         mItemAdpater.addAll(datas);
         mItemAdpater.setState(datas != null && datas.size() >= 100 ?
                 8 : 1, true);

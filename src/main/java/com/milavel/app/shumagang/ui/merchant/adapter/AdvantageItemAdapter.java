@@ -17,19 +17,19 @@ import com.milavel.base.utils.GlideUtitls;
 /**
  * Child adapter for the horizontal list built by AdvantageAdapter, one MerchantPic per cell.
  */
-public class AdvantagetemAdpater extends BaseHorizontalRecyclerAdapter<MerchantPic> {
-    public AdvantagetemAdpater(Context context) {
+public class AdvantageItemAdapter extends BaseHorizontalRecyclerAdapter<MerchantPic> {
+    public AdvantageItemAdapter(Context context) {
         super(context, 0);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-        return new AdvantagetemAdpater.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_vlayout_m_advantage, parent, false));
+        return new AdvantageItemAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_vlayout_m_advantage, parent, false));
     }
 
     @Override
     protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, final MerchantPic data, int position) {
-        final AdvantagetemAdpater.ViewHolder viewHolder = (AdvantagetemAdpater.ViewHolder) holder;
+        final AdvantageItemAdapter.ViewHolder viewHolder = (AdvantageItemAdapter.ViewHolder) holder;
         // The bound MerchantPic is dereferenced directly, so a null entry in the list fails here.
         GlideUtitls.INSTANCE.loadPhoto(mContext, viewHolder.mIvItem, data.getImgUrl(), false);
         viewHolder.mTvItem.setText(data.getTitle());
