@@ -24,7 +24,7 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
      * is not null.
      */
     private RecyclerView.RecycledViewPool mPool;
-    private MNewsItemAdpater mItemAdpater;
+    private MNewsItemAdapter mItemAdpater;
     /**
      * Called when the user scrolls to the end of the horizontal list; with no listener set,
      * reaching the end does nothing.
@@ -69,7 +69,7 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
 
         // Built again on every bind, so setDatas affects only the adapter of the most recently
         // bound row.
-        mItemAdpater = new MNewsItemAdpater(mContext);
+        mItemAdpater = new MNewsItemAdapter(mContext);
         mItemAdpater.addAll(datas);
         mItemAdpater.setState(datas != null && datas.size() >= 100 ?
                 8 : 1, true);

@@ -19,19 +19,19 @@ import com.milavel.base.utils.StringResourceHelper;
 /**
  * 商家-政策数据子项Adapter
  */
-public class MNewsItemAdpater extends BaseHorizontalRecyclerAdapter<MerchantNews> {
-    public MNewsItemAdpater(Context context) {
+public class MNewsItemAdapter extends BaseHorizontalRecyclerAdapter<MerchantNews> {
+    public MNewsItemAdapter(Context context) {
         super(context, 0);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-        return new MNewsItemAdpater.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_vlayout_m_news, parent, false));
+        return new MNewsItemAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_vlayout_m_news, parent, false));
     }
 
     @Override
     protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, final MerchantNews data, int position) {
-        final MNewsItemAdpater.ViewHolder viewHolder = (MNewsItemAdpater.ViewHolder) holder;
+        final MNewsItemAdapter.ViewHolder viewHolder = (MNewsItemAdapter.ViewHolder) holder;
         GlideUtitls.INSTANCE.loadPhoto(mContext, viewHolder.mIvItem, data.getPicUrl(), false);
         viewHolder.mTvTitle.setText(data.getTitle());
         viewHolder.mTvInfo.setText(data.getBrief());
