@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
     private RecyclerView.RecycledViewPool mPool;
-    private AdvantageItemAdapter mItemAdpater;
+    private AdvantageItemAdapter mItemAdapter;
 
     public AdvantageAdapter(Context context, LayoutHelper layoutHelper, RecyclerView.RecycledViewPool pool) {
         // The trailing 0 is passed to the base adapter as is.
@@ -38,18 +38,18 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
      * 加载更多
      */
     public void setDatas(List<MerchantPic> datas, boolean isRefresh) {
-        // Does nothing until a row has been bound, because mItemAdpater is only created in
+        // Does nothing until a row has been bound, because mItemAdapter is only created in
         // onBindDefaultViewHolder; empty or null pages are dropped too.
-        if (mItemAdpater != null && datas != null && datas.size() > 0) {
+        if (mItemAdapter != null && datas != null && datas.size() > 0) {
             // When isRefresh is false the new page is appended to what the child adapter already
             // holds.
             if (isRefresh) {
-                mItemAdpater.clear();
+                mItemAdapter.clear();
             }
-            mItemAdpater.addAll(datas);
+            mItemAdapter.addAll(datas);
             // The state is 8 when this page has 100 or more items and 1 otherwise, so a page of 99
             // gives 1.
-            mItemAdpater.setState(datas != null && datas.size() >= 100 ?
+            mItemAdapter.setState(datas != null && datas.size() >= 100 ?
                     8 : 1, true);
         }
     }
@@ -65,11 +65,11 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
 
         // A fresh child adapter is built on every bind, so setDatas only reaches the adapter of
         // the most recently bound row.
-        mItemAdpater = new AdvantageItemAdapter(mContext);
-        mItemAdpater.addAll(datas);
-        mItemAdpater.setState(datas != null && datas.size() >= 100 ?
+        mItemAdapter = new AdvantageItemAdapter(mContext);
+        mItemAdapter.addAll(datas);
+        mItemAdapter.setState(datas != null && datas.size() >= 100 ?
                 8 : 1, true);
-        viewHolder.mRecyclerView.setAdapter(mItemAdpater);
+        viewHolder.mRecyclerView.setAdapter(mItemAdapter);
     }
 
     @Override

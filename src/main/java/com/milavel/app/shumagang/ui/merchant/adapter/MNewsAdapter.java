@@ -24,7 +24,7 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
      * is not null.
      */
     private RecyclerView.RecycledViewPool mPool;
-    private MNewsItemAdapter mItemAdpater;
+    private MNewsItemAdapter mItemAdapter;
     /**
      * Called when the user scrolls to the end of the horizontal list; with no listener set,
      * reaching the end does nothing.
@@ -45,15 +45,15 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
      * 加载更多
      */
     public void setDatas(List<MerchantNews> datas, boolean isRefresh) {
-        // Does nothing until a row has been bound, because mItemAdpater is created on bind; empty
+        // Does nothing until a row has been bound, because mItemAdapter is created on bind; empty
         // or null pages are ignored.
-        if (mItemAdpater != null && datas != null && datas.size() > 0) {
+        if (mItemAdapter != null && datas != null && datas.size() > 0) {
             if (isRefresh) {
-                mItemAdpater.clear();
+                mItemAdapter.clear();
             }
-            mItemAdpater.addAll(datas);
+            mItemAdapter.addAll(datas);
             // The state is 8 for a page of 100 or more items and 1 otherwise.
-            mItemAdpater.setState(datas != null && datas.size() >= 100 ?
+            mItemAdapter.setState(datas != null && datas.size() >= 100 ?
                     8 : 1, true);
         }
     }
@@ -69,11 +69,11 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
 
         // Built again on every bind, so setDatas affects only the adapter of the most recently
         // bound row.
-        mItemAdpater = new MNewsItemAdapter(mContext);
-        mItemAdpater.addAll(datas);
-        mItemAdpater.setState(datas != null && datas.size() >= 100 ?
+        mItemAdapter = new MNewsItemAdapter(mContext);
+        mItemAdapter.addAll(datas);
+        mItemAdapter.setState(datas != null && datas.size() >= 100 ?
                 8 : 1, true);
-        viewHolder.mRecyclerView.setAdapter(mItemAdpater);
+        viewHolder.mRecyclerView.setAdapter(mItemAdapter);
 
         // setOnScrollListener replaces any earlier listener, so rebinding the same holder does not
         // stack listeners.
