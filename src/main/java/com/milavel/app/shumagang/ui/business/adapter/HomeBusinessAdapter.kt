@@ -20,7 +20,7 @@ import com.milavel.base.utils.GlideUtitls
 
 class HomeBusinessAdapter(
         context: Context?,
-        helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<Business>(context, helper, 2) {
+        helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<Business>(context, helper, BaseVLayoutRecyclerAdapter.ONLY_FOOTER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val lyaoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_business, parent, false)

@@ -17,7 +17,7 @@ import com.milavel.base.basic.BaseVLayoutRecyclerAdapter
 
 class HomeTwoAdapter(
         context: Context?,
-        helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<String>(context, helper, 0) {
+        helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<String>(context, helper, BaseVLayoutRecyclerAdapter.NEITHER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val lyaoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_two, parent, false)

@@ -16,7 +16,7 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 /**
  * Binds one Demand row: title, salary, area, and a line built from type name and expected time.
  */
-class DemandAdapter(context: Context) : BaseRecyclerAdapter<Demand>(context, 2) {
+class DemandAdapter(context: Context) : BaseRecyclerAdapter<Demand>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
 
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {

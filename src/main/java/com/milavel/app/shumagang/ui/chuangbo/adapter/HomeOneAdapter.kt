@@ -28,7 +28,7 @@ import com.milavel.base.view.banner.BannerView
  * Header block holding the banner and the shortcut columns. It binds from mBanners and
  * MARKET_CHECKED, not from the String item.
  */
-class HomeOneAdapter(context: Context, helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<String>(context, helper, 0) {
+class HomeOneAdapter(context: Context, helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<String>(context, helper, BaseVLayoutRecyclerAdapter.NEITHER) {
 
     private val mBanners: MutableList<Banner> = mutableListOf()
     private val mNews: MutableList<News> = mutableListOf()

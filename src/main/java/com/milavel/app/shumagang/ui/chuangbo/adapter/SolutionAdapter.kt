@@ -12,7 +12,7 @@ import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.chuangbo.bean.SolutionList
 import com.milavel.base.basic.BaseRecyclerAdapter
 
-class SolutionAdapter(context: Context) : BaseRecyclerAdapter<SolutionList>(context, 2){
+class SolutionAdapter(context: Context) : BaseRecyclerAdapter<SolutionList>(context, BaseRecyclerAdapter.ONLY_FOOTER){
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -14,7 +14,7 @@ import com.milavel.app.shumagang.ui.chuangbo.bean.Supply
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 
-class SupplyAdapter(context: Context) : BaseRecyclerAdapter<Supply>(context, 2){
+class SupplyAdapter(context: Context) : BaseRecyclerAdapter<Supply>(context, BaseRecyclerAdapter.ONLY_FOOTER){
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

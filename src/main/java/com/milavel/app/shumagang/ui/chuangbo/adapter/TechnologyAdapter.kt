@@ -13,7 +13,7 @@ import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.chuangbo.bean.Technology
 import com.milavel.base.basic.BaseRecyclerAdapter
 
-class TechnologyAdapter(context: Context) : BaseRecyclerAdapter<Technology>(context, 2){
+class TechnologyAdapter(context: Context) : BaseRecyclerAdapter<Technology>(context, BaseRecyclerAdapter.ONLY_FOOTER){
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -15,7 +15,7 @@ import com.milavel.base.utils.kotlin.gone
 /**
  * 解决方案列表
  */
-class SolveProjectAdapter(context: Context) : BaseRecyclerAdapter<Plans>(context, 2) {
+class SolveProjectAdapter(context: Context) : BaseRecyclerAdapter<Plans>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_list_solve_project, parent, false))

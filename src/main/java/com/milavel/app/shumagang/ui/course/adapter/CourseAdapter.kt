@@ -14,7 +14,7 @@ import com.milavel.base.utils.GlideUtitls
 
 import kotlinx.android.synthetic.main.item_list_home_course.view.*
 
-class CourseAdapter(context: Context?) : BaseRecyclerAdapter<Course>(context, 2) {
+class CourseAdapter(context: Context?) : BaseRecyclerAdapter<Course>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val  view = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_course, parent, false)
         return ViewHolder(view)

@@ -17,7 +17,7 @@ import com.milavel.base.utils.GlideUtitls
 
 import kotlinx.android.synthetic.main.item_list_home_course.view.*
 
-class HomeCourseAdapter(context: Context?,helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<Course>(context, helper,0) {
+class HomeCourseAdapter(context: Context?,helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<Course>(context, helper, BaseVLayoutRecyclerAdapter.NEITHER) {
     // Uses the same row layout as CourseAdapter, so both adapters rely on the same view ids.
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val  view = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_course, parent, false)

@@ -16,7 +16,7 @@ import com.milavel.base.utils.GlideUtitls
 
 import kotlinx.android.synthetic.main.item_list_course_professional.view.*
 
-class ProfessionalAdapter(context: Context?) : BaseRecyclerAdapter<CommonType>(context, 2) {
+class ProfessionalAdapter(context: Context?) : BaseRecyclerAdapter<CommonType>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.milavel.app.shumagang.R;
 import com.milavel.app.shumagang.ui.merchant.bean.MerchantPic;
+import com.milavel.base.basic.BaseRecyclerAdapter;
 import com.milavel.base.basic.BaseVLayoutRecyclerAdapter;
 
 import java.util.List;
@@ -24,8 +25,7 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
     private AdvantageItemAdapter mItemAdapter;
 
     public AdvantageAdapter(Context context, LayoutHelper layoutHelper, RecyclerView.RecycledViewPool pool) {
-        // The trailing 0 is passed to the base adapter as is.
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
         mPool = pool;
     }
 
@@ -47,10 +47,10 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
                 mItemAdapter.clear();
             }
             mItemAdapter.addAll(datas);
-            // The state is 8 when this page has 100 or more items and 1 otherwise, so a page of 99
-            // gives 1.
+            // The state is STATE_LOADING when this page has 100 or more items and STATE_NO_MORE
+            // otherwise, so a page of 99 gives STATE_NO_MORE.
             mItemAdapter.setState(datas != null && datas.size() >= 100 ?
-                    8 : 1, true);
+                    BaseRecyclerAdapter.STATE_LOADING : BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
     }
 
@@ -68,7 +68,7 @@ public class AdvantageAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPi
         mItemAdapter = new AdvantageItemAdapter(mContext);
         mItemAdapter.addAll(datas);
         mItemAdapter.setState(datas != null && datas.size() >= 100 ?
-                8 : 1, true);
+                BaseRecyclerAdapter.STATE_LOADING : BaseRecyclerAdapter.STATE_NO_MORE, true);
         viewHolder.mRecyclerView.setAdapter(mItemAdapter);
     }
 

@@ -18,7 +18,7 @@ import com.milavel.base.utils.GlideUtitls
 class HomeSubAdapter(
     context: Context?,
     helper: LayoutHelper,
-) : BaseVLayoutRecyclerAdapter<Merchant>(context, helper, 0) {
+) : BaseVLayoutRecyclerAdapter<Merchant>(context, helper, BaseVLayoutRecyclerAdapter.NEITHER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val itemView =

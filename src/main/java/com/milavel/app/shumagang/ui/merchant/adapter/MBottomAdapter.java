@@ -19,7 +19,7 @@ import com.milavel.base.basic.BaseVLayoutRecyclerAdapter;
 public class MBottomAdapter extends BaseVLayoutRecyclerAdapter<String> {
 
     public MBottomAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MEnterCompanyAdapter extends BaseVLayoutRecyclerAdapter<MerchantPic
      * Each item is one MerchantPic shown as a single image.
      */
     public MEnterCompanyAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
     @Override

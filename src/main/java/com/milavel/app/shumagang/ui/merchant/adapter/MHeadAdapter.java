@@ -23,7 +23,7 @@ public class MHeadAdapter extends BaseVLayoutRecyclerAdapter<String> {
     private String mId;
 
     public MHeadAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.milavel.app.shumagang.R;
 import com.milavel.app.shumagang.ui.merchant.bean.MerchantNews;
+import com.milavel.base.basic.BaseRecyclerAdapter;
 import com.milavel.base.basic.BaseVLayoutRecyclerAdapter;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
     private OnHorizontalLoadMoreListener mOnHorizontalLoadMoreListener;
 
     public MNewsAdapter(Context context, LayoutHelper layoutHelper, RecyclerView.RecycledViewPool pool) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
         mPool = pool;
     }
 
@@ -52,9 +53,10 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
                 mItemAdapter.clear();
             }
             mItemAdapter.addAll(datas);
-            // The state is 8 for a page of 100 or more items and 1 otherwise.
+            // The state is STATE_LOADING for a page of 100 or more items and STATE_NO_MORE
+            // otherwise.
             mItemAdapter.setState(datas != null && datas.size() >= 100 ?
-                    8 : 1, true);
+                    BaseRecyclerAdapter.STATE_LOADING : BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
     }
 
@@ -72,7 +74,7 @@ public class MNewsAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantNews>>
         mItemAdapter = new MNewsItemAdapter(mContext);
         mItemAdapter.addAll(datas);
         mItemAdapter.setState(datas != null && datas.size() >= 100 ?
-                8 : 1, true);
+                BaseRecyclerAdapter.STATE_LOADING : BaseRecyclerAdapter.STATE_NO_MORE, true);
         viewHolder.mRecyclerView.setAdapter(mItemAdapter);
 
         // setOnScrollListener replaces any earlier listener, so rebinding the same holder does not

@@ -24,7 +24,7 @@ import java.util.List;
 public class MServiceAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
 
     public MServiceAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 public class MSpaceAdapter extends BaseVLayoutRecyclerAdapter<List<MerchantPic>> {
 
     public MSpaceAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context, layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
     @Override

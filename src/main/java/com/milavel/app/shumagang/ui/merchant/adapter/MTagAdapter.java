@@ -16,7 +16,7 @@ public class MTagAdapter extends BaseVLayoutRecyclerAdapter<String> {
 
 
     public MTagAdapter(Context context, LayoutHelper layoutHelper) {
-        super(context,layoutHelper, 0);
+        super(context, layoutHelper, NEITHER);
     }
 
 
