@@ -13,9 +13,9 @@ class DemandDetailViewModel : BaseViewModel() {
     val detailData = MutableLiveData<DemandDetail>()
 
     fun getDetail(id: String) {
-        // Request code 0 is passed again to onFailure so the failure is reported against the same
+        // Request code TYPE_DEFAULT is passed again to onFailure so the failure is reported against the same
         // request.
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // The network call runs on the IO dispatcher; detailData is set after returning to the
             // launching context.
             val resp = withContext(Dispatchers.IO) {
@@ -24,7 +24,7 @@ class DemandDetailViewModel : BaseViewModel() {
             resp.execute({
                 detailData.value = resp.data
             }) {
-                onFailure(resp.msg, resp.code, 0)
+                onFailure(resp.msg, resp.code, TYPE_DEFAULT)
             }
         }
     }

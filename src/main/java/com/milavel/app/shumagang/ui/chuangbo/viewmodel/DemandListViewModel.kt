@@ -30,7 +30,7 @@ class DemandListViewModel : SBaseListViewModel<Demand>() {
 
     /**
      * Deletion reports under TYPE_DELETE so failures can be told apart from list loads, which use
-     * 0.
+     * TYPE_DEFAULT.
      */
     fun delete(data: Demand) = onLaunch(TYPE_DELETE) {
 
@@ -46,7 +46,7 @@ class DemandListViewModel : SBaseListViewModel<Demand>() {
         })
     }
 
-    override fun request(isMore: Boolean) = onLaunch(0) {
+    override fun request(isMore: Boolean) = onLaunch(TYPE_DEFAULT) {
 
         val response = withContext(Dispatchers.IO) {
 
@@ -79,7 +79,7 @@ class DemandListViewModel : SBaseListViewModel<Demand>() {
             mPage++
             completeData.value = ErrorBean(0, 0)
         }, {
-            onFailure(response.msg, response.code, 0)
+            onFailure(response.msg, response.code, TYPE_DEFAULT)
         })
     }
 

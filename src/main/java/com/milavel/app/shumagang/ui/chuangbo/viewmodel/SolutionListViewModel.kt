@@ -24,7 +24,7 @@ class SolutionListViewModel : SBaseListViewModel<SolutionList>() {
     }
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val result = withContext(Dispatchers.IO) {
                 HRetrofit.service.getSolutionList(
                     MultipartBody.Builder()
@@ -42,7 +42,7 @@ class SolutionListViewModel : SBaseListViewModel<SolutionList>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }, {
-                onFailure(result.msg, result.code, 0)
+                onFailure(result.msg, result.code, TYPE_DEFAULT)
             })
         }
     }

@@ -12,14 +12,14 @@ class SupplyDetailViewModel : BaseViewModel() {
     val detailData = MutableLiveData<SupplyDetail>()
 
     fun getDetail(id: String) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
                 HRetrofit.service.getSupplyDetail(id)
             }
             execute(response, {
                 detailData.value = response.data
             }, {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
     }

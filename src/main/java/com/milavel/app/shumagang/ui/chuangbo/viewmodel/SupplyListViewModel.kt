@@ -24,7 +24,7 @@ class SupplyListViewModel : SBaseListViewModel<Supply>() {
     }
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val result = withContext(Dispatchers.IO) {
                 // setParams must have run first, because every field is read with !! and a null
                 // mParams throws here.
@@ -50,7 +50,7 @@ class SupplyListViewModel : SBaseListViewModel<Supply>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }, {
-                onFailure(result.msg, result.code, 0)
+                onFailure(result.msg, result.code, TYPE_DEFAULT)
             })
         }
     }

@@ -13,10 +13,10 @@ class TechnologyDetailViewModel : BaseViewModel() {
 
     /**
      * Runs the request off the main thread and publishes the result to detailData, or reports the
-     * failure with tag 0.
+     * failure with tag TYPE_DEFAULT.
      */
     fun getDetail(id: String) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // The request runs on the IO dispatcher; execution then resumes in onLaunch's context,
             // where detailData.value is assigned.
             val response = withContext(Dispatchers.IO) {
@@ -27,7 +27,7 @@ class TechnologyDetailViewModel : BaseViewModel() {
                     detailData.value = response.data
                 },
                 {
-                    onFailure(response.msg, response.code, 0)
+                    onFailure(response.msg, response.code, TYPE_DEFAULT)
                 }
             )
         }

@@ -37,14 +37,14 @@ class TechnologyListViewModel: SBaseListViewModel<Technology>() {
                 deleteData.value = data
             }) {
                 // Failures are reported with TYPE_DELETE so observers can tell a failed delete
-                // from a failed list load, which uses 0.
+                // from a failed list load, which uses TYPE_DEFAULT.
                 onFailure(response.msg, response.code, TYPE_DELETE)
             }
         }
     }
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
                 HRetrofit.service.getTechnologyList(
                     MultipartBody.Builder()
@@ -73,7 +73,7 @@ class TechnologyListViewModel: SBaseListViewModel<Technology>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }) {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             }
         }
     }

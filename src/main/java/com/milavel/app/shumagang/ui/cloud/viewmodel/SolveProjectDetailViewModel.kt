@@ -17,7 +17,7 @@ class SolveProjectDetailViewModel : BaseViewModel() {
      * server message and code to onFailure.
      */
     fun getDetail(id: String) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // Only the call runs on the IO dispatcher. The result comes back to the launching
             // context, where LiveData.value must be set on the main thread.
             val response = withContext(Dispatchers.IO) {
@@ -26,7 +26,7 @@ class SolveProjectDetailViewModel : BaseViewModel() {
             execute(response, {
                 detailData.value = response.data
             }) {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             }
         }
     }

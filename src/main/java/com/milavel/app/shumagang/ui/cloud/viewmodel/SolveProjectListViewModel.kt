@@ -24,7 +24,7 @@ class SolveProjectListViewModel : SBaseListViewModel<Plans>() {
     }
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
                 // setParams must run before any request, or mParams!! throws.
                 HRetrofit.service.getSolveProjectList(
@@ -50,7 +50,7 @@ class SolveProjectListViewModel : SBaseListViewModel<Plans>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }) {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class CourseListViewModel : SBaseListViewModel<Course>(){
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // The network call runs on the IO dispatcher; results are posted back on the launching
             // context.
             val response = withContext(Dispatchers.IO) { HRetrofit.service.getCourseList("", mPage.toString()) }
@@ -29,7 +29,7 @@ class CourseListViewModel : SBaseListViewModel<Course>(){
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }, {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
     }

@@ -25,7 +25,7 @@ class ProfessionalListViewModel : SBaseListViewModel<CommonType>() {
     }
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // The Room query runs on the IO dispatcher; its page of 20 is wrapped as a code-200
             // response so it goes through the same execute path as network results.
             val request = withContext(Dispatchers.IO) {
@@ -48,7 +48,7 @@ class ProfessionalListViewModel : SBaseListViewModel<CommonType>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }) {
-                onFailure(request.msg, request.code, 0)
+                onFailure(request.msg, request.code, TYPE_DEFAULT)
             }
         }
     }

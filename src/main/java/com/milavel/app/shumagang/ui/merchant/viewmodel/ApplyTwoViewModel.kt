@@ -14,9 +14,9 @@ class ApplyTwoViewModel : BaseViewModel() {
 
     val data = MutableLiveData<List<CommonType>>()
     fun getType(flag: String) {
-        // Request id 0 is passed to onFailure below so failures of the type list can be told apart
+        // Request id TYPE_DEFAULT is passed to onFailure below so failures of the type list can be told apart
         // from commit failures, which use TYPE_COMMIT.
-        onLaunch(id = 0) {
+        onLaunch(id = TYPE_DEFAULT) {
             // The network call runs on the IO dispatcher; the LiveData is set after withContext
             // returns, off the IO thread.
             val dataBean = withContext(Dispatchers.IO) {
@@ -30,7 +30,7 @@ class ApplyTwoViewModel : BaseViewModel() {
                 }
                 data.value = dataBean.data
             }) {
-                onFailure(dataBean.msg, dataBean.code, id = 0)
+                onFailure(dataBean.msg, dataBean.code, id = TYPE_DEFAULT)
             }
         }
     }
@@ -51,7 +51,7 @@ class ApplyTwoViewModel : BaseViewModel() {
 
     companion object {
         /**
-         * Keeps commit's launch and failure ids distinct from getType's id 0.
+         * Keeps commit's launch and failure ids distinct from getType's id TYPE_DEFAULT.
          */
         const val TYPE_COMMIT = 1
     }

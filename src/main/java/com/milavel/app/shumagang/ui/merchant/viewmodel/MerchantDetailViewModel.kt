@@ -19,7 +19,7 @@ class MerchantDetailViewModel : BaseViewModel() {
      * and code, leaving detailData unchanged.
      */
     fun getDetail(id: String) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             // The network call runs on Dispatchers.IO, and execution resumes on the launching
             // context before LiveData is set.
             val response = withContext(Dispatchers.IO) {
@@ -28,7 +28,7 @@ class MerchantDetailViewModel : BaseViewModel() {
             response.execute(success = {
                 detailData.value = response.data
             }, failure = {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
     }

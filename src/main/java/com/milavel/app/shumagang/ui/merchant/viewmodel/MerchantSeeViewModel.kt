@@ -18,7 +18,7 @@ class MerchantSeeViewModel : BaseViewModel() {
      * otherwise onFailure gets the response message and code.
      */
     fun commit(file: MultipartBody) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
                 HRetrofit.service.commitSee(file)
             }
@@ -27,7 +27,7 @@ class MerchantSeeViewModel : BaseViewModel() {
             response.execute(success = {
                 resultData.value = response.data
             }, failure = {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
     }
