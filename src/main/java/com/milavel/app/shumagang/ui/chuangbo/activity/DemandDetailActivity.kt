@@ -101,13 +101,13 @@ class DemandDetailActivity : BaseVMActivity<DemandDetailViewModel>() {
         // An empty string or a digit string beyond Int range is no Int and is shown as given.
         if (TextUtils.isDigitsOnly(detail.money) && detail.money.toIntOrNull() != null) {
             strPrice = detail.money
-            val temp = strPrice.toInt()
+            val price = strPrice.toInt()
             // A price of 0 shows the negotiable label; e.g. "1500" is passed as 1500 into the yuan
             // format, while "1500.5" or "面议" is shown as given.
-            strPrice = if (temp == 0) {
+            strPrice = if (price == 0) {
                 getString(R.string.label_salary_negotiable)
             } else {
-                getString(R.string.label_salary_yuan_format, temp)
+                getString(R.string.label_salary_yuan_format, price)
             }
         } else {
             strPrice = detail.money

@@ -25,7 +25,7 @@ class DetailPicAdapter(context: Context) : BaseRecyclerAdapter<Img>(context, 0) 
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: Img, position: Int) {
         val itemView = (holder as ViewHolder).itemView
 
-        var mLayoutParams = itemView.findViewById<ImageView>(R.id.iv_item).layoutParams
+        val layoutParams = itemView.findViewById<ImageView>(R.id.iv_item).layoutParams
 
         // Every picture gets the same 335dp width; only the height follows the image's own aspect
         // ratio.
@@ -34,13 +34,13 @@ class DetailPicAdapter(context: Context) : BaseRecyclerAdapter<Img>(context, 0) 
         // fall back to 16:9 when the image size is unknown
         val ratio = if (item.width == 0 || item.height == 0) 16.0 / 9.0 else item.width.toDouble() / item.height.toDouble()
 
-        mLayoutParams.width = imgWidth
+        layoutParams.width = imgWidth
         // For example, an 800x600 image gives a ratio of about 1.333, so a 1005px width becomes a
         // 753px height after truncation.
-        mLayoutParams.height = (imgWidth / ratio).toInt()
+        layoutParams.height = (imgWidth / ratio).toInt()
         // The params are assigned back so the view is laid out at the new size before Glide loads
         // into it.
-        itemView.findViewById<ImageView>(R.id.iv_item).layoutParams = mLayoutParams
+        itemView.findViewById<ImageView>(R.id.iv_item).layoutParams = layoutParams
 
         GlideUtitls.loadPhoto(mContext, itemView.findViewById<ImageView>(R.id.iv_item), item.imgUrl, false)
 

@@ -133,9 +133,7 @@ class HomeOneAdapter(context: Context, helper: LayoutHelper) : BaseVLayoutRecycl
         try {
             // If no app handles the scheme, startActivity throws. The exception is caught and only
             // logged, so the tap silently does nothing.
-            val mIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-
-            mContext.startActivity(mIntent)
+            mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -24,7 +24,7 @@ class BusinessDialog(context: Context, data: List<CommonType>) : PopupWindow(con
         val adapter = BusinessDialogAdapter(context)
         recycler.adapter = adapter
         // The list is filled once here; the popup shows a fixed set of types.
-        adapter?.resetItem(data);
+        adapter.resetItem(data)
 
         contentView = view
         // Focusable plus outside-touchable lets a tap outside the popup dismiss it.

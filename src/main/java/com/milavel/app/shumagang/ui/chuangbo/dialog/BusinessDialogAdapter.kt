@@ -24,7 +24,7 @@ class BusinessDialogAdapter(context: Context) : BaseRecyclerAdapter<CommonType>(
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.item_list_dialog_business, parent, false)
-        return ViewHolder(view);
+        return ViewHolder(view)
     }
 
     override fun onBindDefaultViewHolder(

@@ -99,7 +99,7 @@ class DemandListFragment : BaseRecyclerFragment<DemandListViewModel, Demand>(),
     override fun onLongClick(position: Int, itemId: Long) {
         //如果是个人进来的
         if (mParams.isCenter=="1"){
-            var bean= mAdapter!!.getItem(position) as Demand
+            var bean= mAdapter!!.getItem(position)
             deleteDialog(bean)
         }
     }

@@ -3,6 +3,7 @@ package com.milavel.app.shumagang.ui.chuangbo.fragment
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.google.gson.Gson
@@ -80,9 +81,9 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
             // clearing the filter.
             list.add(0, CommonType("", "", "", getString(R.string.option_unlimited), "7"))
             mBusinessDialog = BusinessDialog(requireContext(), list)
-            // A width of -1 is MATCH_PARENT, so the drop-down spans the screen.
-            mBusinessDialog?.width = -1
-            mBusinessDialog?.setBackgroundDrawable(ColorDrawable(0))
+            // MATCH_PARENT, so the drop-down spans the screen.
+            mBusinessDialog?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            mBusinessDialog?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             mBusinessDialog?.showAsDropDown(requireView().findViewById(R.id.tv_business))
         }
     }
@@ -151,11 +152,10 @@ class DemandMainFragment : BaseFragment(), View.OnClickListener {
             for (c in options1Items[i].s.indices) {//遍历该省份的所有城市
                 val cityName: String = options1Items[i].s[c].n
                 cityList.add(cityName)//添加城市
-                val cityId: JsonBean.CityBean =
+                val city: JsonBean.CityBean =
                         options1Items[i].s[c]
 
-                options2ItemsCode.add(cityId)//添加城市
-                ArrayList<Any?>().addAll(emptyList<Any>());
+                options2ItemsCode.add(city)//添加城市
             }
             /**
              * 添加城市数据

@@ -116,17 +116,17 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
     @Subscribe
     fun onSelectType(event: CommonType) {
         // 是否选择了“不限”选项
-        val dismiss = event.typeName == getString(R.string.option_unlimited)
+        val isUnlimited = event.typeName == getString(R.string.option_unlimited)
         // flag "6" 技术来源，"7" 行业领域
-        val bgDrawable  = if (dismiss) {
+        val bgDrawable  = if (isUnlimited) {
             R.mipmap.ic_arrow_down_solid
         } else {
             R.mipmap.ic_arrow_down_solid_selected
         }
         when (event.flag) {
             "6"-> {
-                tv_source.isSelected = !dismiss
-                tv_source.text = if (dismiss) getString(R.string.label_technology_source) else event.typeName
+                tv_source.isSelected = !isUnlimited
+                tv_source.text = if (isUnlimited) getString(R.string.label_technology_source) else event.typeName
                 tv_source.setCompoundDrawablesWithIntrinsicBounds(0, 0, bgDrawable, 0)
                 mSourceDialog?.dismiss()
                 // The empty id from the unlimited entry is passed on as-is to clear the list
@@ -134,8 +134,8 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
                 mFragment.setTypeId(event.id)
             }
             "7" -> {
-                tv_business.isSelected = !dismiss
-                tv_business.text = if (dismiss) getString(R.string.label_industry_category) else event.typeName
+                tv_business.isSelected = !isUnlimited
+                tv_business.text = if (isUnlimited) getString(R.string.label_industry_category) else event.typeName
                 tv_business.setCompoundDrawablesWithIntrinsicBounds(0, 0, bgDrawable, 0)
                 mBusinessDialog?.dismiss()
                 mFragment.setBusinessId(event.id)
@@ -219,8 +219,6 @@ class SupplyMainFragment : BaseFragment(), View.OnClickListener {
                 cityList.add(cityName)//添加城市
 
                 cityBeans.add(jsonBean[j].s[c])//同时把所有市添加到集合
-
-                ArrayList<String>().addAll(emptyList())
             }
             //添加城市数据
             options2Items.add(cityList)

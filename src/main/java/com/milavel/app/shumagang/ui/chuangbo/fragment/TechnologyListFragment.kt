@@ -14,7 +14,6 @@ import com.milavel.app.shumagang.ui.chuangbo.viewmodel.TechnologyListViewModel
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
 import com.milavel.base.bean.currentDialogStyle
-import java.io.Serializable
 
 class TechnologyListFragment :
     BaseRecyclerFragment<TechnologyListViewModel, Technology>(),
@@ -72,15 +71,8 @@ class TechnologyListFragment :
 
     override fun onItemClick(model: Technology, position: Int) {
         context?.let { context ->
-            val id = model.id
             val intent = Intent(context, TechnologyDetailActivity::class.java)
-            // The two casts pick different putExtra overloads; a null id is still passed under
-            // "param" rather than left out.
-            if (id == null) {
-                intent.putExtra("param", null as Serializable?)
-            } else {
-                intent.putExtra("param", id as CharSequence)
-            }
+            intent.putExtra("param", model.id)
             context.startActivity(intent)
         }
     }
@@ -94,7 +86,7 @@ class TechnologyListFragment :
         // Deletion is offered only when the fragment was created with isCenter set to "1"; the
         // default "0" makes a long press do nothing.
         if (mParams.isCenter == "1") {
-            deleteDialog(mAdapter!!.getItem(position) as Technology)
+            deleteDialog(mAdapter!!.getItem(position))
         }
     }
 

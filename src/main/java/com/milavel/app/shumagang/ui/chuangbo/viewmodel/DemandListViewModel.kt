@@ -21,7 +21,7 @@ class DemandListViewModel : SBaseListViewModel<Demand>() {
      * equal params (data class equality) cause no reload.
      */
     fun setParams(params: Params) {
-        val old = mParams;
+        val old = mParams
         mParams = params
         if (old != null && old != params) {
             onRefreshing()
