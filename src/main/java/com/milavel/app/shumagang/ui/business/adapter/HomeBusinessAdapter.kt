@@ -23,8 +23,8 @@ class HomeBusinessAdapter(
         helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<Business>(context, helper, BaseVLayoutRecyclerAdapter.ONLY_FOOTER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
-        val lyaoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_business, parent, false)
-        return ViewHolder(lyaoutView)
+        val layoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_business, parent, false)
+        return ViewHolder(layoutView)
     }
 
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: Business, position: Int) {

@@ -20,8 +20,8 @@ class HomeTwoAdapter(
         helper: LayoutHelper) : BaseVLayoutRecyclerAdapter<String>(context, helper, BaseVLayoutRecyclerAdapter.NEITHER) {
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
-        val lyaoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_two, parent, false)
-        return ViewHolder(lyaoutView)
+        val layoutView = LayoutInflater.from(mContext).inflate(R.layout.item_list_home_two, parent, false)
+        return ViewHolder(layoutView)
     }
 
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: String, position: Int) {

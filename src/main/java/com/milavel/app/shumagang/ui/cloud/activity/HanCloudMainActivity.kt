@@ -115,11 +115,11 @@ class HanCloudMainActivity : BaseVMActivity<HanCloudMainViewModel>() {
 
         // One params instance is shared by every card; each addView call reads it, so all cards
         // get full width with 5dp top and bottom margins.
-        val mLayoutParams = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        mLayoutParams.setMargins(
+        layoutParams.setMargins(
             TDevice.dipToPx(resources, 0F),
             TDevice.dipToPx(resources, 5F),
             TDevice.dipToPx(resources, 0F),
@@ -138,7 +138,7 @@ class HanCloudMainActivity : BaseVMActivity<HanCloudMainViewModel>() {
                         )
                     }
                 }
-            recyclerView.addView(cardView, mLayoutParams)
+            recyclerView.addView(cardView, layoutParams)
         }
 
     }
@@ -149,14 +149,12 @@ class HanCloudMainActivity : BaseVMActivity<HanCloudMainViewModel>() {
         // appending to it.
         recyclerView.removeAllViews()
 
-        val screenWidth = TDevice.getScreenWidth(this)
-        val padding = TDevice.dipToPx(resources, 34F)
         // Business cards get a fixed 173x160dp size so the flexbox can lay them out in a grid.
-        val mLayoutParams = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
             TDevice.dipToPx(resources, 173F),
             TDevice.dipToPx(resources, 160F)
         )
-        mLayoutParams.setMargins(
+        layoutParams.setMargins(
             TDevice.dipToPx(resources, 0F),
             TDevice.dipToPx(resources, 5F),
             TDevice.dipToPx(resources, 0F),
@@ -180,7 +178,7 @@ class HanCloudMainActivity : BaseVMActivity<HanCloudMainViewModel>() {
                         )
                     }
                 }
-            recyclerView.addView(cardView, mLayoutParams)
+            recyclerView.addView(cardView, layoutParams)
         }
     }
 

@@ -15,7 +15,7 @@ class SolveProjectActivity : BaseActivity() {
         with(findViewById<QMUITopBarLayout>(R.id.topbar)) {
             setTitle(getString(R.string.title_cloud_solution))
             // Dark tint because this screen has no transparent header behind the bar.
-            val button = addLeftBackImageButton().apply {
+            addLeftBackImageButton().apply {
                 DrawableCompat.setTint(drawable, Color.parseColor("#555555"))
                 setOnClickListener { finish() }
             }

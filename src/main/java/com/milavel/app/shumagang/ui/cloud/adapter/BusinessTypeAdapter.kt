@@ -31,16 +31,16 @@ class BusinessTypeAdapter(context: Context) : BaseRecyclerAdapter<CommonType>(co
     }
 
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: CommonType, position: Int) {
-        val itemOld = holder as ViewHolder
+        val viewHolder = holder as ViewHolder
 
-        itemOld.itemView.findViewById<TextView>(R.id.tv_type).text = item.typeName
+        viewHolder.itemView.findViewById<TextView>(R.id.tv_type).text = item.typeName
         // Only the row at mIndex gets the left bar drawable; every other row sets it to null, so a
         // recycled view never keeps a stale highlight.
         val drawable: Drawable? = if (mIndex == position)
             mContext.resources.getDrawable(R.drawable.vertical_40_blue_bg)
         else
             null
-        itemOld.itemView.findViewById<TextView>(R.id.tv_type).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        viewHolder.itemView.findViewById<TextView>(R.id.tv_type).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

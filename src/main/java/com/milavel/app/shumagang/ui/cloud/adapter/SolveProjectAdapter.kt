@@ -26,12 +26,12 @@ class SolveProjectAdapter(context: Context) : BaseRecyclerAdapter<Plans>(context
      * list does not use.
      */
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: Plans, position: Int) {
-        val itemOld = holder as ViewHolder
+        val viewHolder = holder as ViewHolder
 
         // Hidden on each bind, so a recycled holder never shows the flag either.
-        itemOld.itemView.findViewById<QMUIRoundButton>(R.id.tv_flag).gone()
-        itemOld.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
-        itemOld.itemView.findViewById<TextView>(R.id.tv_info).text = item.abstracts
+        viewHolder.itemView.findViewById<QMUIRoundButton>(R.id.tv_flag).gone()
+        viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
+        viewHolder.itemView.findViewById<TextView>(R.id.tv_info).text = item.abstracts
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -10,8 +10,6 @@ import com.milavel.app.shumagang.ui.cloud.viewmodel.SolveProjectListViewModel
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
 
-import java.io.Serializable
-
 class SolveProjectListFragment : BaseRecyclerFragment<SolveProjectListViewModel, Plans>() {
     private lateinit var mParams: SolveProjectListViewModel.Params
 
@@ -48,15 +46,8 @@ class SolveProjectListFragment : BaseRecyclerFragment<SolveProjectListViewModel,
 
     override fun onItemClick(model: Plans, position: Int) {
         val context: Context = requireActivity()
-        val id = model.id
         val intent = Intent(context, SolveProjectDetailActivity::class.java)
-        // A null id is still sent as an explicit null extra under the same key.
-        if (id == null) {
-            intent.putExtra("param", null as Serializable?)
-        } else {
-            // A non-null id goes in as a CharSequence extra, not a Serializable.
-            intent.putExtra("param", id as CharSequence)
-        }
+        intent.putExtra("param", model.id)
         context.startActivity(intent)
     }
 
