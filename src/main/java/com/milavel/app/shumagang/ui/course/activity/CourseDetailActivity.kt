@@ -103,8 +103,8 @@ class CourseDetailActivity : BaseVMActivity<CourseMainViewModel>() {
 
             // The web view stays hidden unless a detail URL exists, and is shown only once the
             // page load calls back.
-            it.detailUrl?.let { it1 ->
-                findViewById<NoScrollWebView>(R.id.webDetail).loadPayUrlAsync(it1) {
+            it.detailUrl?.let { url ->
+                findViewById<NoScrollWebView>(R.id.webDetail).loadPayUrlAsync(url) {
                     findViewById<NoScrollWebView>(R.id.webDetail).visibility = View.VISIBLE
                 }
             }

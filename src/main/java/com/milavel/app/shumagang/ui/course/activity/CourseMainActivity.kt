@@ -141,7 +141,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
         // Clearing first keeps repeated mainData updates from appending duplicate cards.
         findViewById<FlexboxLayout>(R.id.recyclerView_course).removeAllViews()
         // One shared params object sizes every course card at 173x205dp with 5dp above and below.
-        val margin_ = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
             TDevice.dipToPx(resources, 173f),
             TDevice.dipToPx(resources, 205f)
         ).apply {
@@ -173,16 +173,14 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
                     startActivity(Intent(this,LoginActivity::class.java))
                 }
             }
-            findViewById<FlexboxLayout>(R.id.recyclerView_course).addView(itemView, margin_)
+            findViewById<FlexboxLayout>(R.id.recyclerView_course).addView(itemView, layoutParams)
         }
     }
 
     private fun addProfession(list: List<Job>) {
         findViewById<FlexboxLayout>(R.id.recyclerView_profession).removeAllViews()
-        TDevice.getScreenWidth(this)
-        TDevice.dipToPx(resources, 34f)
         // Profession cards are 173x170dp with the same 5dp vertical spacing as the course cards.
-        val margin_ = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
             TDevice.dipToPx(resources, 173f),
             TDevice.dipToPx(resources, 170f)
         ).apply {
@@ -214,16 +212,14 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
                     startActivity(Intent(this,LoginActivity::class.java))
                 }
             }
-            findViewById<FlexboxLayout>(R.id.recyclerView_profession).addView(itemView, margin_)
+            findViewById<FlexboxLayout>(R.id.recyclerView_profession).addView(itemView, layoutParams)
         }
     }
 
     private fun addSchool(list: List<School>) {
         findViewById<FlexboxLayout>(R.id.recyclerView_school).removeAllViews()
-        TDevice.getScreenWidth(this)
-        TDevice.dipToPx(resources, 34f)
         // School tiles show only a logo, so they are 50dp tall.
-        val margin_ = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
             TDevice.dipToPx(resources, 173f),
             TDevice.dipToPx(resources, 50f)
         ).apply {
@@ -245,7 +241,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
             )
             // The School item is kept in the view tag.
             itemView.tag = it
-            findViewById<FlexboxLayout>(R.id.recyclerView_school).addView(itemView, margin_)
+            findViewById<FlexboxLayout>(R.id.recyclerView_school).addView(itemView, layoutParams)
         }
     }
 
@@ -325,7 +321,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
             return
         }
         // Sent as a multipart form with flag "2" and the selected type id.
-        val body1 = MultipartBody.Builder()
+        val body = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("flag", "2")
             .addFormDataPart("unitName", name)
@@ -334,7 +330,7 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
             .addFormDataPart("typeId", industry)
         // The dialog stays up until enterData is observed.
         showProgressDialog()
-        mViewModel.enterCompany(body1.build())
+        mViewModel.enterCompany(body.build())
     }
 
     private fun selectProfession() {
@@ -349,14 +345,13 @@ class CourseMainActivity : BaseVMActivity<CourseMainViewModel>() {
                 }
                 // Menu labels and data share the same index, so "which" maps straight back to the
                 // selected row.
-                val array1 = Array(data.size) {
+                val names = Array(data.size) {
                     data[it].typeName
                 }
-                val builder: QMUIDialog.MenuDialogBuilder = QMUIDialog.MenuDialogBuilder(this@CourseMainActivity)
-                mDialog = builder
-                    .addItems(array1) { dialog, which ->
+                mDialog = QMUIDialog.MenuDialogBuilder(this@CourseMainActivity)
+                    .addItems(names) { dialog, which ->
                         findViewById<TextView>(R.id.et_profession).text =
-                            array1[which]
+                            names[which]
                         // The chosen type id is kept in the view tag, and enterCompany reads it
                         // from there as typeId; the shown text alone is not submitted.
                         findViewById<TextView>(R.id.et_profession).tag = data[which].id

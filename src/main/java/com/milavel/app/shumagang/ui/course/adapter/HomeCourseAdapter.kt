@@ -34,9 +34,8 @@ class HomeCourseAdapter(context: Context?,helper: LayoutHelper) : BaseVLayoutRec
             // opens the course it currently shows.
             setOnClickListener {
                 val intent = Intent(mContext, CourseDetailActivity::class.java)
-                // Casting the String id to CharSequence selects the putExtra(String, CharSequence)
-                // overload. CourseDetailActivity receives the id under the key "param".
-                intent.putExtra("param", item.id as CharSequence)
+                // CourseDetailActivity receives the id under the key "param".
+                intent.putExtra("param", item.id)
                 mContext.startActivity(intent)
             }
         }

@@ -36,9 +36,8 @@ class ProfessionalAdapter(context: Context?) : BaseRecyclerAdapter<CommonType>(c
             // listener is reset on each bind, so a recycled row opens the job it currently shows.
             bt_query.setOnClickListener {
                 val intent = Intent(mContext, JobDetailActivity::class.java)
-                // The CharSequence cast picks that putExtra overload. JobDetailActivity reads the
-                // id under the key "param".
-                intent.putExtra("param", item.id as CharSequence)
+                // JobDetailActivity reads the id under the key "param".
+                intent.putExtra("param", item.id)
                 mContext.startActivity(intent)
             }
         }

@@ -35,9 +35,8 @@ class CourseListFragment : BaseRecyclerFragment<CourseListViewModel, Course>() {
     override fun onItemClick(model: Course, position: Int) {
         val context = requireContext()
         val intent = Intent(context, CourseDetailActivity::class.java)
-        // The id goes under the "param" extra as a CharSequence, so the detail screen must read it
-        // with the same key.
-        intent.putExtra("param", model.id as CharSequence?)
+        // The id goes under the "param" extra, so the detail screen must read it with the same key.
+        intent.putExtra("param", model.id)
         context.startActivity(intent)
     }
 
