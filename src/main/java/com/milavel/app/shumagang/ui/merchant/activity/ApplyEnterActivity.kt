@@ -26,10 +26,10 @@ class ApplyEnterActivity : BaseActivity() {
     private val mOneFragment by lazy {
         ApplyOneFragment()
     }
-    private val mTwoFrament by lazy {
+    private val mTwoFragment by lazy {
         ApplyTwoFragment()
     }
-    private val mThreeFrament by lazy {
+    private val mThreeFragment by lazy {
         ApplyThreeFragment()
     }
 
@@ -78,12 +78,12 @@ class ApplyEnterActivity : BaseActivity() {
                 dthree = resources.getDrawable(R.mipmap.ic_m_apply_three_normal)
             }
             1 -> {
-                fragment = mTwoFrament
+                fragment = mTwoFragment
                 dtwo = resources.getDrawable(R.mipmap.ic_m_apply_two_selected)
                 dthree = resources.getDrawable(R.mipmap.ic_m_apply_three_normal)
             }
             2 -> {
-                fragment = mThreeFrament
+                fragment = mThreeFragment
                 dtwo = resources.getDrawable(R.mipmap.ic_m_apply_two_selected)
                 dthree = resources.getDrawable(R.mipmap.ic_m_apply_three_selected)
             }

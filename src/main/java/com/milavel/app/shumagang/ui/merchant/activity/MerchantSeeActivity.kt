@@ -72,28 +72,28 @@ class MerchantSeeActivity : BaseVMActivity<MerchantSeeViewModel>() {
      * at most one message shows per tap.
      */
     private fun commit() {
-        val mName = findViewById<EditText>(R.id.et_name).text.toString().trim()
-        val mPhone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        val mIndustry = findViewById<EditText>(R.id.et_industry).text.toString().trim()
+        val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
+        val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+        val industry = findViewById<EditText>(R.id.et_industry).text.toString().trim()
 
-        if (TextUtils.isEmpty(mName)) {
+        if (TextUtils.isEmpty(name)) {
             findViewById<EditText>(R.id.et_name).requestFocus()
             SimplexToast.show(getString(R.string.msg_please_input_name))
             return
         }
-        if (TextUtils.isEmpty(mPhone)) {
+        if (TextUtils.isEmpty(phone)) {
             findViewById<EditText>(R.id.et_phone).requestFocus()
             SimplexToast.show(getString(R.string.msg_please_input_phone))
             return
         }
         // Runs only after the emptiness check, so a blank phone gets the "please input" message
         // rather than the format one.
-        if (!StringUtils.isValidPhone(mPhone)) {
+        if (!StringUtils.isValidPhone(phone)) {
             SimplexToast.show(getString(R.string.msg_please_input_valid_phone))
             findViewById<EditText>(R.id.et_phone).requestFocus()
             return
         }
-        if (TextUtils.isEmpty(mIndustry)) {
+        if (TextUtils.isEmpty(industry)) {
             SimplexToast.show(getString(R.string.msg_please_input_industry))
             findViewById<EditText>(R.id.et_industry).requestFocus()
             return
@@ -102,9 +102,9 @@ class MerchantSeeActivity : BaseVMActivity<MerchantSeeViewModel>() {
         with(builder) {
             // The industry text is sent as "unitName", the name as "linkMan" and the phone as
             // "linkPhone"; the receiving side reads these keys.
-            addFormDataPart("unitName", mIndustry)
-            addFormDataPart("linkMan", mName)
-            addFormDataPart("linkPhone", mPhone)
+            addFormDataPart("unitName", industry)
+            addFormDataPart("linkMan", name)
+            addFormDataPart("linkPhone", phone)
             addFormDataPart("flag", "3")
             addFormDataPart("proId", mId)
         }

@@ -31,7 +31,7 @@ public class MTagAdapter extends BaseVLayoutRecyclerAdapter<String> {
     protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, String data, int position) {
         // The cast holds because every holder here comes from onCreateDefaultViewHolder.
         ViewHolder viewHolder =(ViewHolder)holder;
-        viewHolder.mTvtag.setText(data);
+        viewHolder.mTvTag.setText(data);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class MTagAdapter extends BaseVLayoutRecyclerAdapter<String> {
         return 1;
     }
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView mTvtag;
+        private TextView mTvTag;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTvtag =(TextView)itemView.findViewById(R.id.tv_tag);
+            mTvTag = itemView.findViewById(R.id.tv_tag);
         }
     }
 

@@ -64,8 +64,6 @@ class ApplyOneFragment : BaseFragment() {
                 cityList.add(cityName)//添加城市
                 val cityBean = it.s[i]
                 options2Items1.add(cityBean)
-                val districts = ArrayList<JsonBean.Area>()
-                districts.addAll(emptyList<JsonBean.Area>())
             }
             options2Items.add(cityList)
             option2s.add(options2Items1)
@@ -153,7 +151,7 @@ class ApplyOneFragment : BaseFragment() {
             SimplexToast.show(getString(R.string.msg_please_input_industry))
             return
         }
-        (activity as ApplyEnterActivity).mParams?.let {
+        (activity as ApplyEnterActivity).mParams.let {
             it.isRegister = isReg
             if (!TextUtils.isEmpty(name)) {
                 it.companyName = name
@@ -167,7 +165,7 @@ class ApplyOneFragment : BaseFragment() {
             it.city = addr.split(" ")[1]
             it.industry = ind
 
-        } ?: return
+        }
         (activity as ApplyEnterActivity).next(1)
 
 

@@ -54,7 +54,7 @@ class ApplyThreeFragment : BaseVMFragment<ApplyTwoViewModel>() {
             requireView().findViewById<EditText>(R.id.et_phone).requestFocus()
             return
         }
-        (activity as ApplyEnterActivity).mParams?.let {
+        (activity as ApplyEnterActivity).mParams.let {
             it.linkName = name
             it.tel = phone
 
@@ -101,7 +101,7 @@ class ApplyThreeFragment : BaseVMFragment<ApplyTwoViewModel>() {
             showProgressDialog()
             mViewModel.commit(body.build())
 
-        } ?: return
+        }
     }
 
     override fun startObserve() {

@@ -39,9 +39,9 @@ class ApplyTwoFragment : BaseVMFragment<ApplyTwoViewModel>() {
     override fun initWidget(root: View) {
         super.initWidget(root)
         view!!.findViewById<QMUIRoundButton>(R.id.bt_previous).setOnClickListener {
-            val subFragment = requireActivity() as ApplyEnterActivity
+            val enterActivity = requireActivity() as ApplyEnterActivity
             // Step 0 is the previous page; a successful commit moves to step 2.
-            subFragment.next(0)
+            enterActivity.next(0)
         }
         view!!.findViewById<QMUIRoundButton>(R.id.bt_next).setOnClickListener {
             commit()
@@ -167,30 +167,26 @@ class ApplyTwoFragment : BaseVMFragment<ApplyTwoViewModel>() {
             ToastUtil.show(getString(R.string.msg_please_select_entry_area))
             return
         }
-        val subFragment = getActivity() as ApplyEnterActivity
-        // Without parameters on the activity the submit is silently dropped and the step does not
-        // advance.
-        val mParams = subFragment.mParams ?: return
-        mParams!!.projectName = name
-        mParams.projectBrief = info
-        mParams.teamInfo = team
+        val params = (getActivity() as ApplyEnterActivity).mParams
+        params.projectName = name
+        params.projectBrief = info
+        params.teamInfo = team
         // When neither radio button is checked, station keeps its previous value.
         if (view!!.findViewById<RadioButton>(R.id.rb_open).isChecked) {
-            mParams.station = getString(R.string.option_open_workstation)
+            params.station = getString(R.string.option_open_workstation)
         } else if (view!!.findViewById<RadioButton>(R.id.rb_independent).isChecked) {
-            mParams.station = getString(R.string.option_independent_workstation)
+            params.station = getString(R.string.option_independent_workstation)
         }
         // The ids are joined in click order, for example "3,7" after clicking 3 and then 7.
-        mParams.enterArea = mRegionIds.joinToString(",")
+        params.enterArea = mRegionIds.joinToString(",")
         // An empty count or exactly "0" leaves stationNum as it was; a value such as "00" is still
         // stored.
         if (!TextUtils.isEmpty(num) && num != "0") {
-            mParams.stationNum = num
+            params.stationNum = num
         }
-        mParams.helpWay = mHelpIds.joinToString(",")
+        params.helpWay = mHelpIds.joinToString(",")
         if (getActivity() is ApplyEnterActivity) {
-            val subFragment2 = getActivity() as ApplyEnterActivity
-            subFragment2.next(2)
+            (getActivity() as ApplyEnterActivity).next(2)
         }
     }
 }

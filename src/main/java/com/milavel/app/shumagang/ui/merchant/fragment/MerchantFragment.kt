@@ -193,7 +193,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         // Section titles are cleared and re-added on every update, so repeated emissions never
         // stack duplicate headers.
         mTagAdapter1.clear()
-        mTagAdapter1.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_core_advantages)))
+        mTagAdapter1.addAll(listOf(getString(R.string.label_core_advantages)))
 
         // Each list is wrapped in listOf, so the advantage, service, space and news sections each
         // get one item holding the whole list; an empty list leaves the previous content in place
@@ -204,7 +204,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         }
 
         mTagAdapter2.clear()
-        mTagAdapter2.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_four_services)))
+        mTagAdapter2.addAll(listOf(getString(R.string.label_four_services)))
 
         if (detail.list2.isNotEmpty()) {
             mServiceAdapter.clear()
@@ -212,7 +212,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         }
 
         mTagAdapter3.clear()
-        mTagAdapter3.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_space_display)))
+        mTagAdapter3.addAll(listOf(getString(R.string.label_space_display)))
 
         if (detail.list3.isNotEmpty()) {
             mSpaceAdapter.clear()
@@ -220,7 +220,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         }
 
         mTagAdapter4.clear()
-        mTagAdapter4.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_entered_companies)))
+        mTagAdapter4.addAll(listOf(getString(R.string.label_entered_companies)))
 
         // Unlike the other sections, list4 is added item by item, because the grid helper lays out
         // one cell per item across three columns.
@@ -230,7 +230,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         }
 
         mTagAdapter5.clear()
-        mTagAdapter5.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_policy_dynamics)))
+        mTagAdapter5.addAll(listOf(getString(R.string.label_policy_dynamics)))
 
         if (detail.list5.isNotEmpty()) {
             mNewsAdapter.clear()
@@ -238,7 +238,7 @@ class MerchantFragment : BaseVMFragment<MerchantDetailViewModel>(), MNewsAdapter
         }
 
         mTagAdapter6.clear()
-        mTagAdapter6.addAll(listOf(getString(com.milavel.app.shumagang.R.string.label_entry_process)))
+        mTagAdapter6.addAll(listOf(getString(R.string.label_entry_process)))
 
         // A single empty string gives the footer exactly one row; its content does not come from
         // the data.
