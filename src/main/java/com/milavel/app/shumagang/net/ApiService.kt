@@ -30,7 +30,7 @@ import com.milavel.app.shumagang.ui.newspaper.bean.NewsPagerDate
 import com.milavel.app.shumagang.ui.newspaper.bean.NewsPagerNew
 import com.milavel.app.shumagang.ui.service.bean.ActionBean
 import com.milavel.app.shumagang.ui.service.bean.ActionHomeBean
-import com.milavel.app.shumagang.ui.service.bean.AiBaoAddean
+import com.milavel.app.shumagang.ui.service.bean.AiBaoAddBean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
 import com.milavel.app.shumagang.ui.service.bean.LotteryBean
@@ -378,7 +378,7 @@ interface ApiService {
     suspend fun aiBaoAdd(
         @Url url: String,
         @Body file: MultipartBody
-    ): ApiResponse<AiBaoAddean>
+    ): ApiResponse<AiBaoAddBean>
 
     /**
      * The AI video endpoints under yunDemand2 all return AiBaoVideoAddBean.

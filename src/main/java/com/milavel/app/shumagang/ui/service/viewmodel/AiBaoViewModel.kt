@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.net.HRetrofit
 import com.milavel.app.shumagang.room.CommonType
-import com.milavel.app.shumagang.ui.service.bean.AiBaoAddean
+import com.milavel.app.shumagang.ui.service.bean.AiBaoAddBean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
 import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
 import com.milavel.app.shumagang.ui.service.bean.UserInfoBean
@@ -82,7 +82,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
         const val TYPE_COMMENT = 10
     }
 
-    val addData = MutableLiveData<AiBaoAddean>()
+    val addData = MutableLiveData<AiBaoAddBean>()
 
     val addVideoData = MutableLiveData<AiBaoVideoAddBean>()
 

@@ -3,6 +3,6 @@ package com.milavel.app.shumagang.ui.service.bean
 /**
  * Only carries an id; it defaults to empty, not null.
  */
-class AiBaoAddean {
+class AiBaoAddBean {
     var id: String? = ""
 }
