@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.news.adapter.ViewPagerAdapter
-import com.milavel.app.shumagang.ui.service.fragment.ServiceAibaoNewFragment
+import com.milavel.app.shumagang.ui.service.fragment.ServiceAiBaoNewFragment
 import com.milavel.app.shumagang.ui.service.fragment.ServiceChuangBoChengFragment
 import com.milavel.app.shumagang.ui.service.fragment.ServiceJuBenDaJiFragment
 import com.milavel.app.shumagang.ui.service.fragment.ServiceXiBuHaoWuFragment
@@ -30,7 +30,7 @@ class ServiceNewFragment : BaseVMFragment<BaseViewModel>() {
         mAdapter = ViewPagerAdapter(childFragmentManager).apply {
             if (MARKET_CHECKED) {
                 addFragment(
-                        ServiceAibaoNewFragment(),
+                        ServiceAiBaoNewFragment(),
                         this@ServiceNewFragment.getString(R.string.service_ai_bao)
                 )
             }

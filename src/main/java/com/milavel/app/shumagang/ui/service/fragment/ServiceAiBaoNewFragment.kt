@@ -14,7 +14,7 @@ import com.milavel.base.basic.BaseViewModel
 import com.milavel.medicine.config.BaseVMFragment
 import java.util.ArrayList
 
-class ServiceAibaoNewFragment : BaseVMFragment<BaseViewModel>() {
+class ServiceAiBaoNewFragment : BaseVMFragment<BaseViewModel>() {
     private val fragments = ArrayList<Pair<String, Fragment>>()
 
     override fun getLayoutId(): Int = R.layout.fragment_ai_bao
