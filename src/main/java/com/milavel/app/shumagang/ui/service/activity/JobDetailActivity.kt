@@ -82,7 +82,7 @@ class JobDetailActivity : BaseVMActivity<JobViewModel>() {
         // The progress dialog is dismissed only in the detailData observer, so a request that
         // never posts a value leaves it showing.
         showProgressDialog()
-        mViewModel.courseDetail(mId);
+        mViewModel.jobDetail(mId);
     }
 
     override fun startObserve() {

@@ -18,7 +18,7 @@ class JobViewModel : BaseViewModel() {
     val detailData = MutableLiveData<Job>()
     val enterData = MutableLiveData<EmptyBean>()
 
-    fun courseDetail(id: String) {
+    fun jobDetail(id: String) {
         onLaunch(TYPE_DETAIL) {
             val detail = withContext(Dispatchers.IO) {
                 HRetrofit.service.jobDetail(id)
