@@ -104,7 +104,7 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
 
     // 点赞
     fun zan(id: String, flag: String, Callback: () -> Unit) {
-        onLaunch(TYPE_ZAN) { newsCollect(id, flag, Callback, this@AiBaoViewModel) }
+        onLaunch(TYPE_ZAN) { requestZan(id, flag, Callback, this@AiBaoViewModel) }
     }
 
     // 关注

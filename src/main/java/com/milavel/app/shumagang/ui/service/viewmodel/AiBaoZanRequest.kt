@@ -12,7 +12,7 @@ import okhttp3.MultipartBody
 /**
  * Sends resId and flag, with the current userId and token, as a multipart form.
  */
-suspend fun newsCollect(
+suspend fun requestZan(
     id: String,
     flag: String,
     callback: () -> Unit,
