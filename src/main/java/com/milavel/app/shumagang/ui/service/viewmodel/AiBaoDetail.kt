@@ -20,11 +20,11 @@ suspend fun AiBaoViewModel.aiBaoDetail(id: String, mIsCenter: String) {
                 .build()
         return@withContext HRetrofit.service.aiBaoDetail(params)
     }
-    // Failures are reported with tag 7, which tells them apart from the other AiBao requests
-    // sharing onFailure.
+    // Failures are reported with tag TYPE_DETAIL, which tells them apart from the other AiBao
+    // requests sharing onFailure.
     execute(response, {
         detailData.value = response.data
     }, {
-        onFailure(response.msg, response.code, 7)
+        onFailure(response.msg, response.code, AiBaoViewModel.TYPE_DETAIL)
     })
 }

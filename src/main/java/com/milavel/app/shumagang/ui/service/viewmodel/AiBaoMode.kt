@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
 suspend fun AiBaoViewModel.aiBaoMode() {
     val response = withContext(Dispatchers.IO) {
         // The mode list comes from the shared common-types endpoint with type "24"; failures use
-        // tag 1.
+        // tag TYPE_MODE.
         return@withContext HRetrofit.service.getCommonTypes("24")
     }
     execute(response, {
         modeData.value = response.data
     }, {
-        onFailure(response.msg, response.code, 1)
+        onFailure(response.msg, response.code, AiBaoViewModel.TYPE_MODE)
     })
 }

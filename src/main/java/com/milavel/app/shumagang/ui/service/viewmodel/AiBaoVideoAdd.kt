@@ -27,10 +27,10 @@ suspend fun AiBaoViewModel.aiBaoVideoAdd(question: String, size: String) {
     }
     execute(response, {
         // On success the server message is shown before addVideoData is set; failures are tagged
-        // 2.
+        // TYPE_ADD.
         ToastUtil.show(response.msg)
         addVideoData.value = response.data
     }, {
-        onFailure(response.msg, response.code, 2)
+        onFailure(response.msg, response.code, AiBaoViewModel.TYPE_ADD)
     })
 }

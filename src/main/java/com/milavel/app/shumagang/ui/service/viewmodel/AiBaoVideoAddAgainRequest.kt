@@ -27,7 +27,7 @@ suspend fun AiBaoViewModel.aiBaoVideoAddAgainRequest(id : String) {
             addVideoData.value = response.data
         },
         failure = {
-            onFailure(response.msg, response.code, 2)
+            onFailure(response.msg, response.code, AiBaoViewModel.TYPE_ADD)
         }
     )
 }

@@ -4,8 +4,8 @@ import com.milavel.app.shumagang.ui.service.bean.AiBaoVideoAddBean
 import com.milavel.base.bean.ApiResponse
 
 /**
- * Forwards message and code to onFailure, tagged 2 (TYPE_ADD).
+ * Forwards message and code to onFailure, tagged TYPE_ADD.
  */
 internal fun AiBaoViewModel.aiBaoVideoAddFailure(result: ApiResponse<AiBaoVideoAddBean>) {
-    onFailure(result.msg, result.code, 2)
+    onFailure(result.msg, result.code, AiBaoViewModel.TYPE_ADD)
 }

@@ -30,7 +30,7 @@ suspend fun AiBaoViewModel.aiBaoVideoCollectRequest(id : String, callback : () -
             callback()
         },
         failure = {
-            onFailure(response.msg, response.code, 4)
+            onFailure(response.msg, response.code, AiBaoViewModel.TYPE_COLLECT)
         }
     )
 }

@@ -4,8 +4,8 @@ import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 
 /**
- * Forwards message and code to onFailure, tagged 10 for comment failures.
+ * Forwards message and code to onFailure, tagged TYPE_COMMENT.
  */
 internal fun AiBaoViewModel.commentFailure(result: ApiResponse<EmptyBean>) {
-    onFailure(result.msg, result.code, 10)
+    onFailure(result.msg, result.code, AiBaoViewModel.TYPE_COMMENT)
 }

@@ -4,8 +4,8 @@ import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 
 /**
- * Forwards message and code to onFailure, tagged 6 for delete failures.
+ * Forwards message and code to onFailure, tagged TYPE_DEL.
  */
 internal fun AiBaoViewModel.deleteFailure(result: ApiResponse<EmptyBean>) {
-    onFailure(result.msg, result.code, 6)
+    onFailure(result.msg, result.code, AiBaoViewModel.TYPE_DEL)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The callback runs only on success; failures go to onFailure with tag 6.
+ * The callback runs only on success; failures go to onFailure with tag TYPE_DEL.
  */
 suspend fun AiBaoViewModel.deleteRecord(id: String, callback: () -> Unit) {
     val result = withContext(Dispatchers.IO) { deleteRequest(id) }

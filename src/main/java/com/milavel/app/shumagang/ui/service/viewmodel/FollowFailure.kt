@@ -4,8 +4,8 @@ import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 
 /**
- * Forwards message and code to onFailure, tagged 9 for follow failures.
+ * Forwards message and code to onFailure, tagged TYPE_FOLLOW.
  */
 internal fun AiBaoViewModel.followFailure(result: ApiResponse<EmptyBean>) {
-    onFailure(result.msg, result.code, 9)
+    onFailure(result.msg, result.code, AiBaoViewModel.TYPE_FOLLOW)
 }

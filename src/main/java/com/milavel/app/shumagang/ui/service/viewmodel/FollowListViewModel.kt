@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
 
     override fun request(isMore: Boolean) {
-        // Tag 0 marks list loads and 1 marks follow actions, so onFailure can tell the two
+        // Tag 0 marks list loads and TYPE_FOLLOW marks follow actions, so onFailure can tell the two
         // failures apart.
         onLaunch(0) {
             val response = withContext(Dispatchers.IO) {
@@ -59,7 +59,7 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
      * 关注
      */
     fun follow(id: String, Callback: () -> Unit) {
-        onLaunch(1) {
+        onLaunch(TYPE_FOLLOW) {
             val response = withContext(Dispatchers.IO) {
                 val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("resId", id)
@@ -71,7 +71,7 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
             execute(response, {
                 Callback()
             }, {
-                onFailure(response.msg, response.code, 1)
+                onFailure(response.msg, response.code, TYPE_FOLLOW)
             })
         }
     }

@@ -4,8 +4,8 @@ import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 
 /**
- * Forwards message and code to onFailure, tagged with 5 for this request.
+ * Forwards message and code to onFailure, tagged TYPE_STATE.
  */
 suspend fun AiBaoViewModel.stateFailure(response: ApiResponse<EmptyBean>) {
-    onFailure(response.msg, response.code, 5)
+    onFailure(response.msg, response.code, AiBaoViewModel.TYPE_STATE)
 }

@@ -4,8 +4,8 @@ import com.milavel.base.bean.ApiResponse
 import com.milavel.base.bean.EmptyBean
 
 /**
- * Forwards message and code to onFailure, tagged with 3 for this request.
+ * Forwards message and code to onFailure, tagged TYPE_ZAN.
  */
 suspend fun AiBaoViewModel.zanFailure(response: ApiResponse<EmptyBean>) {
-    onFailure(response.msg, response.code, 3)
+    onFailure(response.msg, response.code, AiBaoViewModel.TYPE_ZAN)
 }
