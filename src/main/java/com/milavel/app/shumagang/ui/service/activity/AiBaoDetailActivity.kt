@@ -264,7 +264,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
             if (!it.vedioUrl.isNullOrEmpty()) {
                 findViewById<LoopJzvdStd>(R.id.mVideo).visibily()
                 findViewById<LoopJzvdStd>(R.id.mVideo).run {
-                    setUp(it.videoUrl, "", 0)
+                    setUp(it.videoUrl, "", Jzvd.SCREEN_NORMAL)
                     setVideoLoop(true)
                     startVideo()
                 }

@@ -153,7 +153,7 @@ class AiBaoDraftsDetailActivity : BaseVMActivity<AiBaoViewModel>() {
     private fun handleUI(data: AiBaoBean) {
         if (data.vedioUrl.isNullOrEmpty().not()) {
             findViewById<LoopJzvdStd>(R.id.mVideo).visibily()
-            findViewById<LoopJzvdStd>(R.id.mVideo).setUp(data.videoUrl, "", 0)
+            findViewById<LoopJzvdStd>(R.id.mVideo).setUp(data.videoUrl, "", Jzvd.SCREEN_NORMAL)
             findViewById<LoopJzvdStd>(R.id.mVideo).setVideoLoop(true)
             findViewById<LoopJzvdStd>(R.id.mVideo).startVideo()
             findViewById<PhotoView>(R.id.ivImg).gone()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity
@@ -90,8 +91,7 @@ class AiBaoMyAdapter @JvmOverloads constructor(context: Context, type: Int) :
                 .addAction(mContext.getString(R.string.action_cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
-                // 2: destructive (negative) action style
-                .addAction(0, mContext.getString(R.string.action_confirm), 2) { dialog, _ ->
+                .addAction(0, mContext.getString(R.string.action_confirm), QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     onViewClick?.invoke("delete", (holder as ViewHolder).bindingAdapterPosition, item)
                     dialog.dismiss()
                 }.create(currentDialogStyle).show()

@@ -16,12 +16,12 @@ class MessageDetailAdapter(context: Context, mode: Int) : BaseRecyclerAdapter<Me
 
     // 10: message of the current user (right side), 11: message of the other side (left side)
     override fun getItemViewType(position: Int): Int {
-        // -1 and -2 mark the header and footer slots that BEHAVIOR_MODE enables (1 or 3 for
-        // header, 2 or 3 for footer), so getItem is reached only for data rows.
-        return if (position == 0 && (BEHAVIOR_MODE == 1 || BEHAVIOR_MODE == 3))
-            -1
-        else if (position + 1 == itemCount && (BEHAVIOR_MODE == 2 || BEHAVIOR_MODE == 3))
-            -2
+        // The header and footer slots that BEHAVIOR_MODE enables are marked first, so getItem is
+        // reached only for data rows.
+        return if (position == 0 && (BEHAVIOR_MODE == ONLY_HEADER || BEHAVIOR_MODE == BOTH_HEADER_FOOTER))
+            VIEW_TYPE_HEADER
+        else if (position + 1 == itemCount && (BEHAVIOR_MODE == ONLY_FOOTER || BEHAVIOR_MODE == BOTH_HEADER_FOOTER))
+            VIEW_TYPE_FOOTER
         else if (getItem(position).userId != userId)
             11
         else 10

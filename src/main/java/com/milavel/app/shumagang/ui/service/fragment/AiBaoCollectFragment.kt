@@ -37,7 +37,7 @@ class AiBaoCollectFragment : BaseRecyclerFragment<AiBaoCollectViewModel, AiBaoBe
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, 2)
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
 
     override fun getLayoutManager(): RecyclerView.LayoutManager =
         GridLayoutManager(requireContext(), 3)

@@ -35,7 +35,7 @@ class MessageDetailFragment : BaseRecyclerFragment<MessageDetailViewModel, Messa
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun getAdapter(): BaseRecyclerAdapter<MessageBean> =
-        MessageDetailAdapter(mContext, 2)
+        MessageDetailAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
 
     override fun getLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(requireContext())

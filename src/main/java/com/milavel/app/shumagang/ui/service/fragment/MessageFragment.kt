@@ -21,7 +21,7 @@ class MessageFragment : BaseRecyclerFragment<MessageViewModel, MessageBean>(),
     BaseRecyclerAdapter.OnItemLongClickListener {
 
     override fun getAdapter(): BaseRecyclerAdapter<MessageBean> {
-        return MessageAdapter(mContext, 2)
+        return MessageAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {

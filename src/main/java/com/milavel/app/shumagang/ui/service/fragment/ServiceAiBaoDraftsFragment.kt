@@ -21,7 +21,7 @@ class ServiceAiBaoDraftsFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBea
     private var mTimer: CountDownTimer? = null
 
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> {
-        adapter = AiBaoDraftsAdapter(mContext, 2)
+        adapter = AiBaoDraftsAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
         return adapter!!
     }
 

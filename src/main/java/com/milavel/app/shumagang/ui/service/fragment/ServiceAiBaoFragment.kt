@@ -23,7 +23,7 @@ class ServiceAiBaoFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>(),
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> {
         // The base class calls this to build the list adapter; the field keeps a reference so
         // initWidget can attach the click listener after the base setup has run.
-        adapter = AiBaoAdapter(mContext, 3)
+        adapter = AiBaoAdapter(mContext, BaseRecyclerAdapter.BOTH_HEADER_FOOTER)
         adapter!!.setOnLoadingHeaderCallBack(this)
         return adapter!!
     }

@@ -31,7 +31,7 @@ class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     val mFlag : String get() = arguments?.getString("flag") ?: ""
 
     override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> {
-        adapter = AiBaoNewAdapter(mContext, 2)
+        adapter = AiBaoNewAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
         return adapter!!
     }
 

@@ -25,7 +25,7 @@ class ServiceAiBaoMeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>()
     val uid: String get() = arguments?.getString("uid") ?: ""
     val isCenter: String get() = arguments?.getString("isCenter") ?: ""
 
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, type = 2)
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMeAdapter(mContext, type = BaseRecyclerAdapter.ONLY_FOOTER)
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 3)
 

@@ -19,10 +19,10 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     private var adapter: AiBaoModeNewAdapter? = null
 
     /**
-     * The adapter is built in mode 3 (header and footer) on a 2-column grid; the adapter
+     * The adapter is built with a header and a footer on a 2-column grid; the adapter
      * reference is kept for later use.
      */
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, type = 3).apply {
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, type = BaseRecyclerAdapter.BOTH_HEADER_FOOTER).apply {
         this@ServiceAiBaoModeFragment.adapter = this
         setOnLoadingHeaderCallBack(this@ServiceAiBaoModeFragment)
     }

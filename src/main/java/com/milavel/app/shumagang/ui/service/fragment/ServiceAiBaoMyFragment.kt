@@ -16,7 +16,7 @@ class ServiceAiBaoMyFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>()
      * The reference is kept so initWidget can attach the click listener; this needs getAdapter to
      * run before initWidget, or the listener is never set.
      */
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMyAdapter(mContext, type = 2).apply {
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoMyAdapter(mContext, type = BaseRecyclerAdapter.ONLY_FOOTER).apply {
         this@ServiceAiBaoMyFragment.adapter = this
     }
 
