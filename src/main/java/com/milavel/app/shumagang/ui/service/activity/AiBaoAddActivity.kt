@@ -96,7 +96,7 @@ class AiBaoAddActivity : BaseVMActivity<AiBaoViewModel>() {
         GlideUtils.getCropPhoto(
             this, true, aspect_ratio_x, aspect_ratio_y, cropWidth, cropHeight, 666
         ) { result ->
-            val home = GlideUtils.getPath(0, result as MutableList<*>?)
+            val home = GlideUtils.getPath(0, result)
             file = File(home)
             GlideUtitls.loadPhoto__(this, findViewById<ImageFilterView>(R.id.ivPhoto), home, false)
         }
@@ -104,7 +104,7 @@ class AiBaoAddActivity : BaseVMActivity<AiBaoViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.addData.observe(this) { it ->
+        mViewModel.addData.observe(this) {
             dismissProgressDialog()
             val title = getString(R.string.title_ai_newspaper)
             // The viewer link is built from the returned id and the view model's flag, so the

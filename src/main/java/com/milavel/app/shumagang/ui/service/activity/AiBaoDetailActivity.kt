@@ -240,9 +240,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
                 mFragment.onRefreshing()
                 mViewModel.detailData.value?.apply {
                     // A null commentNum counts as 0, so the first local comment shows 1.
-                    this.commentNum = this.commentNum.let {
-                        it ?: 0
-                    } + 1
+                    this.commentNum = (this.commentNum ?: 0) + 1
                     findViewById<TextView>(R.id.tvComment).text = this.commentNum.toString()
                     // The panel count is updated only while the panel is attached. When it is
                     // reopened, the click handler reads the new commentNum.

@@ -1,6 +1,5 @@
 package com.milavel.app.shumagang.ui.service.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -36,7 +35,7 @@ class JobDetailActivity : BaseVMActivity<JobViewModel>() {
     private var mId: String = "";
     private var mDialog: QMUIDialog? = null;
     internal val dao: CommonTypeDao by lazy {
-        AppDatabase.getInstance(SmgApp.getInstance() as Context).typeDao()
+        AppDatabase.getInstance(SmgApp.getInstance()).typeDao()
     }
 
     override fun initBundle(bundle: Bundle?): Boolean {

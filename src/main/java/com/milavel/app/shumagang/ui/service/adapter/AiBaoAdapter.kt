@@ -29,8 +29,7 @@ class AiBaoAdapter(context: Context, type: Int) : BaseRecyclerAdapter<AiBaoBean>
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val layout =
             LayoutInflater.from(mContext).inflate(R.layout.item_service_aibao, parent, false)
-        val holder = ViewHolder(layout)
-        return holder
+        return ViewHolder(layout)
     }
 
     /**

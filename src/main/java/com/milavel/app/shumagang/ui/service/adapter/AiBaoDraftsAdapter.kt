@@ -28,8 +28,7 @@ class AiBaoDraftsAdapter(context: Context, type: Int) : BaseRecyclerAdapter<AiBa
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val layout =
             LayoutInflater.from(mContext).inflate(R.layout.item_service_aibao_drafts, parent, false)
-        val holder = ViewHolder(layout)
-        return holder
+        return ViewHolder(layout)
     }
 
     private var onViewClick: ((String, Int, AiBaoBean) -> Unit)? = null

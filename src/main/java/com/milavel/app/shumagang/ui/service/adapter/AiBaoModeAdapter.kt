@@ -40,9 +40,8 @@ class AiBaoModeAdapter @JvmOverloads constructor(context: Context) :
         holder.itemView.setOnClickListener {
             val intent = Intent(mContext, AiBaoAddActivity::class.java)
             // Packs id and flag into one "id|flag" string, e.g. id 7 and flag 1 give "7|1"; the
-            // receiver must split on the pipe. The CharSequence cast selects the CharSequence
-            // overload of putExtra.
-            intent.putExtra("param", "${item.id}|${item.flag}" as CharSequence)
+            // receiver must split on the pipe.
+            intent.putExtra("param", "${item.id}|${item.flag}")
             mContext.startActivity(intent)
         }
     }

@@ -77,7 +77,7 @@ class AiBaoMyAdapter @JvmOverloads constructor(context: Context, type: Int) :
                 // Uses bindingAdapterPosition at click time rather than the bound position, which
                 // may be stale after inserts or removals. It can be NO_POSITION (-1) if the row
                 // was removed meanwhile.
-                onViewClick?.invoke("sync", (holder as ViewHolder).bindingAdapterPosition, item)
+                onViewClick?.invoke("sync", holder.bindingAdapterPosition, item)
             } else {
                 SimplexToast.show(mContext.getString(R.string.msg_please_login_first))
                 mContext.startActivity(Intent(mContext, LoginActivity::class.java))
@@ -92,7 +92,7 @@ class AiBaoMyAdapter @JvmOverloads constructor(context: Context, type: Int) :
                     dialog.dismiss()
                 }
                 .addAction(0, mContext.getString(R.string.action_confirm), QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
-                    onViewClick?.invoke("delete", (holder as ViewHolder).bindingAdapterPosition, item)
+                    onViewClick?.invoke("delete", holder.bindingAdapterPosition, item)
                     dialog.dismiss()
                 }.create(currentDialogStyle).show()
             // Returning false leaves the long press unconsumed, so other handlers may still react.

@@ -72,7 +72,7 @@ class AiBaoNewAdapter @JvmOverloads constructor(context: Context, type: Int) :
         // Liking requires a login; guests are redirected and no "zan" event is sent.
         itemView.findViewById<TextView>(R.id.tvZan).setOnClickListener {
             if (AccountHelper.isLogin()) {
-                onViewClick?.invoke("zan", (holder as ViewHolder).bindingAdapterPosition, item)
+                onViewClick?.invoke("zan", holder.bindingAdapterPosition, item)
             } else {
                 SimplexToast.show(mContext.getString(R.string.msg_please_login_first))
                 mContext.startActivity(Intent(mContext, LoginActivity::class.java))
@@ -80,7 +80,7 @@ class AiBaoNewAdapter @JvmOverloads constructor(context: Context, type: Int) :
         }
         // Opening detail needs no login, unlike the like button.
         itemView.setOnClickListener {
-            onViewClick?.invoke("detail", (holder as ViewHolder).bindingAdapterPosition, item)
+            onViewClick?.invoke("detail", holder.bindingAdapterPosition, item)
         }
     }
 

@@ -2,7 +2,6 @@ package com.milavel.app.shumagang.ui.service.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,6 @@ import com.milavel.app.shumagang.ui.service.bean.ActionBean
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 import kotlinx.android.synthetic.main.item_service_xbhw_action.view.*
-import java.io.Serializable
 
 /**
  * Tapping a row opens ActionDetailActivity with the bound ActionBean as the "param" extra.
@@ -41,13 +39,7 @@ class XiBuHaoWuActionAdapter(context: Context) : BaseRecyclerAdapter<ActionBean>
             // one from a recycled view.
             holder.itemView.setOnClickListener {
                 val intent = Intent(mContext, ActionDetailActivity::class.java)
-                // Serializable is checked first, so a bean that is both gets passed as
-                // Serializable; a bean that is neither throws when tapped.
-                when (val param: Any = item) {
-                    is Serializable -> intent.putExtra("param", param)
-                    is Parcelable -> intent.putExtra("param", param)
-                    else -> throw RuntimeException("Intent extra param has wrong type ${item.javaClass.name}")
-                }
+                intent.putExtra("param", item)
                 // This starts from the adapter's context, so that context has to be able to start
                 // activities.
                 mContext.startActivity(intent)

@@ -15,8 +15,6 @@ import com.milavel.app.shumagang.ui.service.bean.ThemeBean
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 
-import java.io.Serializable
-
 /**
  * Lists ThemeBean items as logos only; tapping opens ThemeDetailActivity with the theme id under
  * "param".
@@ -40,16 +38,10 @@ class XiBuHaoWuThemeAdapter(context: Context) : BaseRecyclerAdapter<ThemeBean>(c
             GlideUtitls.loadPhoto__(mContext, itemView.findViewById<ImageFilterView>(R.id.ivPhoto), item.logoUrl, false)
 
             itemView.setOnClickListener{
-                val id = item.id
                 val intent = Intent(mContext, ThemeDetailActivity::class.java)
-                // A null id is still sent as a null Serializable extra, so the detail screen
-                // receives the "param" key either way.
-                if (id == null) {
-                    intent.putExtra("param", null as Serializable?)
-                } else {
-                    // The cast to CharSequence fails at runtime unless id is a string type.
-                    intent.putExtra("param", id as CharSequence)
-                }
+                // A null id is still sent as a null extra, so the detail screen receives the
+                // "param" key either way.
+                intent.putExtra("param", item.id)
                 mContext.startActivity(intent)
             }
         }

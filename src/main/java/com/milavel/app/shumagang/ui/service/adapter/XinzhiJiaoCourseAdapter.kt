@@ -16,8 +16,6 @@ import com.milavel.app.shumagang.ui.course.bean.Course
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 
-import java.io.Serializable
-
 /**
  * Lists Course items with picture and title; tapping opens CourseDetailActivity with the course id
  * under "param".
@@ -43,17 +41,8 @@ class XinzhiJiaoCourseAdapter(context: Context) : BaseRecyclerAdapter<Course>(co
             itemView.findViewById<TextView>(R.id.tvTitle).text = item.title
 
             itemView.setOnClickListener{
-                val id = item.id
                 val intent = Intent(mContext, CourseDetailActivity::class.java)
-                // A null id is sent as a null Serializable extra, so "param" is always present in
-                // the intent.
-                if (id == null) {
-                    intent.putExtra("param", null as Serializable?)
-                } else {
-                    // The id must be a CharSequence; any other runtime type throws
-                    // ClassCastException on tap.
-                    intent.putExtra("param", id as CharSequence)
-                }
+                intent.putExtra("param", item.id)
                 mContext.startActivity(intent)
             }
         }

@@ -16,8 +16,6 @@ import com.milavel.app.shumagang.ui.service.activity.JobDetailActivity
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 
-import java.io.Serializable
-
 /**
  * Lists Job items with logo, title and abstract; tapping opens JobDetailActivity with the job id
  * under "param".
@@ -46,17 +44,8 @@ class XinzhiJiaoJobAdapter(context: Context) : BaseRecyclerAdapter<Job>(context,
             itemView.findViewById<TextView>(R.id.tvDesc).text = item.abstracts
 
             itemView.setOnClickListener{
-                val id = item.id
                 val intent = Intent(mContext, JobDetailActivity::class.java)
-                // A null id still yields a "param" extra holding null, so the receiver reads null
-                // as a missing id.
-                if (id == null) {
-                    intent.putExtra("param", null as Serializable?)
-                } else {
-                    // The id is cast to CharSequence, so a non-text id throws when the row is
-                    // tapped.
-                    intent.putExtra("param", id as CharSequence)
-                }
+                intent.putExtra("param", item.id)
                 mContext.startActivity(intent)
             }
         }

@@ -44,7 +44,7 @@ class XinzhiJiaoSmgAdapter(context: Context) : BaseRecyclerAdapter<Merchant>(con
                 // The merchant is passed as "id|title"
                 val param = "${item.id}|${item.title}"
                 val intent = Intent(mContext, MerchantActivity::class.java)
-                intent.putExtra("param", param as CharSequence)
+                intent.putExtra("param", param)
                 mContext.startActivity(intent)
             }
         }

@@ -1,7 +1,6 @@
 package com.milavel.app.shumagang.ui.service.dialog
 
 import android.app.Activity
-import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 
@@ -34,7 +33,7 @@ class AiBaoTypeWindow(
 
     private fun initView() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerType)
-        val adapter = PopwindowTypeAdapter(mContext as Context)
+        val adapter = PopwindowTypeAdapter(mContext)
         adapter.selectId = selectId
         recyclerView.adapter = adapter
         adapter.resetItem(list)

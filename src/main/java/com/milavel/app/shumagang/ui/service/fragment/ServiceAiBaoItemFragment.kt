@@ -51,8 +51,7 @@ class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    val firstVisibleItemPositions: IntArray? =
-                        IntArray(layoutManager.spanCount)
+                    val firstVisibleItemPositions = IntArray(layoutManager.spanCount)
                     layoutManager.findFirstCompletelyVisibleItemPositions(
                         firstVisibleItemPositions
                     )
@@ -60,7 +59,7 @@ class ServiceAiBaoItemFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
                         // Reads columns 0 and 1 directly, which relies on the span count of 2 set
                         // above. Entries are RecyclerView.NO_POSITION when a column has no fully
                         // visible item.
-                        if (firstVisibleItemPositions!![0] == 1 || firstVisibleItemPositions[1] == 1) {
+                        if (firstVisibleItemPositions[0] == 1 || firstVisibleItemPositions[1] == 1) {
                             // Forces spans to be recomputed so the staggered columns realign after
                             // returning near the top.
                             layoutManager.invalidateSpanAssignments()

@@ -2,7 +2,6 @@ package com.milavel.app.shumagang.ui.service.fragment
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 
@@ -12,8 +11,6 @@ import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.main.WebActivity
 import com.milavel.base.basic.BaseViewModel
 import com.milavel.medicine.config.BaseVMFragment
-
-import java.io.Serializable
 
 /**
  * Has no page-specific view model, so it uses the plain BaseViewModel.
@@ -101,14 +98,7 @@ class ServiceJuBenDaJiFragment : BaseVMFragment<BaseViewModel>() {
         // WebActivity reads its page settings from the "param" extra, so that key must match on
         // both sides.
         val intent = Intent(context, WebActivity::class.java)
-        // Upcasting to Any lets the when pick the putExtra overload at runtime; Serializable is
-        // checked first, so a Params that is both goes in as Serializable.
-        val extra: Any = params
-        when (extra) {
-            is Serializable -> intent.putExtra("param", extra)
-            is Parcelable -> intent.putExtra("param", extra)
-            else -> throw RuntimeException("Intent extra param has wrong type " + extra.javaClass.name)
-        }
+        intent.putExtra("param", params)
         context.startActivity(intent)
     }
 
