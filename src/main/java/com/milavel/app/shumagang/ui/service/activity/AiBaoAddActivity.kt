@@ -35,13 +35,13 @@ class AiBaoAddActivity : BaseVMActivity<AiBaoViewModel>() {
      * Expects "param" as "id|flag"; an empty or missing value aborts with a toast.
      */
     override fun initBundle(bundle: Bundle?): Boolean {
-        val it = bundle?.getString("param") ?: ""
-        if (it.isEmpty()) {
+        val param = bundle?.getString("param") ?: ""
+        if (param.isEmpty()) {
             ToastUtil.show(getString(R.string.msg_missing_parameter_exclamation))
             return false
         }
         // param 格式: id|flag
-        val list = it.split("|")
+        val list = param.split("|")
         mId = list[0]
         flag = list[1]
         return super.initBundle(bundle)
@@ -92,13 +92,13 @@ class AiBaoAddActivity : BaseVMActivity<AiBaoViewModel>() {
      * Opens a cropper with the given aspect ratio and output size; the call above asks for a 1:1
      * crop at 600 by 600.
      */
-    fun getPhoto(aspect_ratio_x: Int, aspect_ratio_y: Int, cropWidth: Int, cropHeight: Int) {
+    fun getPhoto(aspectRatioX: Int, aspectRatioY: Int, cropWidth: Int, cropHeight: Int) {
         GlideUtils.getCropPhoto(
-            this, true, aspect_ratio_x, aspect_ratio_y, cropWidth, cropHeight, 666
+            this, true, aspectRatioX, aspectRatioY, cropWidth, cropHeight, 666
         ) { result ->
-            val home = GlideUtils.getPath(0, result)
-            file = File(home)
-            GlideUtitls.loadPhoto__(this, findViewById<ImageFilterView>(R.id.ivPhoto), home, false)
+            val photo = GlideUtils.getPath(0, result)
+            file = File(photo)
+            GlideUtitls.loadPhoto__(this, findViewById<ImageFilterView>(R.id.ivPhoto), photo, false)
         }
     }
 

@@ -64,8 +64,8 @@ class UserDetailActivity : BaseVMActivity<AiBaoViewModel>() {
                 if (userId == AccountHelper.userId) return@setOnClickListener
                 // The chat screen receives "id,name" in one string, e.g. user 7 named Li gives
                 // "7,Li".
-                val uid = "${data.userId},${data.realName}"
-                startActivity(Intent(this, MessageDetailActivity::class.java).putExtra("param", uid))
+                val param = "${data.userId},${data.realName}"
+                startActivity(Intent(this, MessageDetailActivity::class.java).putExtra("param", param))
             }
         }
 

@@ -39,13 +39,13 @@ class AiBaoBean {
     val videoUrl get() = StringUtils.getPhoto(vedioUrl)
 
     // 将秒数拆分为分钟和秒回调
-    fun getTimeInfo(CallBack: (String, String) -> Unit) {
+    fun getTimeInfo(callback: (String, String) -> Unit) {
         // A null duration is treated as zero, so both parts come back as "0".
         val allTime = time ?: 0
         // Hours are dropped by the modulo: 3725 seconds gives minute 2, not 62.
         val minute = allTime / 60 % 60
         // Seconds are not zero-padded, so 65 gives "1" and "5".
         val seconds = allTime % 60
-        CallBack(minute.toString(), seconds.toString())
+        callback(minute.toString(), seconds.toString())
     }
 }

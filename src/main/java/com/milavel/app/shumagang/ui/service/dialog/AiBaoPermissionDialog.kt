@@ -10,11 +10,11 @@ import com.milavel.base.utils.kotlin.drawableImg
 import com.milavel.base.view.BottomDialog
 
 /**
- * Callback receives (action, value): 1 with 1 for public or 0 for private, 2 with the toggled hot
- * flag, 3 with 0 for delete. Every option dismisses the dialog after calling back.
+ * The callback receives (action, value): 1 with 1 for public or 0 for private, 2 with the toggled
+ * hot flag, 3 with 0 for delete. Every option dismisses the dialog after calling back.
  */
 class AiBaoPermissionDialog(
-    context: Context, val data: AiBaoBean, val Callback: ((Int, Int) -> Unit)
+    context: Context, val data: AiBaoBean, val callback: ((Int, Int) -> Unit)
 ) : BottomDialog(context, true) {
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_aibao_permission, null)
@@ -39,21 +39,21 @@ class AiBaoPermissionDialog(
         }
 
         tvPublic.setOnClickListener {
-            this.Callback(1, 1)
+            this.callback(1, 1)
             this.dismiss()
         }
         tvPrivate.setOnClickListener {
-            this.Callback(1, 0)
+            this.callback(1, 0)
             this.dismiss()
         }
         tvTop.setOnClickListener {
             // Sends the opposite of the current hot flag, e.g. 1 becomes 0, and any other value
             // becomes 1.
-            this.Callback(2, if (data.isHot==1) 0 else 1)
+            this.callback(2, if (data.isHot==1) 0 else 1)
             this.dismiss()
         }
         tvDelete.setOnClickListener {
-            this.Callback(3, 0)
+            this.callback(3, 0)
             this.dismiss()
         }
     }

@@ -13,11 +13,11 @@ import com.milavel.base.utils.CustomPopupWindow
 
 /**
  * Shows list as a popup anchored bottom, centred horizontally, and reports the tapped TypeBean
- * through CallBack.
+ * through callback.
  */
 class AiBaoTypeWindow(
     activity: Activity, val selectId:String,val list: List<TypeBean>,
-    val CallBack: ((TypeBean) -> Unit)
+    val callback: ((TypeBean) -> Unit)
 ) : CustomPopupWindow(activity) {
     init {
         setPopLayoutId(R.layout.dialog_popwindow_type)
@@ -39,7 +39,7 @@ class AiBaoTypeWindow(
         adapter.resetItem(list)
         adapter.setOnItemClickListener { position, _ ->
             adapter.selectId = list[position].id
-            CallBack(list[position])
+            callback(list[position])
             dismiss()
         }
     }

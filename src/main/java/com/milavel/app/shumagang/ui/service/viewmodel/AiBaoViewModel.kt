@@ -103,33 +103,33 @@ class AiBaoViewModel : SBaseListViewModel<AiBaoBean>() {
     }
 
     // 点赞
-    fun zan(id: String, flag: String, Callback: () -> Unit) {
-        onLaunch(TYPE_ZAN) { requestZan(id, flag, Callback, this@AiBaoViewModel) }
+    fun zan(id: String, flag: String, callback: () -> Unit) {
+        onLaunch(TYPE_ZAN) { requestZan(id, flag, callback, this@AiBaoViewModel) }
     }
 
     // 关注
-    fun follow(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_FOLLOW) { runFollow(id, Callback) }
+    fun follow(id: String, callback: () -> Unit) {
+        onLaunch(TYPE_FOLLOW) { runFollow(id, callback) }
     }
 
     // 草稿
-    fun state(id: String, key: String, info: String, Callback: () -> Unit) {
-        onLaunch(TYPE_STATE) { requestState(id, key, info, Callback) }
+    fun state(id: String, key: String, info: String, callback: () -> Unit) {
+        onLaunch(TYPE_STATE) { requestState(id, key, info, callback) }
     }
 
     // 删除
-    fun delete(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_DEL) { deleteRecord(id, Callback) }
+    fun delete(id: String, callback: () -> Unit) {
+        onLaunch(TYPE_DEL) { deleteRecord(id, callback) }
     }
 
     // 修改
-    fun update(taskId: String, Callback: (String) -> Unit) {
-        onLaunch(TYPE_UPDATE) { requestUpdate(taskId, Callback) }
+    fun update(taskId: String, callback: (String) -> Unit) {
+        onLaunch(TYPE_UPDATE) { requestUpdate(taskId, callback) }
     }
 
     // 收藏
-    fun collect(id: String, Callback: () -> Unit) {
-        onLaunch(TYPE_COLLECT) { aiBaoVideoCollectRequest(id, Callback) }
+    fun collect(id: String, callback: () -> Unit) {
+        onLaunch(TYPE_COLLECT) { aiBaoVideoCollectRequest(id, callback) }
     }
 
     val commentData = MutableLiveData<EmptyBean>()

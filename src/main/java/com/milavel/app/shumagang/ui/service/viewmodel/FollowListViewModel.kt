@@ -58,7 +58,7 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
     /**
      * 关注
      */
-    fun follow(id: String, Callback: () -> Unit) {
+    fun follow(id: String, callback: () -> Unit) {
         onLaunch(TYPE_FOLLOW) {
             val response = withContext(Dispatchers.IO) {
                 val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -69,7 +69,7 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
                 HRetrofit.service.newsPagerNewCollect(requestBody.build())
             }
             execute(response, {
-                Callback()
+                callback()
             }, {
                 onFailure(response.msg, response.code, TYPE_FOLLOW)
             })

@@ -68,7 +68,7 @@ class MessageViewModel : SBaseListViewModel<MessageBean>() {
     /**
      * 删除消息
      */
-    fun delete(id:String,Callback:()->Unit){
+    fun delete(id:String,callback:()->Unit){
         onLaunch(TYPE_DEL) {
             val response=withContext(Dispatchers.IO){
                 val body=MultipartBody.Builder()
@@ -79,9 +79,9 @@ class MessageViewModel : SBaseListViewModel<MessageBean>() {
             }
             response.execute({
                 ToastUtil.show(response.msg)
-                // Callback runs only after the server accepts the delete, after its message is
-                // shown.
-                Callback.invoke()
+                // The callback runs only after the server accepts the delete, after its message
+                // is shown.
+                callback.invoke()
             },{
                 onFailure(response.msg,response.code,TYPE_DEL)
             })
