@@ -32,7 +32,7 @@ class JobViewModel : BaseViewModel() {
     fun enterCompany(file: MultipartBody) {
         onLaunch(TYPE_ENTER) {
             // The network call runs on the IO dispatcher, and the result is applied after the
-            // coroutine returns, so detailData.value is set on the caller's context rather than
+            // coroutine returns, so enterData.value is set on the caller's context rather than
             // from a background thread.
             val detail = withContext(Dispatchers.IO) {
                 HRetrofit.service.enterCompany(file)
