@@ -1,7 +1,7 @@
 package com.milavel.app.shumagang.ui.service.bean
 
 /**
- *   @describe:  细步好物bean
+ *   @describe:  西部好物bean
  */
 class XiBuHaoWuBean {
 

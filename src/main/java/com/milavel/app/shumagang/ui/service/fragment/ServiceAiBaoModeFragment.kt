@@ -42,7 +42,7 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     override fun onItemClick(model: AiBaoBean, position: Int) {
         // The extra joins id and flag with a pipe, e.g. id 12 and flag 3 give "12|3"; the detail
         // fragment uses a comma instead.
-        mContext?.startActivity(Intent(mContext, AiBaoAddActivity::class.java).putExtra("param", "${model.id}|${model.flag}"))
+        mContext.startActivity(Intent(mContext, AiBaoAddActivity::class.java).putExtra("param", "${model.id}|${model.flag}"))
     }
 
     override fun onCreateHeaderHolder(parent: ViewGroup): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_service_aibao_mode_head, parent, false))

@@ -71,7 +71,7 @@ class ServiceZhiHuiYiLiaoFragment : BaseVMFragment<BaseViewModel>() {
      */
     private fun openWechatMini(path: String) {
         try {
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(path))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(path))
             requireContext().startActivity(intent)
         } catch (e: Exception) {
             // startActivity throws ActivityNotFoundException when no app handles the scheme; it is
