@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.ui.account.activity.LoginActivity
@@ -76,7 +77,7 @@ class AiBaoMyAdapter @JvmOverloads constructor(context: Context, type: Int) :
                 // Uses bindingAdapterPosition at click time rather than the bound position, which
                 // may be stale after inserts or removals. It can be NO_POSITION (-1) if the row
                 // was removed meanwhile.
-                onViewClick?.invoke("sync", (holder as ViewHolder).bindingAdapterPosition, item)
+                onViewClick?.invoke("sync", holder.bindingAdapterPosition, item)
             } else {
                 SimplexToast.show(mContext.getString(R.string.msg_please_login_first))
                 mContext.startActivity(Intent(mContext, LoginActivity::class.java))
@@ -90,9 +91,8 @@ class AiBaoMyAdapter @JvmOverloads constructor(context: Context, type: Int) :
                 .addAction(mContext.getString(R.string.action_cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
-                // 2: destructive (negative) action style
-                .addAction(0, mContext.getString(R.string.action_confirm), 2) { dialog, _ ->
-                    onViewClick?.invoke("delete", (holder as ViewHolder).bindingAdapterPosition, item)
+                .addAction(0, mContext.getString(R.string.action_confirm), QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
+                    onViewClick?.invoke("delete", holder.bindingAdapterPosition, item)
                     dialog.dismiss()
                 }.create(currentDialogStyle).show()
             // Returning false leaves the long press unconsumed, so other handlers may still react.

@@ -1,7 +1,6 @@
 package com.milavel.app.shumagang.ui.service.dialog
 
 import android.app.Activity
-import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 
@@ -14,11 +13,11 @@ import com.milavel.base.utils.CustomPopupWindow
 
 /**
  * Shows list as a popup anchored bottom, centred horizontally, and reports the tapped TypeBean
- * through CallBack.
+ * through callback.
  */
 class AiBaoTypeWindow(
     activity: Activity, val selectId:String,val list: List<TypeBean>,
-    val CallBack: ((TypeBean) -> Unit)
+    val callback: ((TypeBean) -> Unit)
 ) : CustomPopupWindow(activity) {
     init {
         setPopLayoutId(R.layout.dialog_popwindow_type)
@@ -34,13 +33,13 @@ class AiBaoTypeWindow(
 
     private fun initView() {
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerType)
-        val adapter = PopwindowTypeAdapter(mContext as Context)
+        val adapter = PopwindowTypeAdapter(mContext)
         adapter.selectId = selectId
         recyclerView.adapter = adapter
         adapter.resetItem(list)
         adapter.setOnItemClickListener { position, _ ->
             adapter.selectId = list[position].id
-            CallBack(list[position])
+            callback(list[position])
             dismiss()
         }
     }

@@ -19,10 +19,10 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     private var adapter: AiBaoModeNewAdapter? = null
 
     /**
-     * The adapter is built in mode 3 (header and footer) on a 2-column grid; the adapter
+     * The adapter is built with a header and a footer on a 2-column grid; the adapter
      * reference is kept for later use.
      */
-    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, type = 3).apply {
+    override fun getAdapter(): BaseRecyclerAdapter<AiBaoBean> = AiBaoModeNewAdapter(mContext, type = BaseRecyclerAdapter.BOTH_HEADER_FOOTER).apply {
         this@ServiceAiBaoModeFragment.adapter = this
         setOnLoadingHeaderCallBack(this@ServiceAiBaoModeFragment)
     }
@@ -42,7 +42,7 @@ class ServiceAiBaoModeFragment : BaseRecyclerFragment<AiBaoViewModel, AiBaoBean>
     override fun onItemClick(model: AiBaoBean, position: Int) {
         // The extra joins id and flag with a pipe, e.g. id 12 and flag 3 give "12|3"; the detail
         // fragment uses a comma instead.
-        mContext?.startActivity(Intent(mContext, AiBaoAddActivity::class.java).putExtra("param", "${model.id}|${model.flag}"))
+        mContext.startActivity(Intent(mContext, AiBaoAddActivity::class.java).putExtra("param", "${model.id}|${model.flag}"))
     }
 
     override fun onCreateHeaderHolder(parent: ViewGroup): RecyclerView.ViewHolder = ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_service_aibao_mode_head, parent, false))

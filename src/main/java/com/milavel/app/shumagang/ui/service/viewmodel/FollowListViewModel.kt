@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
 
     override fun request(isMore: Boolean) {
-        // Tag 0 marks list loads and 1 marks follow actions, so onFailure can tell the two
+        // Tag 0 marks list loads and TYPE_FOLLOW marks follow actions, so onFailure can tell the two
         // failures apart.
         onLaunch(0) {
             val response = withContext(Dispatchers.IO) {
@@ -58,8 +58,8 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
     /**
      * 关注
      */
-    fun follow(id: String, Callback: () -> Unit) {
-        onLaunch(1) {
+    fun follow(id: String, callback: () -> Unit) {
+        onLaunch(TYPE_FOLLOW) {
             val response = withContext(Dispatchers.IO) {
                 val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("resId", id)
@@ -69,9 +69,9 @@ class FollowListViewModel : SBaseListViewModel<UserInfoBean>() {
                 HRetrofit.service.newsPagerNewCollect(requestBody.build())
             }
             execute(response, {
-                Callback()
+                callback()
             }, {
-                onFailure(response.msg, response.code, 1)
+                onFailure(response.msg, response.code, TYPE_FOLLOW)
             })
         }
     }
