@@ -221,7 +221,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
 
     private fun requestSms(phone: String) {
         showProgressDialog()
-        mViewModel?.getSms(phone)
+        mViewModel.getSms(phone)
     }
 
     private fun login() {

@@ -145,7 +145,7 @@ class LoginWechatActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickL
                 }
             }
             showProgressDialog()
-            mViewModel?.getSms(phone)
+            mViewModel.getSms(phone)
         } else {
             Toast.makeText(
                 this,

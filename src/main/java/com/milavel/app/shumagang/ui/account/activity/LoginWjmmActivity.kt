@@ -153,7 +153,7 @@ class LoginWjmmActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickLis
                 }
             }
             showProgressDialog()
-            mViewModel?.getSms(phone)
+            mViewModel.getSms(phone)
         } else {
             Toast.makeText(
                 this,

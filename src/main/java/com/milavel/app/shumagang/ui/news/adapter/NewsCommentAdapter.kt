@@ -33,7 +33,7 @@ class NewsCommentAdapter(context: Context, type: Int, private var mCallback: Com
             holder.itemView.tv_time.text = it.time
             holder.itemView.tv_answer.text = it.comment
             holder.itemView.tv_zan.text = it.likesNum.toString()
-            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes?.toInt() == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
+            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
 
             // Callback types: 1 = reply to comment, 2 = like comment; -1 means no reply index
             holder.itemView.tv_reply.setOnClickListener { mCallback?.callback(1, position, -1) }

@@ -40,7 +40,7 @@ class NewsCommentReplyAdapter(context: Context) : BaseRecyclerAdapter<NewsCommen
             holder.itemView.tv_answer.text = it.comment
             // Only an isLikes value of 1 shows the liked icon; null or any other value shows the
             // unliked one.
-            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes?.toInt() == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
+            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
             holder.itemView.tv_zan.text = it.likesNum.toString()
 
             // Click types: 3 = reply to a reply, 4 = like a reply

@@ -53,7 +53,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     override fun startObserve() {
         super.startObserve()
         // The id and type reach the view model only after the base class has set up its observers.
-        mViewModel?.setId(mId, mType)
+        mViewModel.setId(mId, mType)
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<NewsCommentBean> {

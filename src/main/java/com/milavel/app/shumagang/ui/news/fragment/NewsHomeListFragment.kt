@@ -91,10 +91,9 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
     }
 
     override fun onBindHeaderHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val mHolder = holder as ViewHolder
         if (mType == "6") {
-            mHolder.itemView.findViewById<QMUIRoundButton>(R.id.bt_query).setOnClickListener {
-                val query = mHolder.itemView.findViewById<EditText>(R.id.et_info).text.toString().trim()
+            holder.itemView.findViewById<QMUIRoundButton>(R.id.bt_query).setOnClickListener {
+                val query = holder.itemView.findViewById<EditText>(R.id.et_info).text.toString().trim()
                 if (query.isNotEmpty()) {
                     // The query is percent-encoded with Uri.encode so spaces, '&' or non-ASCII
                     // text cannot break out of the question parameter.
@@ -107,7 +106,7 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
         } else {
             // Keeps the banner reference so the bannerData observer can fill it; it stays null
             // until this header is bound, and data arriving earlier is not shown.
-            mBanner = mHolder.itemView.findViewById<BGABanner>(R.id.mBanner)?.apply {
+            mBanner = holder.itemView.findViewById<BGABanner>(R.id.mBanner)?.apply {
                 setDelegate { _: BGABanner?, _: View?, model: Any?, _: Int ->
                     val params = WebActivity.Params(getString(R.string.title_news_detail_info),(model as News).detailUrl)
                     requireActivity().startActivity(Intent(requireActivity(), WebActivity::class.java).putExtra("param",params))

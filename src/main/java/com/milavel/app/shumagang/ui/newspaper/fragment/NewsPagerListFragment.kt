@@ -55,8 +55,6 @@ class NewsPagerListFragment : BaseRecyclerFragment<NewsPagerViewModel, NewsPager
     }
 
     override fun onBindHeaderHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        // The cast throws if the holder is not this fragment's ViewHolder.
-        val viewHolder = holder as ViewHolder
     }
 
     class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -159,8 +158,8 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
     private fun echo(data: AccountData) {
         // A missing or empty id falls back to "0", the same value mId starts with, so every update
         // form carries some id even before the first load answers.
-        mId = if (data.id.isNullOrEmpty()) "0" else data.id!!
-        GlideUtitls.loadPhoto(this, findViewById<CircleImageView>(R.id.iv_portrait) as ImageView, data.logoImg, false)
+        mId = if (data.id.isNullOrEmpty()) "0" else data.id
+        GlideUtitls.loadPhoto(this, findViewById<CircleImageView>(R.id.iv_portrait), data.logoImg, false)
         findViewById<TextView>(R.id.tv_nick).text = data.companyName
         findViewById<TextView>(R.id.tv_business).text = data.businessName
         findViewById<TextView>(R.id.tv_source).text = data.typeName
@@ -290,7 +289,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
          * 注意：如果是添加的JavaBean实体，则实体类需要实现 IPickerViewData 接口，
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
-        options1Items = jsonBean as ArrayList<JsonBean>
+        options1Items = jsonBean
 
         /**
          * 添加城市数据

@@ -278,7 +278,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
             .addAction(getString(R.string.action_cancel)) { dialog, _ -> dialog.dismiss() }
             .addAction(0, getString(R.string.action_confirm), QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 showProgressDialog()
-                mViewModel?.logoff()
+                mViewModel.logoff()
                 dialog.dismiss()
             }
             .create(currentDialogStyle).show()
