@@ -175,7 +175,7 @@ class LoginWechatActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickL
      */
     private fun holdAccount() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        SharedPreferencesHelper[this, "SP_PHONE"] = phone
+        SharedPreferencesHelper[this, LoginActivity.SP_PHONE] = phone
     }
 
     private fun logSucceed() {

@@ -15,9 +15,9 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 
 /**
- * Passes 2 as the second argument of the base adapter, where NewsAdapter takes it from its caller.
+ * Always has a footer (ONLY_FOOTER), where NewsAdapter takes its mode from its caller.
  */
-class GardenAdapter(context: Context?) : BaseRecyclerAdapter<News>(context, 2) {
+class GardenAdapter(context: Context?) : BaseRecyclerAdapter<News>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(mContext).inflate(R.layout.item_list_garden, parent, false)
         return ViewHolder(itemView)

@@ -57,7 +57,7 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<NewsCommentBean> {
-        return NewsCommentAdapter(mContext, 2, mCallback ?: activity as? CommentCallback)
+        return NewsCommentAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER, mCallback ?: activity as? CommentCallback)
     }
 
     override fun initWidget(root: View) {

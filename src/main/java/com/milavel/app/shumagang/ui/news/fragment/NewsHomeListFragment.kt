@@ -60,15 +60,15 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<News>? {
-        // Only types "-1" and "6" get the header layout (constructor argument 3) and a header
+        // Only types "-1" and "6" get the header layout (BOTH_HEADER_FOOTER) and a header
         // callback; every other type, or any type while MARKET_CHECKED is false, gets a plain list
         // with no header.
         return if ((mType == "-1" || mType == "6") && MARKET_CHECKED) {
-            NewsHomeAdapter(mContext, 3).apply {
+            NewsHomeAdapter(mContext, BaseRecyclerAdapter.BOTH_HEADER_FOOTER).apply {
                 setOnLoadingHeaderCallBack(this@NewsHomeListFragment)
             }
         } else {
-            NewsHomeAdapter(mContext, 2)
+            NewsHomeAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
         }
     }
 

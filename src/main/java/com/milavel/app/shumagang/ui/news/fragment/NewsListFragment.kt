@@ -35,7 +35,7 @@ class NewsListFragment : BaseRecyclerFragment<NewsListViewModel, News>() {
         }
     }
 
-    override fun getAdapter(): BaseRecyclerAdapter<News> = NewsAdapter(mContext, 2)
+    override fun getAdapter(): BaseRecyclerAdapter<News> = NewsAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
 
     override fun onItemClick(model: News, position: Int) {
         requireActivity().start<WebActivity, WebActivity.Params>(

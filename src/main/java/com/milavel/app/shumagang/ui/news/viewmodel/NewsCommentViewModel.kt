@@ -34,7 +34,7 @@ class NewsCommentViewModel : SBaseListViewModel<NewsCommentBean>() {
             .addFormDataPart("currentPage", mPage.toString())
         // Network work goes to the IO dispatcher, while LiveData values are set back on the
         // calling context.
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
                 HRetrofit.service.getNewsComments(body.build())
             }
@@ -52,7 +52,7 @@ class NewsCommentViewModel : SBaseListViewModel<NewsCommentBean>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }) {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             }
         }
     }

@@ -63,14 +63,14 @@ class NewsListViewModel: SBaseListViewModel<News>() {
                 ++mPage
                 completeData.value = ErrorBean(0, 0)
             }) {
-                onFailure(result.msg, result.code, 0)
+                onFailure(result.msg, result.code, TYPE_DEFAULT)
             }
         }
     }
 
     fun getHomeBanner(flag: String) {
         // Banner loads are tagged with TYPE_BANNER, and their failures report it, so they can be
-        // told apart from list failures tagged 0.
+        // told apart from list failures tagged TYPE_DEFAULT.
         onLaunch(TYPE_BANNER) {
             val result = withContext(Dispatchers.IO) {
                 HRetrofit.service.homeNewsBanner(flag)

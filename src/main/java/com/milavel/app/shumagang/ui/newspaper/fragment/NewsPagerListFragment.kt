@@ -33,7 +33,7 @@ class NewsPagerListFragment : BaseRecyclerFragment<NewsPagerViewModel, NewsPager
     override fun getAdapter(): BaseRecyclerAdapter<NewsPager> {
         // The adapter reports header creation and binding back to this fragment through the
         // callback set next.
-        val newsAdapter = NewsPagerAdapter(mContext, 3)
+        val newsAdapter = NewsPagerAdapter(mContext, BaseRecyclerAdapter.BOTH_HEADER_FOOTER)
         newsAdapter.setOnLoadingHeaderCallBack(this)
         return newsAdapter
     }

@@ -37,7 +37,7 @@ class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
     val dateData = MutableLiveData<List<String>>()
 
     override fun request(isMore: Boolean) {
-        onLaunch(0) {
+        onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) { HRetrofit.service.newsPager(date, "$mPage") }
             response.execute({
                 if (isMore) {
@@ -56,7 +56,7 @@ class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
                 mPage++
                 completeData.value = ErrorBean(0, 0)
             }, {
-                onFailure(response.msg, response.code, 0)
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
     }
@@ -75,7 +75,7 @@ class NewsPagerViewModel : SBaseListViewModel<NewsPager>() {
                     dateBean.addTime.substring(dateBean.addTime.length - 2) }
             }, {
                 // The TYPE_DATE tag separates date-list failures from list failures, which use tag
-                // 0.
+                // TYPE_DEFAULT.
                 onFailure(response.msg, response.code, TYPE_DATE)
             })
         }
