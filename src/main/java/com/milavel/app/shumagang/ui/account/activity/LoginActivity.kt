@@ -123,11 +123,10 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
         val userServiceAgreement = getString(R.string.login_agreement_full)
         val serviceAgreement = getString(R.string.user_service_agreement)
         val privacyPolicy = getString(R.string.privacy_policy_title)
-        val str = userServiceAgreement
-        val spanStr = SpannableString(str)
+        val spanStr = SpannableString(userServiceAgreement)
         var index = 0
         do {
-            index = str.indexOf(serviceAgreement, index)
+            index = userServiceAgreement.indexOf(serviceAgreement, index)
             if (index > -1) {
                 // each occurrence gets its own span, a reused span would only keep the last range
                 val listenerServiceAgreement = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
@@ -142,7 +141,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
         } while (index > -1)
         index = 0
         do {
-            index = str.indexOf(privacyPolicy, index)
+            index = userServiceAgreement.indexOf(privacyPolicy, index)
             if (index > -1) {
                 val listenerPrivacyPolicy = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
                         Color.parseColor("#00000000"), Color.parseColor("#00000000")) {

@@ -178,9 +178,8 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
         adapterNews.setOnItemClickListener { position, _ ->
             val bean = adapterNews.getItem(position)
             if(bean != null){
-                val param = bean.id
                 startActivity(Intent(this,NewsDetailActivity::class.java).apply {
-                    putExtra("param", param)
+                    putExtra("param", bean.id)
                 })
             }
         }

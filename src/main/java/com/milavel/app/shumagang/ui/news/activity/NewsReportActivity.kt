@@ -59,8 +59,7 @@ class NewsReportActivity : BaseVMActivity<NewsDetailViewModel>() {
             if (AccountHelper.isLogin()) {
                 reportAdd()
             } else {
-                val string = getString(R.string.msg_please_login_first)
-                ToastUtil.show(string)
+                ToastUtil.show(getString(R.string.msg_please_login_first))
                 startActivity(Intent(this, LoginActivity::class.java))
             }
         }
@@ -86,8 +85,7 @@ class NewsReportActivity : BaseVMActivity<NewsDetailViewModel>() {
         // instance.
         mViewModel.reportAddData.observe(this, Observer {
             dismissProgressDialog()
-            val string = getString(R.string.msg_submit_success)
-            ToastUtil.show(string)
+            ToastUtil.show(getString(R.string.msg_submit_success))
             finish()
         })
     }
@@ -99,13 +97,11 @@ class NewsReportActivity : BaseVMActivity<NewsDetailViewModel>() {
     fun reportAdd() {
         val info = findViewById<EditText>(R.id.etInfo).text.toString().trim()
         if (adapterReport.typeName.isEmpty()) {
-            val string = getString(R.string.msg_please_select_report_reason)
-            ToastUtil.show(string)
+            ToastUtil.show(getString(R.string.msg_please_select_report_reason))
             return
         }
         if (info.isEmpty()) {
-            val string = getString(R.string.msg_please_input_report_description)
-            ToastUtil.show(string)
+            ToastUtil.show(getString(R.string.msg_please_input_report_description))
             return
         }
         // The form always carries flag "13" plus the stored user id and token, the chosen reason

@@ -45,10 +45,8 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
         topBar.setTitle(getString(R.string.title_news_detail))
         val ibBack = topBar.addLeftBackImageButton()
-        val drawable = ibBack.drawable
         // Tints the default back arrow gray to match this top bar.
-        val color = Color.parseColor("#555555")
-        DrawableCompat.setTint(drawable, color)
+        DrawableCompat.setTint(ibBack.drawable, Color.parseColor("#555555"))
         ibBack.setOnClickListener { finish() }
 
 
@@ -140,10 +138,9 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        val detailData = mViewModel.detailData
         // Keeps the loaded item so the play and collect handlers can read its media URL and
         // collect flag.
-        detailData.observe(this, Observer {
+        mViewModel.detailData.observe(this, Observer {
             detail = it
             dismissProgressDialog()
             findViewById<TextView>(R.id.tvTitle).text = it.title
@@ -155,8 +152,7 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             findViewById<TextView>(R.id.tvDesc).text = it.newsContent
         })
 
-        val collectData = mViewModel.collectData
-        collectData.observe(this, Observer {
+        mViewModel.collectData.observe(this, Observer {
             dismissProgressDialog()
             // Flips the flag locally instead of reloading the detail, so this assumes every
             // collect response toggles the state; if detail has not loaded yet, the label falls

@@ -301,12 +301,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
             for (c in 0 until jsonBean[i].s.size) {//遍历该省份的所有城市
                 val cityName = jsonBean[i].s[c].n
                 cityList.add(cityName)//添加城市
-                val s2 = jsonBean[i].s[c]
-                province_AreaList.add(s2)
-                val city_AreaList = ArrayList<JsonBean.CityBean>()//该城市的所有地区列表
-                // Adds nothing; this list is built per city and then dropped, so the picker has
-                // only two levels.
-                city_AreaList.addAll(emptyList())
+                province_AreaList.add(jsonBean[i].s[c])
             }
 
 

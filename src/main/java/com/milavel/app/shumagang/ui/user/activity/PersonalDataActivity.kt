@@ -324,12 +324,6 @@ class PersonalDataActivity : BaseVMActivity<AccountDataViewModel>() {
                 val CityName: String = options1Items[i].s[c].n
                 cityList.add(CityName) //添加城市
                 province_AreaList.add(options1Items[i].s[c])
-                val city_AreaList =
-                    ArrayList<CityBean>()
-                val City_AreaList =
-                    ArrayList<CityBean>()
-                city_AreaList.addAll(City_AreaList)
-
             }
             options2Items.add(cityList)
             option2s.add(province_AreaList)
