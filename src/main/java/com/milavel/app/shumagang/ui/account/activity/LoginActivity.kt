@@ -37,7 +37,7 @@ import okhttp3.MultipartBody
 import org.greenrobot.eventbus.EventBus
 
 class LoginActivity : AccountBaseActivity<LoginViewModel>() {
-    var ischecked = false
+    var isChecked = false
     /**
      * 倒计时
      */
@@ -224,8 +224,8 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
     }
 
     private fun login() {
-        ischecked = checkbox.isChecked
-        if (!ischecked) {
+        isChecked = checkbox.isChecked
+        if (!isChecked) {
             popDialog()
             return
         }

@@ -56,16 +56,16 @@ class LoginWjmmActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickLis
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(mWatcher)
         findViewById<EditText>(R.id.et_sms).addTextChangedListener(mWatcher)
 
-        val mWatcher_ = object : TextWatcher {
+        val mPwdWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                checkEnable_()
+                checkPwdEnable()
             }
 
             override fun afterTextChanged(s: Editable?) {}
         }
-        findViewById<EditText>(R.id.et_pwd).addTextChangedListener(mWatcher_)
-        findViewById<EditText>(R.id.et_ok_pwd).addTextChangedListener(mWatcher_)
+        findViewById<EditText>(R.id.et_pwd).addTextChangedListener(mPwdWatcher)
+        findViewById<EditText>(R.id.et_ok_pwd).addTextChangedListener(mPwdWatcher)
     }
 
     private fun checkEnable() {
@@ -75,7 +75,7 @@ class LoginWjmmActivity : AccountBaseActivity<LoginViewModel>(), View.OnClickLis
         findViewById<Button>(R.id.bt_next).setEnabled(enable)
     }
 
-    private fun checkEnable_() {
+    private fun checkPwdEnable() {
         val pwd = findViewById<EditText>(R.id.et_pwd).text.toString().trim()
         val okPwd = findViewById<EditText>(R.id.et_ok_pwd).text.toString().trim()
         val enable = pwd.isNotEmpty() && okPwd.isNotEmpty()

@@ -54,10 +54,10 @@ class LoginViewModel : BaseViewModel() {
     /**
      * The multipart body carries the login form fields; the body is passed through unchanged.
      */
-    fun login(file: MultipartBody) {
+    fun login(body: MultipartBody) {
         onLaunch(TYPE_LOGIN) {
             val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.login(file)
+                HRetrofit.service.login(body)
             }
             result.execute({
                 userData.value = result.data
@@ -67,10 +67,10 @@ class LoginViewModel : BaseViewModel() {
         }
     }
 
-    fun wechatLogin(file: MultipartBody) {
+    fun wechatLogin(body: MultipartBody) {
         onLaunch(TYPE_WECHAT) {
             val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.wechatLogin(file)
+                HRetrofit.service.wechatLogin(body)
             }
             result.execute({
                 wechatData.value = result.data
@@ -80,10 +80,10 @@ class LoginViewModel : BaseViewModel() {
         }
     }
 
-    fun wechatBindMobile(file: MultipartBody) {
+    fun wechatBindMobile(body: MultipartBody) {
         onLaunch(TYPE_WECHAT_BD) {
             val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.wechatBindMobile(file)
+                HRetrofit.service.wechatBindMobile(body)
             }
             result.execute({
                 wechatBindData.value = result.data
@@ -93,10 +93,10 @@ class LoginViewModel : BaseViewModel() {
         }
     }
 
-    fun findPwd(file: MultipartBody) {
+    fun findPwd(body: MultipartBody) {
         onLaunch(TYPE_FIND_PWD) {
             val result = withContext(Dispatchers.IO) {
-                HRetrofit.service.findPwd(file)
+                HRetrofit.service.findPwd(body)
             }
             result.execute({
                 findData.value = result.data

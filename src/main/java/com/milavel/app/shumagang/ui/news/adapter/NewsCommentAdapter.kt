@@ -50,10 +50,10 @@ class NewsCommentAdapter(context: Context, type: Int, private var mCallback: Com
                 val adapter = NewsCommentReplyAdapter(mContext)
                 holder.itemView.recyclerReply.adapter = adapter
                 adapter.setOnItemViewClickListener(object : NewsCommentReplyAdapter.OnItemViewClickListener {
-                    override fun onItemClick(type: Int, position1: Int) {
+                    override fun onItemClick(type: Int, replyPosition: Int) {
                         // Forwards reply clicks as (type 3 or 4, comment index, reply index),
                         // letting the callback tell which reply of which comment was hit.
-                        mCallback?.callback(type, position, position1)
+                        mCallback?.callback(type, position, replyPosition)
                     }
                 })
                 it.subCommentList?.let { list ->

@@ -23,7 +23,7 @@ class NewsChannelDialog(
     context: Context,
     private val mTypes: List<NewsChannel>,
     private val lifecycleOwner: LifecycleOwner,
-    private val Callback: (List<NewsChannel>) -> Unit
+    private val callback: (List<NewsChannel>) -> Unit
 ) :
     BottomDialog(context, true) {
 
@@ -99,7 +99,7 @@ class NewsChannelDialog(
                 adapterMy.setIsEditInfo(false)
                 // The callback receives the "my" list including the recommended entry at its head;
                 // it runs only when leaving edit mode, before the dialog closes.
-                Callback(adapterMy.items)
+                callback(adapterMy.items)
                 dismiss()
             }
         }

@@ -75,10 +75,10 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
      * The callback runs only when the adapter and its items are non-null. Otherwise it is never
      * called.
      */
-    fun getData(Callback: (List<NewsCommentBean>) -> Unit) {
+    fun getData(callback: (List<NewsCommentBean>) -> Unit) {
         val data = mAdapter?.items
         if (data != null) {
-            Callback.invoke(data)
+            callback.invoke(data)
         }
     }
 

@@ -114,9 +114,9 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
                 setAdapter { _: BGABanner?, itemView: View, model: Any?, _: Int ->
                     val ivBannerPhoto = itemView.findViewById<ImageView>(R.id.ivBannerPhoto)
                     val tvBannerInfo = itemView.findViewById<TextView>(R.id.tvBannerInfo)
-                    (model as News).let {holder ->
-                        GlideUtitls.loadPhoto(requireActivity(),ivBannerPhoto,holder.picUrl,false)
-                        tvBannerInfo.text = holder.title
+                    (model as News).let {news ->
+                        GlideUtitls.loadPhoto(requireActivity(),ivBannerPhoto,news.picUrl,false)
+                        tvBannerInfo.text = news.title
                     }
                 }
             }

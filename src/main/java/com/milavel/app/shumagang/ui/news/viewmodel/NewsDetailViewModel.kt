@@ -100,8 +100,8 @@ class NewsDetailViewModel : BaseViewModel() {
     /**
      * 新闻页 - 点赞
      */
-    fun zan(id: String, Callback: () -> Unit) {
-        // Success publishes no LiveData here. It only invokes Callback, so the caller never sees
+    fun zan(id: String, callback: () -> Unit) {
+        // Success publishes no LiveData here. It only invokes callback, so the caller never sees
         // the response data.
         onLaunch(TYPE_ZAN) {
             val response = withContext(Dispatchers.IO) {
@@ -116,10 +116,10 @@ class NewsDetailViewModel : BaseViewModel() {
                     }
                 )
             }
-            // Callback runs only on success; a failed request reaches observers through onFailure
+            // The callback runs only on success; a failed request reaches observers through onFailure
             // with TYPE_ZAN.
             execute(response, {
-                Callback.invoke()
+                callback.invoke()
             }, {
                 onFailure(response.msg, response.code, TYPE_ZAN)
             })
@@ -129,11 +129,11 @@ class NewsDetailViewModel : BaseViewModel() {
     /**
      * 新闻页 - 发布评论
      */
-    fun comment(file: MultipartBody) {
+    fun comment(body: MultipartBody) {
         onLaunch(TYPE_COMMENT) {
             val response = withContext(Dispatchers.IO) {
                 // The caller builds the multipart body, and it is forwarded unchanged.
-                HRetrofit.service.commentAdd(file)
+                HRetrofit.service.commentAdd(body)
             }
             execute(response, {
                 commentData.value = response.data
@@ -163,10 +163,10 @@ class NewsDetailViewModel : BaseViewModel() {
     /**
      * 新闻页 - 举报
      */
-    fun reportAdd(file: MultipartBody) {
+    fun reportAdd(body: MultipartBody) {
         onLaunch(TYPE_REPORT_ADD) {
             val response = withContext(Dispatchers.IO) {
-                HRetrofit.service.reportAdd(file)
+                HRetrofit.service.reportAdd(body)
             }
             execute(response, {
                 reportAddData.value = response.data

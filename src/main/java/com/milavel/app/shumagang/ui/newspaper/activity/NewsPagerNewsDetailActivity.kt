@@ -27,12 +27,12 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
     override fun initBundle(bundle: Bundle?): Boolean {
         // The article id arrives as the "param" string; a missing or empty id stops setup with a
         // toast, and false tells the base class not to continue.
-        val string = bundle?.getString("param")
-        if (string.isNullOrEmpty()) {
+        val id = bundle?.getString("param")
+        if (id.isNullOrEmpty()) {
             ToastUtil.show(getString(R.string.msg_missing_parameter))
             return false
         }
-        mId = string
+        mId = id
         return super.initBundle(bundle)
     }
 
@@ -66,14 +66,14 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             if (detail != null && videoUrl != null && videoUrl.isNotEmpty()) {
                 // Playback and the current-path check both use the converted address, so the
                 // comparison with currentPath stays consistent.
-                val photo = StringUtils.getPhoto(videoUrl)
+                val path = StringUtils.getPhoto(videoUrl)
                 val playing = MediaPlayerUtils.isPlaying
                 // A null playing state means the player cannot report its state yet, so the tap
                 // does nothing.
                 if (playing != null) {
                     if (playing) {
                         //暂停
-                        if (photo == MediaPlayerUtils.currentPath) {
+                        if (path == MediaPlayerUtils.currentPath) {
                             MediaPlayerUtils.pause()
                             GlideUtitls.loadPhoto(
                                 this, findViewById(R.id.ivPerson),
@@ -82,10 +82,10 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         } else {
                             //切换新的视频
                             MediaPlayerUtils.setPath(
-                                photo, 0,
+                                path, 0,
                                 false
-                            ) { int ->
-                                if (int == 1) {
+                            ) { state ->
+                                if (state == 1) {
                                     GlideUtitls.loadGif(
                                         this, findViewById(R.id.ivPerson),
                                         R.mipmap.ic_newspager_play, false
@@ -100,7 +100,7 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         }
                     } else {
                         //播放
-                        if (photo == MediaPlayerUtils.currentPath) {
+                        if (path == MediaPlayerUtils.currentPath) {
                             //继续当前
                             MediaPlayerUtils.start()
                             GlideUtitls.loadGif(
@@ -108,8 +108,8 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                                 R.mipmap.ic_newspager_play, false
                             )
                         } else {
-                            MediaPlayerUtils.setPath(photo) { int ->
-                                if (int == 1) {
+                            MediaPlayerUtils.setPath(path) { state ->
+                                if (state == 1) {
                                     GlideUtitls.loadGif(
                                         this, findViewById(R.id.ivPerson),
                                         R.mipmap.ic_newspager_play, false

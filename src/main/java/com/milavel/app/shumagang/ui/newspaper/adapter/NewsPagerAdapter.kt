@@ -17,8 +17,8 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 /**
  * Binds one NewsPager per row: a date title and a nested grid of its images.
  */
-class NewsPagerAdapter(context: Context, spanCount: Int)
-    : BaseRecyclerAdapter<NewsPager>(context, spanCount) {
+class NewsPagerAdapter(context: Context, mode: Int)
+    : BaseRecyclerAdapter<NewsPager>(context, mode) {
     override fun onCreateDefaultViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_newspager, parent, false)
         return ViewHolder(view)
@@ -31,23 +31,23 @@ class NewsPagerAdapter(context: Context, spanCount: Int)
             if (txt.length>6){
                 // Titles longer than six characters break after the fifth; "2024-05-01" shows as
                 // "2024-" over "05-01". Exactly six stays on one line.
-                val tv1 = txt.substring(0,5)
-                val tv2 = txt.substring(5)
-                findViewById<TextView>(R.id.tvDate).text = "$tv1\n$tv2"
+                val firstLine = txt.substring(0,5)
+                val secondLine = txt.substring(5)
+                findViewById<TextView>(R.id.tvDate).text = "$firstLine\n$secondLine"
             }else{
                 findViewById<TextView>(R.id.tvDate).text = txt
             }
 
             // A fresh image adapter is built on every bind, so recycled rows never keep the
             // previous item's images or click listener.
-            val mAdapter = NewsPagerImgAdapter(mContext)
+            val imgAdapter = NewsPagerImgAdapter(mContext)
             val imgList =item.imgList
-            findViewById<RecyclerView>(R.id.recyclerImg).adapter = mAdapter
+            findViewById<RecyclerView>(R.id.recyclerImg).adapter = imgAdapter
             imgList?.let {
-                mAdapter.addAll(it)
+                imgAdapter.addAll(it)
                 // The listener is set only when imgList is non-null; the clicked position indexes
                 // the same list that was added.
-                mAdapter.setOnItemClickListener { position, _ ->
+                imgAdapter.setOnItemClickListener { position, _ ->
                     val param = NewsPagerDetailActivity.Params(imgList[position].date
                         ,imgList[position].type)
                     // The detail screen reads its date and type from the "param" extra.

@@ -279,9 +279,9 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
          * 关键逻辑在于循环体
          *
          * */
-        val JsonData = GetJsonDataUtil.getJson(this, "area02.json")//获取assets目录下的json文件数据
+        val jsonData = GetJsonDataUtil.getJson(this, "area02.json")//获取assets目录下的json文件数据
 
-        val jsonBean = parseData(JsonData)//用Gson 转成实体
+        val jsonBean = parseData(jsonData)//用Gson 转成实体
 
         /**
          * 添加省份数据
@@ -297,11 +297,11 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
 
         for (i in jsonBean.indices) {//遍历省份
             val cityList = ArrayList<String>()//该省的城市列表（第二级）
-            val province_AreaList: MutableList<JsonBean.CityBean> = ArrayList()//该省的所有地区列表
+            val provinceAreaList: MutableList<JsonBean.CityBean> = ArrayList()//该省的所有地区列表
             for (c in 0 until jsonBean[i].s.size) {//遍历该省份的所有城市
                 val cityName = jsonBean[i].s[c].n
                 cityList.add(cityName)//添加城市
-                province_AreaList.add(jsonBean[i].s[c])
+                provinceAreaList.add(jsonBean[i].s[c])
             }
 
 
@@ -309,7 +309,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
              * 添加地区数据
              */
             options2Items.add(cityList)
-            option2s.add(province_AreaList)
+            option2s.add(provinceAreaList)
         }
     }
 
@@ -363,18 +363,18 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
      */
     private fun updateAddress(p: Int, c: Int) {
         //获取名称
-        val tx: String = (options1Items[p].pickerViewText
+        val address: String = (options1Items[p].pickerViewText
                 + " "
                 + options2Items[p][c])
-        val pId = options1Items[p].id
-        val sId = option2s[p][c].id
-        findViewById<TextView>(R.id.tv_area).text = tx
+        val provinceId = options1Items[p].id
+        val cityId = option2s[p][c].id
+        findViewById<TextView>(R.id.tv_area).text = address
         showProgressDialog()
         val builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-        builder.addFormDataPart("province", pId)
-        builder.addFormDataPart("city", sId)
-        builder.addFormDataPart("address", tx)
+        builder.addFormDataPart("province", provinceId)
+        builder.addFormDataPart("city", cityId)
+        builder.addFormDataPart("address", address)
         builder.addFormDataPart("id", mId)
         mViewModel.update(builder.build())
     }

@@ -313,20 +313,20 @@ class PersonalDataActivity : BaseVMActivity<AccountDataViewModel>() {
      */
     private fun initJsonData() { //解析数据
         //获取json数据
-        val JsonData = GetJsonDataUtil.getJson(this, "area02.json")
-        options1Items = parseData(JsonData)
+        val jsonData = GetJsonDataUtil.getJson(this, "area02.json")
+        options1Items = parseData(jsonData)
         // For each province, options2Items holds the city names and option2s holds the matching
         // CityBean at the same indices. updateAddress reads both with the same pair of indices.
         for (i in options1Items.indices) {
             val cityList = ArrayList<String>() //该省的城市列表（第二级）
-            val province_AreaList = ArrayList<CityBean>() //该省的城市数据列表（第二级）
+            val provinceAreaList = ArrayList<CityBean>() //该省的城市数据列表（第二级）
             for (c in options1Items[i].s.indices) { //遍历该省份的所有城市
-                val CityName: String = options1Items[i].s[c].n
-                cityList.add(CityName) //添加城市
-                province_AreaList.add(options1Items[i].s[c])
+                val cityName: String = options1Items[i].s[c].n
+                cityList.add(cityName) //添加城市
+                provinceAreaList.add(options1Items[i].s[c])
             }
             options2Items.add(cityList)
-            option2s.add(province_AreaList)
+            option2s.add(provinceAreaList)
         }
     }
 
@@ -370,21 +370,21 @@ class PersonalDataActivity : BaseVMActivity<AccountDataViewModel>() {
      * options1Items, options2Items and option2s are built in step.
      */
     private fun updateAddress(provinceIndex: Int, cityIndex: Int) {
-        val proviceName = options1Items[provinceIndex].pickerViewText
+        val provinceName = options1Items[provinceIndex].pickerViewText
         val cityName = options2Items[provinceIndex][cityIndex]
-        val proviceCode = options1Items[provinceIndex].id
+        val provinceCode = options1Items[provinceIndex].id
         val cityCode = option2s[provinceIndex][cityIndex].id
         // The label is set before the request is sent. It is overwritten by the reload after a
         // successful update.
-        tv_area.text = "$proviceName $cityName"
+        tv_area.text = "$provinceName $cityName"
         showProgressDialog()
         MultipartBody.Builder()
             .setType(MultipartBody.FORM).let { builder ->
-                builder.addFormDataPart("province", proviceCode)
+                builder.addFormDataPart("province", provinceCode)
                 builder.addFormDataPart("city", cityCode)
                 // The address sends the same "province city" text that is shown, for example "P C"
                 // for province P and city C.
-                builder.addFormDataPart("address", "$proviceName $cityName")
+                builder.addFormDataPart("address", "$provinceName $cityName")
                 builder.addFormDataPart("id", mId)
                 mViewModel.update(builder.build())
             }

@@ -90,10 +90,10 @@ class AccountDataViewModel : BaseViewModel() {
         }
     }
 
-    fun update(file: MultipartBody) {
+    fun update(body: MultipartBody) {
         onLaunch(TYPE_UPDATE){
             val res = withContext(Dispatchers.IO) {
-                HRetrofit.service.updateAccountData(file)
+                HRetrofit.service.updateAccountData(body)
             }
             res.execute(
                 success = {
