@@ -203,8 +203,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
             bt_sms.tag = true
             mTimer = object : CountDownTimer(60000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    bt_sms.text = String.format("%s%s%d%s",
-                            "", "", millisUntilFinished / 1000, "s")
+                    bt_sms.text = String.format("%d%s", millisUntilFinished / 1000, "s")
                 }
 
                 override fun onFinish() {
