@@ -120,13 +120,13 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
     }
 
     private fun getProtocol(): SpannableString {
-        val userServiceAgreement = getString(R.string.login_agreement_full)
+        val protocolText = getString(R.string.login_agreement_full)
         val serviceAgreement = getString(R.string.user_service_agreement)
         val privacyPolicy = getString(R.string.privacy_policy_title)
-        val spanStr = SpannableString(userServiceAgreement)
+        val spanStr = SpannableString(protocolText)
         var index = 0
         do {
-            index = userServiceAgreement.indexOf(serviceAgreement, index)
+            index = protocolText.indexOf(serviceAgreement, index)
             if (index > -1) {
                 // each occurrence gets its own span, a reused span would only keep the last range
                 val listenerServiceAgreement = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
@@ -141,7 +141,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
         } while (index > -1)
         index = 0
         do {
-            index = userServiceAgreement.indexOf(privacyPolicy, index)
+            index = protocolText.indexOf(privacyPolicy, index)
             if (index > -1) {
                 val listenerPrivacyPolicy = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
                         Color.parseColor("#00000000"), Color.parseColor("#00000000")) {
