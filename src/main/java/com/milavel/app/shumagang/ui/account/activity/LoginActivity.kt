@@ -37,7 +37,7 @@ import okhttp3.MultipartBody
 import org.greenrobot.eventbus.EventBus
 
 class LoginActivity : AccountBaseActivity<LoginViewModel>() {
-    var ischecked = false
+    var isChecked = false
     /**
      * 倒计时
      */
@@ -120,14 +120,13 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
     }
 
     private fun getProtocol(): SpannableString {
-        val userServiceAgreement = getString(R.string.login_agreement_full)
+        val protocolText = getString(R.string.login_agreement_full)
         val serviceAgreement = getString(R.string.user_service_agreement)
         val privacyPolicy = getString(R.string.privacy_policy_title)
-        val str = userServiceAgreement
-        val spanStr = SpannableString(str)
+        val spanStr = SpannableString(protocolText)
         var index = 0
         do {
-            index = str.indexOf(serviceAgreement, index)
+            index = protocolText.indexOf(serviceAgreement, index)
             if (index > -1) {
                 // each occurrence gets its own span, a reused span would only keep the last range
                 val listenerServiceAgreement = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
@@ -142,7 +141,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
         } while (index > -1)
         index = 0
         do {
-            index = str.indexOf(privacyPolicy, index)
+            index = protocolText.indexOf(privacyPolicy, index)
             if (index > -1) {
                 val listenerPrivacyPolicy = object : QMUITouchableSpan(mHighLightColor, mHighLightColor,
                         Color.parseColor("#00000000"), Color.parseColor("#00000000")) {
@@ -204,8 +203,7 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
             bt_sms.tag = true
             mTimer = object : CountDownTimer(60000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    bt_sms.text = String.format("%s%s%d%s",
-                            "", "", millisUntilFinished / 1000, "s")
+                    bt_sms.text = String.format("%d%s", millisUntilFinished / 1000, "s")
                 }
 
                 override fun onFinish() {
@@ -221,12 +219,12 @@ class LoginActivity : AccountBaseActivity<LoginViewModel>() {
 
     private fun requestSms(phone: String) {
         showProgressDialog()
-        mViewModel?.getSms(phone)
+        mViewModel.getSms(phone)
     }
 
     private fun login() {
-        ischecked = checkbox.isChecked
-        if (!ischecked) {
+        isChecked = checkbox.isChecked
+        if (!isChecked) {
             popDialog()
             return
         }

@@ -33,7 +33,7 @@ class NewsCommentAdapter(context: Context, type: Int, private var mCallback: Com
             holder.itemView.tv_time.text = it.time
             holder.itemView.tv_answer.text = it.comment
             holder.itemView.tv_zan.text = it.likesNum.toString()
-            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes?.toInt() == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
+            holder.itemView.tv_zan.setCompoundDrawablesWithIntrinsicBounds(if (it.isLikes == 1) R.mipmap.ic_zan_count01 else R.mipmap.ic_zan_count, 0, 0, 0)
 
             // Callback types: 1 = reply to comment, 2 = like comment; -1 means no reply index
             holder.itemView.tv_reply.setOnClickListener { mCallback?.callback(1, position, -1) }
@@ -50,10 +50,10 @@ class NewsCommentAdapter(context: Context, type: Int, private var mCallback: Com
                 val adapter = NewsCommentReplyAdapter(mContext)
                 holder.itemView.recyclerReply.adapter = adapter
                 adapter.setOnItemViewClickListener(object : NewsCommentReplyAdapter.OnItemViewClickListener {
-                    override fun onItemClick(type: Int, position1: Int) {
+                    override fun onItemClick(type: Int, replyPosition: Int) {
                         // Forwards reply clicks as (type 3 or 4, comment index, reply index),
                         // letting the callback tell which reply of which comment was hit.
-                        mCallback?.callback(type, position, position1)
+                        mCallback?.callback(type, position, replyPosition)
                     }
                 })
                 it.subCommentList?.let { list ->

@@ -53,11 +53,11 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
     override fun startObserve() {
         super.startObserve()
         // The id and type reach the view model only after the base class has set up its observers.
-        mViewModel?.setId(mId, mType)
+        mViewModel.setId(mId, mType)
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<NewsCommentBean> {
-        return NewsCommentAdapter(mContext, 2, mCallback ?: activity as? CommentCallback)
+        return NewsCommentAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER, mCallback ?: activity as? CommentCallback)
     }
 
     override fun initWidget(root: View) {
@@ -75,10 +75,10 @@ class NewsCommentListFragment : BaseRecyclerFragment<NewsCommentViewModel, NewsC
      * The callback runs only when the adapter and its items are non-null. Otherwise it is never
      * called.
      */
-    fun getData(Callback: (List<NewsCommentBean>) -> Unit) {
+    fun getData(callback: (List<NewsCommentBean>) -> Unit) {
         val data = mAdapter?.items
         if (data != null) {
-            Callback.invoke(data)
+            callback.invoke(data)
         }
     }
 

@@ -60,15 +60,15 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
     }
 
     override fun getAdapter(): BaseRecyclerAdapter<News>? {
-        // Only types "-1" and "6" get the header layout (constructor argument 3) and a header
+        // Only types "-1" and "6" get the header layout (BOTH_HEADER_FOOTER) and a header
         // callback; every other type, or any type while MARKET_CHECKED is false, gets a plain list
         // with no header.
         return if ((mType == "-1" || mType == "6") && MARKET_CHECKED) {
-            NewsHomeAdapter(mContext, 3).apply {
+            NewsHomeAdapter(mContext, BaseRecyclerAdapter.BOTH_HEADER_FOOTER).apply {
                 setOnLoadingHeaderCallBack(this@NewsHomeListFragment)
             }
         } else {
-            NewsHomeAdapter(mContext, 2)
+            NewsHomeAdapter(mContext, BaseRecyclerAdapter.ONLY_FOOTER)
         }
     }
 
@@ -91,10 +91,9 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
     }
 
     override fun onBindHeaderHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val mHolder = holder as ViewHolder
         if (mType == "6") {
-            mHolder.itemView.findViewById<QMUIRoundButton>(R.id.bt_query).setOnClickListener {
-                val query = mHolder.itemView.findViewById<EditText>(R.id.et_info).text.toString().trim()
+            holder.itemView.findViewById<QMUIRoundButton>(R.id.bt_query).setOnClickListener {
+                val query = holder.itemView.findViewById<EditText>(R.id.et_info).text.toString().trim()
                 if (query.isNotEmpty()) {
                     // The query is percent-encoded with Uri.encode so spaces, '&' or non-ASCII
                     // text cannot break out of the question parameter.
@@ -107,7 +106,7 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
         } else {
             // Keeps the banner reference so the bannerData observer can fill it; it stays null
             // until this header is bound, and data arriving earlier is not shown.
-            mBanner = mHolder.itemView.findViewById<BGABanner>(R.id.mBanner)?.apply {
+            mBanner = holder.itemView.findViewById<BGABanner>(R.id.mBanner)?.apply {
                 setDelegate { _: BGABanner?, _: View?, model: Any?, _: Int ->
                     val params = WebActivity.Params(getString(R.string.title_news_detail_info),(model as News).detailUrl)
                     requireActivity().startActivity(Intent(requireActivity(), WebActivity::class.java).putExtra("param",params))
@@ -115,9 +114,9 @@ class NewsHomeListFragment : BaseRecyclerFragment<NewsListViewModel, News>(), Ba
                 setAdapter { _: BGABanner?, itemView: View, model: Any?, _: Int ->
                     val ivBannerPhoto = itemView.findViewById<ImageView>(R.id.ivBannerPhoto)
                     val tvBannerInfo = itemView.findViewById<TextView>(R.id.tvBannerInfo)
-                    (model as News).let {holder ->
-                        GlideUtitls.loadPhoto(requireActivity(),ivBannerPhoto,holder.picUrl,false)
-                        tvBannerInfo.text = holder.title
+                    (model as News).let {news ->
+                        GlideUtitls.loadPhoto(requireActivity(),ivBannerPhoto,news.picUrl,false)
+                        tvBannerInfo.text = news.title
                     }
                 }
             }

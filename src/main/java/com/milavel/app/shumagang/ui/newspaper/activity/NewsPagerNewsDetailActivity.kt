@@ -27,12 +27,12 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
     override fun initBundle(bundle: Bundle?): Boolean {
         // The article id arrives as the "param" string; a missing or empty id stops setup with a
         // toast, and false tells the base class not to continue.
-        val string = bundle?.getString("param")
-        if (string.isNullOrEmpty()) {
+        val id = bundle?.getString("param")
+        if (id.isNullOrEmpty()) {
             ToastUtil.show(getString(R.string.msg_missing_parameter))
             return false
         }
-        mId = string
+        mId = id
         return super.initBundle(bundle)
     }
 
@@ -45,10 +45,8 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
         topBar.setTitle(getString(R.string.title_news_detail))
         val ibBack = topBar.addLeftBackImageButton()
-        val drawable = ibBack.drawable
         // Tints the default back arrow gray to match this top bar.
-        val color = Color.parseColor("#555555")
-        DrawableCompat.setTint(drawable, color)
+        DrawableCompat.setTint(ibBack.drawable, Color.parseColor("#555555"))
         ibBack.setOnClickListener { finish() }
 
 
@@ -68,14 +66,14 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             if (detail != null && videoUrl != null && videoUrl.isNotEmpty()) {
                 // Playback and the current-path check both use the converted address, so the
                 // comparison with currentPath stays consistent.
-                val photo = StringUtils.getPhoto(videoUrl)
+                val path = StringUtils.getPhoto(videoUrl)
                 val playing = MediaPlayerUtils.isPlaying
                 // A null playing state means the player cannot report its state yet, so the tap
                 // does nothing.
                 if (playing != null) {
                     if (playing) {
                         //暂停
-                        if (photo == MediaPlayerUtils.currentPath) {
+                        if (path == MediaPlayerUtils.currentPath) {
                             MediaPlayerUtils.pause()
                             GlideUtitls.loadPhoto(
                                 this, findViewById(R.id.ivPerson),
@@ -84,10 +82,10 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         } else {
                             //切换新的视频
                             MediaPlayerUtils.setPath(
-                                photo, 0,
+                                path, 0,
                                 false
-                            ) { int ->
-                                if (int == 1) {
+                            ) { state ->
+                                if (state == 1) {
                                     GlideUtitls.loadGif(
                                         this, findViewById(R.id.ivPerson),
                                         R.mipmap.ic_newspager_play, false
@@ -102,7 +100,7 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                         }
                     } else {
                         //播放
-                        if (photo == MediaPlayerUtils.currentPath) {
+                        if (path == MediaPlayerUtils.currentPath) {
                             //继续当前
                             MediaPlayerUtils.start()
                             GlideUtitls.loadGif(
@@ -110,8 +108,8 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                                 R.mipmap.ic_newspager_play, false
                             )
                         } else {
-                            MediaPlayerUtils.setPath(photo) { int ->
-                                if (int == 1) {
+                            MediaPlayerUtils.setPath(path) { state ->
+                                if (state == 1) {
                                     GlideUtitls.loadGif(
                                         this, findViewById(R.id.ivPerson),
                                         R.mipmap.ic_newspager_play, false
@@ -140,10 +138,9 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        val detailData = mViewModel.detailData
         // Keeps the loaded item so the play and collect handlers can read its media URL and
         // collect flag.
-        detailData.observe(this, Observer {
+        mViewModel.detailData.observe(this, Observer {
             detail = it
             dismissProgressDialog()
             findViewById<TextView>(R.id.tvTitle).text = it.title
@@ -155,8 +152,7 @@ class NewsPagerNewsDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
             findViewById<TextView>(R.id.tvDesc).text = it.newsContent
         })
 
-        val collectData = mViewModel.collectData
-        collectData.observe(this, Observer {
+        mViewModel.collectData.observe(this, Observer {
             dismissProgressDialog()
             // Flips the flag locally instead of reloading the detail, so this assumes every
             // collect response toggles the state; if detail has not loaded yet, the label falls

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -159,8 +158,8 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
     private fun echo(data: AccountData) {
         // A missing or empty id falls back to "0", the same value mId starts with, so every update
         // form carries some id even before the first load answers.
-        mId = if (data.id.isNullOrEmpty()) "0" else data.id!!
-        GlideUtitls.loadPhoto(this, findViewById<CircleImageView>(R.id.iv_portrait) as ImageView, data.logoImg, false)
+        mId = if (data.id.isNullOrEmpty()) "0" else data.id
+        GlideUtitls.loadPhoto(this, findViewById<CircleImageView>(R.id.iv_portrait), data.logoImg, false)
         findViewById<TextView>(R.id.tv_nick).text = data.companyName
         findViewById<TextView>(R.id.tv_business).text = data.businessName
         findViewById<TextView>(R.id.tv_source).text = data.typeName
@@ -280,9 +279,9 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
          * 关键逻辑在于循环体
          *
          * */
-        val JsonData = GetJsonDataUtil.getJson(this, "area02.json")//获取assets目录下的json文件数据
+        val jsonData = GetJsonDataUtil.getJson(this, "area02.json")//获取assets目录下的json文件数据
 
-        val jsonBean = parseData(JsonData)//用Gson 转成实体
+        val jsonBean = parseData(jsonData)//用Gson 转成实体
 
         /**
          * 添加省份数据
@@ -290,7 +289,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
          * 注意：如果是添加的JavaBean实体，则实体类需要实现 IPickerViewData 接口，
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
-        options1Items = jsonBean as ArrayList<JsonBean>
+        options1Items = jsonBean
 
         /**
          * 添加城市数据
@@ -298,16 +297,11 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
 
         for (i in jsonBean.indices) {//遍历省份
             val cityList = ArrayList<String>()//该省的城市列表（第二级）
-            val province_AreaList: MutableList<JsonBean.CityBean> = ArrayList()//该省的所有地区列表
+            val provinceAreaList: MutableList<JsonBean.CityBean> = ArrayList()//该省的所有地区列表
             for (c in 0 until jsonBean[i].s.size) {//遍历该省份的所有城市
                 val cityName = jsonBean[i].s[c].n
                 cityList.add(cityName)//添加城市
-                val s2 = jsonBean[i].s[c]
-                province_AreaList.add(s2)
-                val city_AreaList = ArrayList<JsonBean.CityBean>()//该城市的所有地区列表
-                // Adds nothing; this list is built per city and then dropped, so the picker has
-                // only two levels.
-                city_AreaList.addAll(emptyList())
+                provinceAreaList.add(jsonBean[i].s[c])
             }
 
 
@@ -315,7 +309,7 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
              * 添加地区数据
              */
             options2Items.add(cityList)
-            option2s.add(province_AreaList)
+            option2s.add(provinceAreaList)
         }
     }
 
@@ -369,18 +363,18 @@ class CompanyDataActivity : BaseVMActivity<AccountDataViewModel>() {
      */
     private fun updateAddress(p: Int, c: Int) {
         //获取名称
-        val tx: String = (options1Items[p].pickerViewText
+        val address: String = (options1Items[p].pickerViewText
                 + " "
                 + options2Items[p][c])
-        val pId = options1Items[p].id
-        val sId = option2s[p][c].id
-        findViewById<TextView>(R.id.tv_area).text = tx
+        val provinceId = options1Items[p].id
+        val cityId = option2s[p][c].id
+        findViewById<TextView>(R.id.tv_area).text = address
         showProgressDialog()
         val builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-        builder.addFormDataPart("province", pId)
-        builder.addFormDataPart("city", sId)
-        builder.addFormDataPart("address", tx)
+        builder.addFormDataPart("province", provinceId)
+        builder.addFormDataPart("city", cityId)
+        builder.addFormDataPart("address", address)
         builder.addFormDataPart("id", mId)
         mViewModel.update(builder.build())
     }
