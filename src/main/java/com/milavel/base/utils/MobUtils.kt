@@ -10,7 +10,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.mob.MobSDK
 import com.milavel.base.R
-import com.milavel.base.bean.ThridBean
+import com.milavel.base.bean.ThirdBean
 import org.json.JSONObject
 import timber.log.Timber
 import java.util.HashMap
@@ -29,7 +29,7 @@ object MobUtils {
     /**
      *  微信登录
      */
-    fun login(type: Int, CallSuccessBack: (thridBean: ThridBean) -> Unit) {
+    fun login(type: Int, CallSuccessBack: (thirdBean: ThirdBean) -> Unit) {
         val wechat = ShareSDK.getPlatform(Wechat.NAME)
         // Clears any cached authorization, so every login goes through WeChat authorization again
         // instead of reusing an old account.
@@ -45,12 +45,12 @@ object MobUtils {
                 // unionid comes from the platform's exported account JSON. getString throws if
                 // that key is absent, and then CallSuccessBack is not reached.
                 val userJson = JSONObject(wechat.db.exportData())
-                val thridBean = ThridBean()
-                thridBean.unionid = userJson.getString("unionid")
-                thridBean.openid = wechat.db.userId
-                thridBean.nickname = wechat.db.userName
-                thridBean.headPic = wechat.db.userIcon
-                CallSuccessBack(thridBean)
+                val thirdBean = ThirdBean()
+                thirdBean.unionid = userJson.getString("unionid")
+                thirdBean.openid = wechat.db.userId
+                thirdBean.nickname = wechat.db.userName
+                thirdBean.headPic = wechat.db.userIcon
+                CallSuccessBack(thirdBean)
             }
 
             override fun onError(platform: Platform, i: Int, throwable: Throwable) {

@@ -6,7 +6,7 @@ import java.io.Serializable
  * All fields are nullable yet default to empty string or zero, so a fresh instance never reads
  * null.
  */
-class ThridBean : Serializable {
+class ThirdBean : Serializable {
     var unionid: String? = ""
     var openid: String? = ""
     var nickname: String? = ""
