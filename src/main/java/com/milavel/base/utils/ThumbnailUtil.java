@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-public class ThumnailUtil {
+public class ThumbnailUtil {
     public static String[] thumbColumns=new String[]{ MediaStore.Video.Thumbnails.DATA};
 
     /**
