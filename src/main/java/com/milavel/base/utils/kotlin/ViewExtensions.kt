@@ -9,7 +9,7 @@ fun View.gone() {
     visibility = View.GONE
 }
 
-fun View.visibily() {
+fun View.visible() {
     visibility = View.VISIBLE
 }
 

@@ -18,7 +18,7 @@ import com.milavel.app.shumagang.ui.user.activity.SettingActivity
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.medicine.config.BaseVMFragment
 
 /**
@@ -109,7 +109,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             // Logged-out state: an empty photo URL resets the avatar, and the nickname is hidden
             // and cleared so a previous user's name never stays on screen.
             GlideUtitls.loadPhoto(requireContext(), requireView().findViewById(R.id.iv_portrait), "", false)
-            requireView().findViewById<QMUIRoundButton>(R.id.bt_login).visibily()
+            requireView().findViewById<QMUIRoundButton>(R.id.bt_login).visible()
             requireView().findViewById<TextView>(R.id.tv_nick).gone()
             requireView().findViewById<TextView>(R.id.tv_nick).text = null
         }
@@ -122,7 +122,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
 
         GlideUtitls.loadPhoto(requireContext(), requireView().findViewById(R.id.iv_portrait), user.photoUrl, false)
         requireView().findViewById<QMUIRoundButton>(R.id.bt_login).gone()
-        requireView().findViewById<TextView>(R.id.tv_nick).visibily()
+        requireView().findViewById<TextView>(R.id.tv_nick).visible()
         requireView().findViewById<TextView>(R.id.tv_nick).text = user.uName
     }
 

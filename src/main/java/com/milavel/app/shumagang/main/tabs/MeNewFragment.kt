@@ -44,7 +44,7 @@ import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
 import com.milavel.base.utils.kotlin.invisible
 import com.milavel.base.utils.kotlin.startActivity
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.medicine.config.BaseVMFragment
 
 /*
@@ -119,7 +119,7 @@ class MeNewFragment : BaseVMFragment<MeViewModel>() {
         } else {
             // An empty photo path clears the avatar left from a previous account.
             GlideUtitls.loadPhoto(requireContext(),requireView().findViewById(R.id.ivFace),"",false)
-            requireView().findViewById<QMUIRoundButton>(R.id.btLogin).visibily()
+            requireView().findViewById<QMUIRoundButton>(R.id.btLogin).visible()
             requireView().findViewById<TextView>(R.id.tvFollowCount).text="0"
             requireView().findViewById<TextView>(R.id.tvFansCount).text="0"
             requireView().findViewById<TextView>(R.id.tvZanCount).text="0"
@@ -179,11 +179,11 @@ class MeNewFragment : BaseVMFragment<MeViewModel>() {
         // Shown only after user data arrives; the onResume logout branch reverses these visibility
         // changes.
         requireView().findViewById<QMUIRoundButton>(R.id.btLogin).gone()
-        requireView().findViewById<TextView>(R.id.tvId).visibily()
-        requireView().findViewById<TextView>(R.id.tvName).visibily()
-        requireView().findViewById<TextView>(R.id.tvDesc).visibily()
-        requireView().findViewById<TextView>(R.id.tvCity).visibily()
-        requireView().findViewById<TextView>(R.id.tvSex).visibily()
+        requireView().findViewById<TextView>(R.id.tvId).visible()
+        requireView().findViewById<TextView>(R.id.tvName).visible()
+        requireView().findViewById<TextView>(R.id.tvDesc).visible()
+        requireView().findViewById<TextView>(R.id.tvCity).visible()
+        requireView().findViewById<TextView>(R.id.tvSex).visible()
     }
 
     private fun injectDataToViewPager() {

@@ -16,7 +16,7 @@ import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.ToastUtil
 import com.milavel.base.utils.kotlin.gone
 import com.milavel.base.utils.kotlin.launch
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 
 import kotlinx.android.synthetic.main.activity_service_aibao_add_new.*
 
@@ -143,11 +143,11 @@ class AiBaoAddNewActivity : BaseVMActivity<AiBaoViewModel>() {
             // Video prompts get a taller input box, since no image or mode is shown for that type.
             etInfo.minLines = 12
             etInfo.hint = getString(R.string.hint_ai_creat)
-            tvSize.visibily()
+            tvSize.visible()
             tvSize.text = mSize
             tvMode.gone()
         } else {
-            ivImg.visibily()
+            ivImg.visible()
             if (flag == "3") {//是否是健康问诊
                 etInfo.hint = getString(R.string.hint_health_question)
             } else if (flag == "2") {//故乡风景
@@ -156,7 +156,7 @@ class AiBaoAddNewActivity : BaseVMActivity<AiBaoViewModel>() {
                 etInfo.hint = getString(R.string.hint_hometown_taste_memory)
             }
             tvSize.gone()
-            tvMode.visibily()
+            tvMode.visible()
         }
     }
 

@@ -31,7 +31,7 @@ import com.milavel.base.utils.MobUtils
 import com.milavel.base.utils.SimpleToast
 import com.milavel.base.utils.kotlin.drawableImg
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.base.view.BottomSheetBar
 import com.milavel.base.view.LoopJzvdStd
 
@@ -262,14 +262,14 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
             // Only one media view is made visible: the looping video player when vedioUrl is
             // non-empty, else the zoomable image.
             if (!it.vedioUrl.isNullOrEmpty()) {
-                findViewById<LoopJzvdStd>(R.id.mVideo).visibily()
+                findViewById<LoopJzvdStd>(R.id.mVideo).visible()
                 findViewById<LoopJzvdStd>(R.id.mVideo).run {
                     setUp(it.videoUrl, "", 0)
                     setVideoLoop(true)
                     startVideo()
                 }
             } else {
-                findViewById<PhotoView>(R.id.ivImg).visibily()
+                findViewById<PhotoView>(R.id.ivImg).visible()
                 GlideUtitls.loadPhoto1(
                     this, findViewById<PhotoView>(R.id.ivImg), it.imgUrl, false
                 )
@@ -300,7 +300,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
             // The owner sees the state and browse bar instead of the publish entry. Non-owners see
             // the reverse.
             if (mIsCenter == "1") {
-                findViewById<LinearLayoutCompat>(R.id.llBottom).visibily()
+                findViewById<LinearLayoutCompat>(R.id.llBottom).visible()
                 findViewById<TextView>(R.id.tvState).text =
                     getString(if (it.isPower == 1) R.string.label_public else R.string.label_private)
                 findViewById<TextView>(R.id.tvBrowse).text =
@@ -308,7 +308,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
                 findViewById<LinearLayoutCompat>(R.id.llPai).gone()
             } else {
                 findViewById<LinearLayoutCompat>(R.id.llBottom).gone()
-                findViewById<LinearLayoutCompat>(R.id.llPai).visibily()
+                findViewById<LinearLayoutCompat>(R.id.llPai).visible()
             }
         }
     }

@@ -31,7 +31,7 @@ import com.milavel.app.shumagang.ui.service.viewmodel.AiBaoViewModel
 import com.milavel.base.utils.MobUtils
 import com.milavel.base.utils.StringUtils
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.base.utils.kotlin.ToastUtil
 import com.milavel.base.view.LoopJzvdStd
 
@@ -152,15 +152,15 @@ class AiBaoDraftsDetailActivity : BaseVMActivity<AiBaoViewModel>() {
 
     private fun handleUI(data: AiBaoBean) {
         if (data.vedioUrl.isNullOrEmpty().not()) {
-            findViewById<LoopJzvdStd>(R.id.mVideo).visibily()
+            findViewById<LoopJzvdStd>(R.id.mVideo).visible()
             findViewById<LoopJzvdStd>(R.id.mVideo).setUp(data.videoUrl, "", 0)
             findViewById<LoopJzvdStd>(R.id.mVideo).setVideoLoop(true)
             findViewById<LoopJzvdStd>(R.id.mVideo).startVideo()
             findViewById<PhotoView>(R.id.ivImg).gone()
             findViewById<LinearLayoutCompat>(R.id.llProgress).gone()
         } else {
-            findViewById<PhotoView>(R.id.ivImg).visibily()
-            findViewById<LinearLayoutCompat>(R.id.llProgress).visibily()
+            findViewById<PhotoView>(R.id.ivImg).visible()
+            findViewById<LinearLayoutCompat>(R.id.llProgress).visible()
             val time = data.time ?: 0
             // Cancel the old timer first so repeated reloads never run two countdowns at once.
             mTimer?.cancel()

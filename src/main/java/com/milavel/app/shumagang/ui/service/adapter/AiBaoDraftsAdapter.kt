@@ -17,7 +17,7 @@ import com.milavel.base.bean.currentDialogStyle
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.StringUtils
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 
 /**
  * Drafts list adapter; rows without a video are still generating and show a countdown, rows with
@@ -76,7 +76,7 @@ class AiBaoDraftsAdapter(context: Context, type: Int) : BaseRecyclerAdapter<AiBa
             // cover branch.
             if (item.vedioUrl?.isEmpty() == true) {
                 findViewById<ImageFilterView>(R.id.ivPhoto).setImageResource(R.mipmap.ic_aibao_drafts_default)
-                findViewById<LinearLayoutCompat>(R.id.llProgress).visibily()
+                findViewById<LinearLayoutCompat>(R.id.llProgress).visible()
                 findViewById<TextView>(R.id.tvProgress).text = String.format("预估生成还需\n%s", StringUtils.formatTime(item.time ?: 0L))
             } else {
                 GlideUtitls.loadPhoto(mContext, findViewById<ImageFilterView>(R.id.ivPhoto), item.imgUrl, false)

@@ -12,7 +12,7 @@ import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 
 /**
  * Binds AiBaoBean rows for the "me" list; the type argument is handed unchanged to
@@ -42,7 +42,7 @@ class AiBaoMeAdapter @JvmOverloads constructor(context: Context, type: Int) :
         // A null or empty vedioUrl hides the video badge; both branches are needed so a recycled
         // row never shows a stale badge.
         if (item.vedioUrl?.isNotEmpty() == true) {
-            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visibily()
+            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visible()
         } else {
             itemView.findViewById<ImageFilterView>(R.id.ivVideo).gone()
         }

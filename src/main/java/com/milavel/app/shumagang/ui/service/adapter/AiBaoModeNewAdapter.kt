@@ -12,7 +12,7 @@ import com.milavel.app.shumagang.ui.service.bean.AiBaoBean
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 
 /**
  * Binds AiBaoBean rows with the photo, a video badge and the author's name.
@@ -38,7 +38,7 @@ class AiBaoModeNewAdapter @JvmOverloads constructor(context: Context, type: Int)
         // Only a non-null, non-empty vedioUrl shows the badge; setting both branches clears state
         // left by a recycled holder.
         if (item.vedioUrl?.isNotEmpty() == true) {
-            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visibily()
+            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visible()
         } else {
             itemView.findViewById<ImageFilterView>(R.id.ivVideo).gone()
         }

@@ -17,7 +17,7 @@ import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.drawableImg
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.base.view.SimplexToast
 
 /**
@@ -55,7 +55,7 @@ class AiBaoNewAdapter @JvmOverloads constructor(context: Context, type: Int) :
         // through as is.
         params.dimensionRatio = if (item.flag == "1") "145:208" else item.size ?: "16:9"
         if (item.vedioUrl?.isNotEmpty() == true) {
-            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visibily()
+            itemView.findViewById<ImageFilterView>(R.id.ivVideo).visible()
         } else {
             itemView.findViewById<ImageFilterView>(R.id.ivVideo).gone()
         }

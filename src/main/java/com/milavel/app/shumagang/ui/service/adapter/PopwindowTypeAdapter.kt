@@ -10,7 +10,7 @@ import com.milavel.app.shumagang.ui.service.bean.TypeBean
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.utils.kotlin.drawableImg
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import kotlinx.android.synthetic.main.item_popwindow_type.view.*
 
 class PopwindowTypeAdapter(context: Context) : BaseRecyclerAdapter<TypeBean>(context, 0) {
@@ -42,7 +42,7 @@ class PopwindowTypeAdapter(context: Context) : BaseRecyclerAdapter<TypeBean>(con
             if (position == 0) {
                 viewXian.gone()
             }else {
-                viewXian.visibily()
+                viewXian.visible()
             }
         }
     }

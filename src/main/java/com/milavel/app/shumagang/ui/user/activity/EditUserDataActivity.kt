@@ -17,7 +17,7 @@ import com.milavel.app.shumagang.base.BaseVMActivity
 import com.milavel.app.shumagang.ui.user.viewmodel.AccountDataViewModel
 import com.milavel.base.utils.kotlin.ToastUtil
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.base.view.BottomLineEditText
 
 import okhttp3.MultipartBody
@@ -89,18 +89,18 @@ class EditUserDataActivity : BaseVMActivity<AccountDataViewModel>() {
         when (mParams.type) {
             EditType.EDIT_NICK -> {
                 findViewById<AppCompatEditText>(R.id.et_nick).setText(mParams.value)
-                findViewById<Group>(R.id.group_nick).visibily()
+                findViewById<Group>(R.id.group_nick).visible()
                 findViewById<BottomLineEditText>(R.id.et_mark).gone()
             }
             EditType.EDIT_MARK -> {
                 findViewById<BottomLineEditText>(R.id.et_mark).setText(mParams.value)
                 findViewById<Group>(R.id.group_nick).gone()
-                findViewById<BottomLineEditText>(R.id.et_mark).visibily()
+                findViewById<BottomLineEditText>(R.id.et_mark).visible()
             }
             EditType.EDIT_ZHIWU -> {
                 findViewById<AppCompatEditText>(R.id.et_nick).hint = getString(R.string.hint_input_position)
                 findViewById<AppCompatEditText>(R.id.et_nick).setText(mParams.value)
-                findViewById<Group>(R.id.group_nick).visibily()
+                findViewById<Group>(R.id.group_nick).visible()
                 // Blanks the nickname label so the shared row does not read as a nickname field.
                 findViewById<TextView>(R.id.tv_nick).text = ""
                 findViewById<BottomLineEditText>(R.id.et_mark).gone()
@@ -108,14 +108,14 @@ class EditUserDataActivity : BaseVMActivity<AccountDataViewModel>() {
             EditType.EDIT_COMPANY_NAME -> {
                 findViewById<AppCompatEditText>(R.id.et_nick).hint = getString(R.string.hint_input_company_name)
                 findViewById<AppCompatEditText>(R.id.et_nick).setText(mParams.value)
-                findViewById<Group>(R.id.group_nick).visibily()
+                findViewById<Group>(R.id.group_nick).visible()
                 findViewById<TextView>(R.id.tv_nick).text = ""
                 findViewById<BottomLineEditText>(R.id.et_mark).gone()
             }
             EditType.EDIT_LINK_MAN -> {
                 findViewById<AppCompatEditText>(R.id.et_nick).hint = getString(R.string.hint_input_contact_name)
                 findViewById<AppCompatEditText>(R.id.et_nick).setText(mParams.value)
-                findViewById<Group>(R.id.group_nick).visibily()
+                findViewById<Group>(R.id.group_nick).visible()
                 findViewById<TextView>(R.id.tv_nick).text = ""
                 findViewById<BottomLineEditText>(R.id.et_mark).gone()
             }
@@ -124,7 +124,7 @@ class EditUserDataActivity : BaseVMActivity<AccountDataViewModel>() {
                 // Age entry is restricted to digits; the value is still sent as text.
                 findViewById<AppCompatEditText>(R.id.et_nick).inputType = InputType.TYPE_CLASS_NUMBER
                 findViewById<AppCompatEditText>(R.id.et_nick).setText(mParams.value)
-                findViewById<Group>(R.id.group_nick).visibily()
+                findViewById<Group>(R.id.group_nick).visible()
                 findViewById<TextView>(R.id.tv_nick).text = ""
                 findViewById<BottomLineEditText>(R.id.et_mark).gone()
             }
@@ -134,7 +134,7 @@ class EditUserDataActivity : BaseVMActivity<AccountDataViewModel>() {
                 findViewById<AppCompatEditText>(R.id.et_nick).hint = getString(R.string.hint_input_desc)
                 findViewById<BottomLineEditText>(R.id.et_mark).setText(mParams.value)
                 findViewById<Group>(R.id.group_nick).gone()
-                findViewById<BottomLineEditText>(R.id.et_mark).visibily()
+                findViewById<BottomLineEditText>(R.id.et_mark).visible()
             }
         }
 

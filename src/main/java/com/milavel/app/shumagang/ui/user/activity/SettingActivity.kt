@@ -35,7 +35,7 @@ import com.milavel.base.utils.UIHelper
 import com.milavel.base.utils.kotlin.ToastUtil
 import com.milavel.base.utils.kotlin.gone
 import com.milavel.base.utils.kotlin.startActivity
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.base.view.SimplexToast
 
 import kotlinx.coroutines.Dispatchers
@@ -210,7 +210,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         super.onResume()
         // 判断是否登录，设置退出按钮是否显示
         if (AccountHelper.isLogin()) {
-            findViewById<QMUIRoundButton>(R.id.bt_logout).visibily()
+            findViewById<QMUIRoundButton>(R.id.bt_logout).visible()
         } else {
             findViewById<QMUIRoundButton>(R.id.bt_logout).gone()
         }
