@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 /**
  * 底部评论输入框：show(hint) 弹出并打开键盘，点击发送回调 commit 监听，
- * 关闭（包括点击外部、返回键）时回调 setmListener 设置的监听；dismiss() 清空输入并关闭
+ * 关闭（包括点击外部、返回键）时回调 setOnDismissListener 设置的监听；dismiss() 清空输入并关闭
  */
 public class BottomSheetBar {
 
@@ -54,7 +54,7 @@ public class BottomSheetBar {
     /**
      * Runs whenever the sheet closes.
      */
-    public void setmListener(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDialog.setOnDismissListener(listener);
     }
 

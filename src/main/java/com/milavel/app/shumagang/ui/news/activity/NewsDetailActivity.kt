@@ -192,7 +192,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>(), View.OnClickLi
             setCommitListener { comment() }
             // Closing the sheet clears mPid, so the next comment from the bottom hint posts at top
             // level rather than as a reply.
-            setmListener {
+            setOnDismissListener {
                 mPid = null
             }
         }

@@ -211,7 +211,7 @@ class AiBaoDetailActivity : BaseVMActivity<AiBaoViewModel>(), CommentCallback {
         mSheetBar.setCommitListener { comment() }
         // When the sheet is closed, mPid is cleared, so the next comment is posted top-level
         // instead of as a reply.
-        mSheetBar.setmListener { mPid = null }
+        mSheetBar.setOnDismissListener { mPid = null }
     }
 
     override fun initData() {
