@@ -206,7 +206,7 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), RecyclerRefreshLayou
      */
     private fun getData(){
         mViewModel.getHomeBanner("4")
-        mViewModel.getHomeData_2()
+        mViewModel.getHomeData()
         mViewModel.getSubList()
         mOneAdapter.clear()
         // One placeholder item gives the banner/news block a single row; its data comes from

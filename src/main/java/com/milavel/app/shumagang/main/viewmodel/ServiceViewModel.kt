@@ -26,7 +26,7 @@ class ServiceViewModel:BaseViewModel() {
     val homeData = MutableLiveData<HomeData>()
     val subData = MutableLiveData<List<Merchant>>()
 
-    fun getHomeData_2() = onLaunch(TYPE_HOME){
+    fun getHomeData() = onLaunch(TYPE_HOME){
         // The network call runs on the IO dispatcher. The LiveData value is set after withContext
         // returns, back on the launching context, because setValue must run on the main thread.
         val res = withContext(Dispatchers.IO){

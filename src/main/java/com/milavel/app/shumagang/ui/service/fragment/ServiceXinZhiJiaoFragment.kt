@@ -110,7 +110,7 @@ class ServiceXinZhiJiaoFragment : BaseVMFragment<ServiceViewModel>() {
         }
 
         // Two separate requests; homeData and subData each update only their own lists.
-        mViewModel.getHomeData_2()
+        mViewModel.getHomeData()
         mViewModel.apply {
             getSubList()
         }
