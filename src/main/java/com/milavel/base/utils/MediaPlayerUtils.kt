@@ -20,8 +20,8 @@ object MediaPlayerUtils {
     }
 
     //实例化音频文件地址
-    fun setPath(path: String, CallBack: (Int) -> Unit) {
-        setPath(path, 0, true, CallBack)
+    fun setPath(path: String, callBack: (Int) -> Unit) {
+        setPath(path, 0, true, callBack)
     }
 
 
@@ -29,11 +29,11 @@ object MediaPlayerUtils {
      *path音频 网络地址
      * startTime 开始播放时间 转换毫秒
      * isLoop 是否循环 播放
-     * CallBack 播放状态回调
+     * callBack 播放状态回调
      */
-    fun setPath(path: String, startTime: Long, isLoop: Boolean, CallBack: (Int) -> Unit) {
+    fun setPath(path: String, startTime: Long, isLoop: Boolean, callBack: (Int) -> Unit) {
         // Does nothing until init() has created a player. All listeners are replaced on every
-        // call, so only the latest CallBack receives events.
+        // call, so only the latest callBack receives events.
         mMediaPlayer?.let {
             //音频文件地址
             Timber.e(StringResourceHelper.getString(R.string.music_path_log, path))
@@ -52,7 +52,7 @@ object MediaPlayerUtils {
             } catch (e: IOException) {
                 e.printStackTrace()
                 playPath = ""
-                CallBack(2)
+                callBack(2)
                 return
             }
 
@@ -68,9 +68,9 @@ object MediaPlayerUtils {
                     //直接播放
                     it.start()
                 }
-                // CallBack gets 1 once playback has started. It gets 2 when a non-looping track
+                // callBack gets 1 once playback has started. It gets 2 when a non-looping track
                 // completes or the track cannot be played.
-                CallBack(1)
+                callBack(1)
             }
 
             //播放完成
@@ -80,7 +80,7 @@ object MediaPlayerUtils {
                     it.start()
                 } else {
                     playPath = ""
-                    CallBack(2)
+                    callBack(2)
                 }
 
             }
@@ -96,7 +96,7 @@ object MediaPlayerUtils {
             it.setOnErrorListener { mp, what, extra ->
                 it.reset() //重置
                 playPath = ""
-                CallBack(2)
+                callBack(2)
                 // Returning true tells MediaPlayer the error was handled, so the completion
                 // listener does not also fire after this reset.
                 true
@@ -147,7 +147,7 @@ object MediaPlayerUtils {
         get() = if (mMediaPlayer == null) null else mMediaPlayer!!.isPlaying
 
     //播放进度
-    fun progress(CallBack: (time: Int, progress: Int) -> Unit) {
+    fun progress(callBack: (time: Int, progress: Int) -> Unit) {
         mMediaPlayer?.let {
             if (it.isPlaying) {
                 val curr = it.currentPosition
@@ -159,7 +159,7 @@ object MediaPlayerUtils {
                         // The percentage is an integer from 0 to 100. For example, 45000 ms of
                         // 180000 ms gives 25. Nothing is reported while paused, at position 0, or
                         // when the duration is unknown.
-                        CallBack(curr, curr * 100 / max)
+                        callBack(curr, curr * 100 / max)
                     }
                 }
             }

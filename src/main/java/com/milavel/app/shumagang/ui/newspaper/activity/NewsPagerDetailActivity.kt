@@ -104,7 +104,7 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                 MediaPlayerUtils.pause()
                 GlideUtitls.loadPhoto(this, ivPerson, R.mipmap.ic_newspager_person, false)
             } else {
-                MediaPlayerUtils.setPath(path, 0L, false, CallBack = { i ->
+                MediaPlayerUtils.setPath(path, 0L, false, callBack = { i ->
                     /*接着上个*/
                     if (i == 1) {
                         /*正在播放中*/
@@ -134,7 +134,7 @@ class NewsPagerDetailActivity : BaseVMActivity<NewsPagerDetailViewModel>() {
                 MediaPlayerUtils.start()
                 GlideUtitls.loadGif(this, ivPerson, R.mipmap.ic_newspager_play, false)
             } else {
-                MediaPlayerUtils.setPath(path, CallBack = { i ->
+                MediaPlayerUtils.setPath(path, callBack = { i ->
                     if (i == 1) {
                         /*正在播放中*/
                         GlideUtitls.loadGif(this, ivPerson, R.mipmap.ic_newspager_play, false)
