@@ -34,7 +34,7 @@ var UIL="https://www.app.example/"
 
 
 //语言标识
-fun lannguage(): String {
+fun language(): String {
     // Falls back to "1" when the language cannot be read, for example before a context is
     // available.
     return try {

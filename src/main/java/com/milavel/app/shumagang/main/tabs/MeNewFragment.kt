@@ -39,7 +39,7 @@ import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.UIL
-import com.milavel.base.bean.lannguage
+import com.milavel.base.bean.language
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
 import com.milavel.base.utils.kotlin.invisible
@@ -93,7 +93,7 @@ class MeNewFragment : BaseVMFragment<MeViewModel>() {
         }
         // Read once when the widgets are set up, so both help links use the language that was
         // current at that time.
-        val language = lannguage()
+        val language = language()
         requireView().findViewById<TextView>(R.id.tvAction).setOnClickListener {
             requireActivity().startActivity<WebActivity>("param" to WebActivity.Params(
                 getString(R.string.label_action),
