@@ -61,7 +61,7 @@ object SharedPreferencesHelper {
     /**
      * Same as load: there is no in-memory copy, so both read the stored source.
      */
-    fun <T> loadFormSource(ctx: Context, clazz: Class<T>): T? = load(ctx, clazz)
+    fun <T> loadFromSource(ctx: Context, clazz: Class<T>): T? = load(ctx, clazz)
 
     fun remove(ctx: Context, clazz: Class<*>) {
         objectPreferences(ctx, clazz).edit().clear().commit()

@@ -36,7 +36,7 @@ class AccountHelper(application: Application) {
                 // A second init keeps the existing helper and only reloads the user from
                 // preferences.
                 instances?.user =
-                    SharedPreferencesHelper.loadFormSource(BaseApplication.mInstance, User::class.java)
+                    SharedPreferencesHelper.loadFromSource(BaseApplication.mInstance, User::class.java)
             }
         }
 
@@ -135,7 +135,7 @@ class AccountHelper(application: Application) {
             if (instances?.user == null) {
                 // Lazily fills the cache from preferences; if loading yields null, an empty User
                 // is cached instead, so callers never see null.
-                instances?.user = SharedPreferencesHelper.loadFormSource(
+                instances?.user = SharedPreferencesHelper.loadFromSource(
                     BaseApplication.mInstance,
                     User::class.java
                 )
