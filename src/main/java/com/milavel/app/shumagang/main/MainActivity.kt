@@ -59,7 +59,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), OnNavigationReselectListen
         //获取常用数据
         getCommonTypes()
         //获取服务号userId
-        mViewModel.getSerivce()
+        mViewModel.getService()
     }
 
     override fun startObserve() {

@@ -70,7 +70,7 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun getSerivce(){
+    fun getService(){
         // This uses TYPE_USERINFO, not a type of its own, so a failure here reaches onFailure with
         // the same type as a failure in getUser.
         onLaunch(TYPE_USERINFO) {
