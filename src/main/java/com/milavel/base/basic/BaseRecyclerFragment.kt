@@ -131,7 +131,7 @@ abstract class BaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model : Any>
                 // The footer state is set only when rows already exist. An empty list keeps the
                 // empty view from refreshData instead of showing a footer.
                 if (mAdapter != null && mAdapter!!.getCount() > 0){
-                    mAdapter?.setState(1, true)
+                    mAdapter?.setState(BaseRecyclerAdapter.STATE_NO_MORE, true)
                 }
             })
 
@@ -160,7 +160,7 @@ abstract class BaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model : Any>
 
     override fun onRefreshing() {
         // The adapter state is reset before a new refresh is asked for.
-        mAdapter?.setState(5, true)
+        mAdapter?.setState(BaseRecyclerAdapter.STATE_HIDE, true)
         if (isInitialized()){
             mViewModel.onRefreshing()
         }
@@ -173,7 +173,7 @@ abstract class BaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model : Any>
         // The footer state is posted so it is applied after the current layout pass of the
         // RecyclerView.
         recyclerView.post {
-            mAdapter?.setState(8, true)
+            mAdapter?.setState(BaseRecyclerAdapter.STATE_LOADING, true)
         }
     }
 

@@ -140,8 +140,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
                 // The "no more" footer is shown only when the list already holds items, so an
                 // empty list keeps its empty view.
                 if (mAdapter != null && mAdapter?.getCount()!! > 0) {
-                    // 1: 没有更多数据
-                    mAdapter?.setState(1, true);
+                    mAdapter?.setState(BaseRecyclerAdapter.STATE_NO_MORE, true)
                 }
             })
             mViewModel.completeData.observe(this, Observer {
@@ -169,8 +168,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
     }
 
     override fun onRefreshing() {
-        // 5: 刷新中
-        mAdapter?.setState(5, true)
+        mAdapter?.setState(BaseRecyclerAdapter.STATE_HIDE, true)
         if (::mViewModel.isInitialized)
             mViewModel.onRefreshing()
     }
@@ -178,8 +176,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
     override fun onLoadMore() {
         if (::mViewModel.isInitialized)
             mViewModel.onLoadMore()
-        // 8: 加载更多中
-        mAdapter?.setState(8, true)
+        mAdapter?.setState(BaseRecyclerAdapter.STATE_LOADING, true)
     }
 
     open fun setErrorHint(): String {

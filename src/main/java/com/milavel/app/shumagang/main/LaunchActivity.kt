@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.view.View
 import com.qmuiteam.qmui.span.QMUITouchableSpan
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.AccountHelper
 import com.milavel.app.shumagang.base.BaseVMActivity
@@ -54,7 +55,7 @@ class LaunchActivity : BaseVMActivity<LaunchViewModel>() {
                 finish()
             }
             .addAction(
-                0, getString(R.string.action_agree), 2
+                0, getString(R.string.action_agree), QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog: QMUIDialog, index: Int ->
                 redirectTo()
                 dialog.dismiss()
@@ -152,9 +153,9 @@ class LaunchActivity : BaseVMActivity<LaunchViewModel>() {
     override fun onError(error: ErrorBean) {
         super.onError(error)
         when (error.type) {
-            // Error type 1 still continues to the version check so startup is not blocked; other
-            // error types stop here.
-            1 -> {
+            // A failed market check still continues to the version check so startup is not
+            // blocked; other error types stop here.
+            LaunchViewModel.TYPE_CHECK_MARKET -> {
                 checkVersion()
             }
         }
