@@ -13,17 +13,13 @@ import com.milavel.app.shumagang.room.Search
 import com.milavel.base.basic.BaseRecyclerAdapter
 
 /**
- * Binds each stored Search entry to one text row; the 2 passed to BaseRecyclerAdapter is kept as
- * given.
+ * Binds each stored Search entry to one text row.
  */
 class SearchHistoryAdapter @JvmOverloads constructor(context: Context) :
-    BaseRecyclerAdapter<Search>(context, 2) {
+    BaseRecyclerAdapter<Search>(context, BaseRecyclerAdapter.ONLY_FOOTER) {
 
     override fun onBindDefaultViewHolder(holder: RecyclerView.ViewHolder, item: Search, position: Int) {
-        // The cast holds only because onCreateDefaultViewHolder always returns this ViewHolder
-        // type.
-        val mHolder=holder as ViewHolder
-        mHolder.itemView.findViewById<TextView>(R.id.tvText).text = item.value
+        holder.itemView.findViewById<TextView>(R.id.tvText).text = item.value
     }
 
     override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
