@@ -8,6 +8,7 @@ import android.view.View
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.account.bean.User
 import com.milavel.base.basic.BaseApplication
+import com.milavel.base.bean.INTENT_ACTION_LOGOUT
 import com.milavel.base.utils.SharedPreferencesHelper
 import timber.log.Timber
 
@@ -175,7 +176,6 @@ class AccountHelper(application: Application) {
          * @return 是否成功
          */
         fun login(user: User): Boolean {
-            val isSuccess = false
             // Up to 10 save attempts 100 ms apart, so login can block the calling thread for about
             // 1 second.
             for (i in 0..9) {
@@ -184,7 +184,7 @@ class AccountHelper(application: Application) {
                 }
                 SystemClock.sleep(100)
             }
-            return isSuccess
+            return false
         }
 
         /**
@@ -222,11 +222,9 @@ class AccountHelper(application: Application) {
          * @param application application
          */
         private fun clearAndPostBroadcast(application: Application) {
-            val mInstance = BaseApplication.mInstance
             clearUserCache()
             // Listeners must register for this exact action string to react to logout.
-            val intent = Intent("com.milavel.app.LOGOUT")
-            mInstance?.sendBroadcast(intent)
+            application.sendBroadcast(Intent(INTENT_ACTION_LOGOUT))
         }
     }
 }
