@@ -24,9 +24,9 @@ class MainViewModel : BaseViewModel() {
         const val TYPE_VERSION = 1
         const val TYPE_COMMON_TYPE = 2
         const val TYPE_USERINFO = 3
-        const val TYPE_WechatBind = 4
+        const val TYPE_WECHAT_BIND = 4
         const val TYPE_LOGOFF = 5
-        const val TYPE_WechatUnBind = 6
+        const val TYPE_WECHAT_UNBIND = 6
     }
 
     // 获取app更新信息
@@ -49,7 +49,7 @@ class MainViewModel : BaseViewModel() {
             }
             // The IO work has finished here and the coroutine is back on the launch context, so
             // the LiveData is set with value rather than postValue.
-            bean@ data.execute({
+            data.execute({
                 versionData.value = data.data
             }, {
                 onFailure(data.msg, data.code, TYPE_VERSION)
@@ -62,7 +62,7 @@ class MainViewModel : BaseViewModel() {
             val data = withContext(Dispatchers.IO) {
                 HRetrofit.service.getUserInfo(uid)
             }
-            bean@ data.execute({
+            data.execute({
                 userData.value = data.data
             }, {
                 onFailure(data.msg, data.code, TYPE_USERINFO)
@@ -77,7 +77,7 @@ class MainViewModel : BaseViewModel() {
             val data = withContext(Dispatchers.IO) {
                 HRetrofit.service.getServiceUser()
             }
-            bean@ data.execute({
+            data.execute({
                 serviceData.value = data.data
             }, {
                 onFailure(data.msg, data.code, TYPE_USERINFO)
@@ -90,7 +90,7 @@ class MainViewModel : BaseViewModel() {
             val data = withContext(Dispatchers.IO) {
                 HRetrofit.service.getCommonTypes(flag)
             }
-            bean@ data.execute({
+            data.execute({
                 // Each item is tagged with the flag that requested it before publishing, so
                 // observers can tell which dictionary a list belongs to when several flags share
                 // commonTypeData.
@@ -116,7 +116,7 @@ class MainViewModel : BaseViewModel() {
                         .addFormDataPart("token", AccountHelper.token)
                 HRetrofit.service.logoff(builder.build())
             }
-            bean@ data.execute({
+            data.execute({
                 logOffData.value = data.data
             }, {
                 onFailure(data.msg, data.code, TYPE_LOGOFF)
@@ -125,21 +125,21 @@ class MainViewModel : BaseViewModel() {
     }
 
     fun wechatBind(file: MultipartBody) {
-        onLaunch(TYPE_WechatBind) {
+        onLaunch(TYPE_WECHAT_BIND) {
             val data = withContext(Dispatchers.IO) {
                 HRetrofit.service.wechatBind(file)
             }
-            bean@ data.execute({
+            data.execute({
                 // Only the openids field of the response is published, not the whole bean.
                 wechatData.value = data.data.openids
             }, {
-                onFailure(data.msg, data.code, TYPE_WechatBind)
+                onFailure(data.msg, data.code, TYPE_WECHAT_BIND)
             })
         }
     }
 
     fun wechatUnBind() {
-        onLaunch(TYPE_WechatUnBind) {
+        onLaunch(TYPE_WECHAT_UNBIND) {
             val data = withContext(Dispatchers.IO) {
                 val builder = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
@@ -147,12 +147,12 @@ class MainViewModel : BaseViewModel() {
                         .addFormDataPart("token", AccountHelper.token)
                 HRetrofit.service.wechatUnBind(builder.build())
             }
-            bean@ data.execute({
+            data.execute({
                 // Unbinding sets an empty string rather than null, so observers of wechatData
                 // treat "" as the no-binding state after a successful unbind.
                 wechatData.value = ""
             }, {
-                onFailure(data.msg, data.code, TYPE_WechatUnBind)
+                onFailure(data.msg, data.code, TYPE_WECHAT_UNBIND)
             })
         }
     }
