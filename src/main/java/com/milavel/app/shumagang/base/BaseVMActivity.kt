@@ -2,7 +2,6 @@ package com.milavel.app.shumagang.base
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -53,8 +52,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
     private fun initVM() {
         val vmClass: Class<VM> = providerVMClass() ?: return
         mViewModel = ViewModelProvider(this).get(vmClass)
-        // The cast throws ClassCastException if the VM class does not implement LifecycleObserver.
-        lifecycle.addObserver(mViewModel as LifecycleObserver)
+        lifecycle.addObserver(mViewModel)
     }
 
     /**
@@ -84,7 +82,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
             mTipDialog = null
         }
         if (::mViewModel.isInitialized) {
-            lifecycle.removeObserver(mViewModel as LifecycleObserver)
+            lifecycle.removeObserver(mViewModel)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.milavel.app.shumagang.main
 
-import android.content.Context
 import android.os.SystemClock
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.base.AccountHelper
@@ -30,7 +29,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), OnNavigationReselectListen
     private var mBackPressedTime: Long = 0
 
     //常用数据
-    val dao: CommonTypeDao = AppDatabase.getInstance(SmgApp.getInstance() as Context).typeDao()
+    val dao: CommonTypeDao = AppDatabase.getInstance(SmgApp.getInstance()).typeDao()
 
     override fun getContentView(): Int {
         return R.layout.activity_main
@@ -73,7 +72,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), OnNavigationReselectListen
                 // A missing or non-numeric versionCode counts as 200, so any installed build below
                 // 200 is sent to the upgrade screen.
                 if (it.isNotEmpty() && TDevice.getVersionCode(BaseApplication.mInstance) < try {
-                        it[0].versionCode!!.toInt()
+                        it[0].versionCode.toInt()
                     } catch (e: Exception) {
                         200
                     }) {
