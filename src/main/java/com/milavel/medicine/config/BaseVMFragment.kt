@@ -54,7 +54,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
     open fun startObserve() {
         if (!isInitialized()) return
         // Observes with the fragment as owner; null error values are ignored.
-        mViewModel.mException?.observe(this, Observer {
+        mViewModel.mException.observe(this, Observer {
             if (it != null) onError(it)
         })
     }
@@ -65,7 +65,6 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun onError(error: ErrorBean) {
         dismissProgressDialog()
-        error.code
     }
 
     override fun onDestroy() {

@@ -99,7 +99,6 @@ class ServiceNewFragment : BaseVMFragment<BaseViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel
     }
 
 
