@@ -96,15 +96,15 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     override fun startObserve() {
         super.startObserve()
         mViewModel.apply {
-            typeData.observe(this@HomeFragment) { time ->
+            typeData.observe(this@HomeFragment) { channels ->
                 dismissProgressDialog()
                 val mTypes = arrayListOf<NewsChannel>()
                 val first = getString(R.string.channel_recommended)
                 mTypes.add(NewsChannel("-1", "", first))
                 if (MARKET_CHECKED) {
-                    mTypes.addAll(time)
+                    mTypes.addAll(channels)
                 } else {
-                    mTypes.addAll(time)
+                    mTypes.addAll(channels)
                 }
                 injectDataToViewPager(false, mTypes)
 
@@ -112,12 +112,12 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 // then insert each, so the table ends up holding only this reply.
                 this@HomeFragment.launch(Dispatchers.IO) {
                     dao.deleteAll()
-                    time.forEach {
+                    channels.forEach {
                         dao.insert(it)
                     }
                 }
             }
-            typeFirstData.observe(this@HomeFragment) { time ->//显示本地和网络的第一次请求
+            typeFirstData.observe(this@HomeFragment) { channels ->//显示本地和网络的第一次请求
                 dismissProgressDialog()
                 // update is the same list as listLocal, so retitling here also changes listLocal;
                 // only ids already held locally are retitled, and channels new to the server reply
@@ -126,7 +126,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 val localId = listLocal.map {
                     it.id
                 }
-                time.forEach { type ->
+                channels.forEach { type ->
                     if (localId.contains(type.id)) {
                         update[localId.indexOf(type.id)].title = type.title
                     }
@@ -144,15 +144,15 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     }
                 }
             }
-            typeAllData.observe(this@HomeFragment) { time ->//全部
+            typeAllData.observe(this@HomeFragment) { channels ->//全部
                 dismissProgressDialog()
-                channelEdit(time)
+                channelEdit(channels)
             }
         }
     }
 
-    private fun channelEdit(time: List<NewsChannel>) {
-        NewsChannelDialog(requireContext(), time, this) {
+    private fun channelEdit(channels: List<NewsChannel>) {
+        NewsChannelDialog(requireContext(), channels, this) {
             //频道编辑
             if (it.isNotEmpty()) {
                 injectDataToViewPager(true, it)
@@ -228,7 +228,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             if (i < 2) {
                 textView.setTextColor(Color.parseColor("#FF4E96FC"))
             } else {
-                textView?.setTextColor(Color.parseColor("#FF000000"))
+                textView.setTextColor(Color.parseColor("#FF000000"))
             }
         }
         return textView

@@ -233,14 +233,14 @@ class ServiceFragment : BaseVMFragment<ServiceViewModel>(), RecyclerRefreshLayou
     /**
      * Clears before adding so repeated refreshes show only the latest courses and plans.
      */
-    private fun handleData(it: HomeData) {
+    private fun handleData(data: HomeData) {
         mCourseAdapter.clear()
-        mCourseAdapter.addAll(it.coursesList)
+        mCourseAdapter.addAll(data.coursesList)
 
         mBusinessAdapter.clear()
-        mBusinessAdapter.addAll(it.plansList)
+        mBusinessAdapter.addAll(data.plansList)
 
-        mOneAdapter.setNews(it.newList)
+        mOneAdapter.setNews(data.newList)
         requireView().findViewById<RecyclerRefreshLayout>(R.id.refreshLayout).onComplete()
     }
 
