@@ -69,7 +69,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
         view!!.findViewById<NavigationButton>(R.id.nav_item_home)
             .init(R.drawable.tab_icon_home, R.string.main_tab_name_home, HomeFragment::class.java)
 
-        view!!.findViewById<NavigationButton>(R.id.nav_item_home)!!.setOnClickListener(this)
+        view!!.findViewById<NavigationButton>(R.id.nav_item_home).setOnClickListener(this)
 
         // The service tab is hidden but still initialised and clickable, so it can be shown again
         // without other changes.
@@ -84,7 +84,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
 
 
 
-        view!!.findViewById<NavigationButton>(R.id.nav_item_service)!!.setOnClickListener(this)
+        view!!.findViewById<NavigationButton>(R.id.nav_item_service).setOnClickListener(this)
         // The news tab is set up only when MARKET_CHECKED is true; otherwise it stays hidden and
         // gets no click listener.
         if (MARKET_CHECKED)
@@ -97,7 +97,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
                     R.string.main_tab_name_newspager,
                     NewsPagerFragment::class.java
                 )
-            view!!.findViewById<NavigationButton>(R.id.nav_item_newspager)!!
+            view!!.findViewById<NavigationButton>(R.id.nav_item_newspager)
                 .setOnClickListener(this)
         } else {
             view!!.findViewById<NavigationButton>(R.id.nav_item_newspager).visibility = View.GONE
@@ -106,7 +106,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
 
         view!!.findViewById<NavigationButton>(R.id.nav_item_me)
             .init(R.drawable.tab_icon_me, R.string.main_tab_name_me, MeFragment::class.java)
-        view!!.findViewById<NavigationButton>(R.id.nav_item_me)!!.setOnClickListener(this)
+        view!!.findViewById<NavigationButton>(R.id.nav_item_me).setOnClickListener(this)
     }
 
     fun setUnReadCount(count: Int) {
@@ -224,8 +224,8 @@ class NavFragment : BaseFragment(), View.OnClickListener {
                     .fragment as MeNewFragment).setDrafts()
             }
 
-        } catch (E: Exception) {
-            Timber.e(E.message)
+        } catch (e: Exception) {
+            Timber.e(e.message)
         }
     }
 
