@@ -47,7 +47,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到个人中心
                 requireActivity().startActivity(Intent(requireActivity(), PersonalDataActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -56,7 +56,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到企业中心
                 requireActivity().startActivity(Intent(requireActivity(), CompanyDataActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -71,7 +71,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的技术
                 requireActivity().startActivity(Intent(requireActivity(), MyTechnologyActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -80,7 +80,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的需求
                 requireActivity().startActivity(Intent(requireActivity(), MyDemandActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -89,7 +89,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的爱报
                 requireActivity().startActivity(Intent(requireActivity(), AiBaoMyActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -132,7 +132,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             // The view is only refreshed when AccountHelper accepts the fetched user; on false the
             // previous state is kept.
             if(AccountHelper.login(it)){
-                handleUI();
+                handleUI()
             }
         }
     }
