@@ -94,27 +94,27 @@ class SearchActivity : BaseActivity() {
         when (mIndex) {
             0 -> {
                 mSolutionListFragment= SolutionListFragment()
-                addFragment(com.aibaotong.app.R.id.fragment_container, mSolutionListFragment!!)
+                addFragment(R.id.fragment_container, mSolutionListFragment!!)
             }
 
             1 -> {
                 mTechnologyListFragment = TechnologyListFragment.newInstance("")
-                addFragment(com.aibaotong.app.R.id.fragment_container, mTechnologyListFragment!!)
+                addFragment(R.id.fragment_container, mTechnologyListFragment!!)
             }
 
             2 -> {
                 mDemandListFragment = DemandListFragment.newInstance()
-                addFragment(com.aibaotong.app.R.id.fragment_container, mDemandListFragment!!)
+                addFragment(R.id.fragment_container, mDemandListFragment!!)
             }
 
             3 -> {
                 mSupplyListFragment = SupplyListFragment.newInstance()
-                addFragment(com.aibaotong.app.R.id.fragment_container, mSupplyListFragment!!)
+                addFragment(R.id.fragment_container, mSupplyListFragment!!)
             }
 
             4 -> {
                 mNewsListFragment = NewsHomeListFragment.newInstance("")
-                addFragment(com.aibaotong.app.R.id.fragment_container, mNewsListFragment!!)
+                addFragment(R.id.fragment_container, mNewsListFragment!!)
             }
         }
 

@@ -51,7 +51,7 @@ class NewsPagerFragment : BaseVMFragment<NewsPagerViewModel>() {
         //初始化NewsPagerListFragment
         newspager=NewsPagerListFragment()
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.replace(com.aibaotong.app.R.id.fragment_container, newspager!!)
+        fragmentTransaction.replace(R.id.fragment_container, newspager!!)
         // commitNow makes the list fragment attach at once, so newspager can take setDateInfo
         // calls right away.
         fragmentTransaction.commitNow()
