@@ -29,7 +29,7 @@ object MobUtils {
     /**
      *  微信登录
      */
-    fun login(type: Int, CallSuccessBack: (thirdBean: ThirdBean) -> Unit) {
+    fun login(type: Int, onSuccess: (thirdBean: ThirdBean) -> Unit) {
         val wechat = ShareSDK.getPlatform(Wechat.NAME)
         // Clears any cached authorization, so every login goes through WeChat authorization again
         // instead of reusing an old account.
@@ -43,14 +43,14 @@ object MobUtils {
             ) {
                 Timber.e("ThirdParty login success")
                 // unionid comes from the platform's exported account JSON. getString throws if
-                // that key is absent, and then CallSuccessBack is not reached.
+                // that key is absent, and then onSuccess is not reached.
                 val userJson = JSONObject(wechat.db.exportData())
                 val thirdBean = ThirdBean()
                 thirdBean.unionid = userJson.getString("unionid")
                 thirdBean.openid = wechat.db.userId
                 thirdBean.nickname = wechat.db.userName
                 thirdBean.headPic = wechat.db.userIcon
-                CallSuccessBack(thirdBean)
+                onSuccess(thirdBean)
             }
 
             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
@@ -65,7 +65,7 @@ object MobUtils {
         }
         wechat.platformActionListener = listener
         // showUser(null) starts authorization and the result arrives on the listener. Only
-        // onComplete calls CallSuccessBack; errors and cancellation are only logged.
+        // onComplete calls onSuccess; errors and cancellation are only logged.
         wechat.showUser(null) //获取用户信息，触发授权
     }
 
@@ -82,9 +82,9 @@ object MobUtils {
         oks.disableSSOWhenAuthorize()
         // This runs for whichever platform the user picks in the share panel. Only WeChat friends
         // and Moments get the webpage card; other platforms keep the default parameters.
-        oks.setShareContentCustomizeCallback { platForm, paramsToShare ->
-            if (Wechat.NAME == platForm.name
-                || WechatMoments.NAME == platForm.name
+        oks.setShareContentCustomizeCallback { platform, paramsToShare ->
+            if (Wechat.NAME == platform.name
+                || WechatMoments.NAME == platform.name
             ) { //判断是否是微信好友,或者是微信朋友圈
                 paramsToShare.shareType = Platform.SHARE_WEBPAGE
                 paramsToShare.url = fx_link //网页链接
@@ -132,8 +132,8 @@ object MobUtils {
             //分享信息描述
             sp.text = textInfo
         }
-        val wechatMoments = ShareSDK.getPlatform(platform) //分享平台
-        wechatMoments.platformActionListener = object : PlatformActionListener {
+        val sharePlatform = ShareSDK.getPlatform(platform) //分享平台
+        sharePlatform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(
                 platform: Platform,
                 i: Int,
@@ -150,7 +150,7 @@ object MobUtils {
                 Timber.e("Share cancelled: $i")
             }
         } // 设置分享事件回调
-        wechatMoments.share(sp) //微信分享
+        sharePlatform.share(sp) //微信分享
     }
 
     /**
@@ -176,8 +176,8 @@ object MobUtils {
         // Asks WeChat to return a share ticket with the mini-program share.
         sp.wxWithShareTicket = true
 
-        val wechatMoments = ShareSDK.getPlatform(Wechat.NAME) //微信好友
-        wechatMoments.platformActionListener = object : PlatformActionListener {
+        val sharePlatform = ShareSDK.getPlatform(Wechat.NAME) //微信好友
+        sharePlatform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(
                 platform: Platform,
                 i: Int,
@@ -194,14 +194,14 @@ object MobUtils {
                 Timber.e("Share cancelled: $i")
             }
         } // 设置分享事件回调
-        wechatMoments.share(sp) //微信分享
+        sharePlatform.share(sp) //微信分享
     }
 
     /**
      * 微信分享长图
      */
     @JvmStatic
-    fun shareImg(imgPath: String, type: Int, Callback: () -> Unit) {
+    fun shareImg(imgPath: String, type: Int, callback: () -> Unit) {
         // In this method 1 means WeChat friends and anything else means Moments, unlike
         // share(type, ...) where 0 means friends.
         val platform: String = if (type == 1) {
@@ -210,7 +210,7 @@ object MobUtils {
             WechatMoments.NAME //微信朋友圈
         }
 
-        val wechatMoments = ShareSDK.getPlatform(platform) //分享平台
+        val sharePlatform = ShareSDK.getPlatform(platform) //分享平台
 
         //设置分享
         val sp = Platform.ShareParams()
@@ -219,11 +219,11 @@ object MobUtils {
         sp.setImageUrl(imgPath)
         sp.setShareType(Platform.SHARE_IMAGE)
 
-        wechatMoments.platformActionListener = object : PlatformActionListener {
+        sharePlatform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
                 Timber.e("Share success")
-                // Callback runs only on success; errors and cancellation are only logged.
-                Callback()
+                // callback runs only on success; errors and cancellation are only logged.
+                callback()
             }
 
             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
@@ -234,14 +234,14 @@ object MobUtils {
                 Timber.e("Share cancelled: $i")
             }
         } // 设置分享事件回调
-        wechatMoments.share(sp) //微信分享
+        sharePlatform.share(sp) //微信分享
     }
 
     /**
      * 微信分享文件
      */
     @JvmStatic
-    fun shareFile(imgPath: String, title: String, type: Int, Callback: () -> Unit) {
+    fun shareFile(imgPath: String, title: String, type: Int, callback: () -> Unit) {
         // As in shareImg, 1 selects WeChat friends and any other value selects Moments.
         val platform: String = if (type == 1) {
             Wechat.NAME //微信好友
@@ -249,7 +249,7 @@ object MobUtils {
             WechatMoments.NAME //微信朋友圈
         }
 
-        val wechatMoments = ShareSDK.getPlatform(platform) //分享平台
+        val sharePlatform = ShareSDK.getPlatform(platform) //分享平台
         //设置分享
         val sp = Platform.ShareParams()
         sp.setTitle(title)
@@ -258,10 +258,10 @@ object MobUtils {
         sp.setFilePath(imgPath)
         sp.shareType = Platform.SHARE_FILE
 
-        wechatMoments.platformActionListener = object : PlatformActionListener {
+        sharePlatform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
                 Timber.e("Share success")
-                Callback()
+                callback()
             }
 
             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
@@ -272,6 +272,6 @@ object MobUtils {
                 Timber.e("Share cancelled: $i")
             }
         } // 设置分享事件回调
-        wechatMoments.share(sp) //微信分享
+        sharePlatform.share(sp) //微信分享
     }
 }
