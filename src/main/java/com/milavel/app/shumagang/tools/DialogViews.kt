@@ -72,7 +72,7 @@ object DialogViews {
         year: Int,
         month: Int,
         dateData: MutableLiveData<List<String>>,
-        Callback: (type: Int, year: Int, month: Int, day: Int)-> Unit
+        callback: (type: Int, year: Int, month: Int, day: Int)-> Unit
     ): AlertDialog {
 
         var isClickUpdate = false
@@ -119,7 +119,7 @@ object DialogViews {
                 if (adapterDate.listSelect.contains(String.format("%02d", text.toInt())))
                 {
                     // Type 1 means a day was picked; the month is given back as 1 to 12.
-                    Callback.invoke(1,
+                    callback.invoke(1,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH)+1,
                         text.toInt())
@@ -133,8 +133,8 @@ object DialogViews {
          val observerListener = Observer<List<String>> {
              tvDateTitle.text = window.context.getString(R.string.date_format_year_month,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1)
              adapterDate.listSelect = it
-             CalendarUtils.getDaysInMonth(calendar) { _, ist ->
-                 adapterDate.resetItem(ist)
+             CalendarUtils.getDaysInMonth(calendar) { _, days ->
+                 adapterDate.resetItem(days)
              }
              isClickUpdate = false
         }
@@ -147,7 +147,7 @@ object DialogViews {
                 calendar.add(Calendar.MONTH,-1)
                 // Type 0 asks the caller to load dates for the new month; the day is -1 because no
                 // day was chosen.
-                Callback.invoke(0,
+                callback.invoke(0,
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH)+1,-1)
                 isClickUpdate = true
@@ -157,7 +157,7 @@ object DialogViews {
         window.findViewById<ImageView>(R.id.ivNext).setOnClickListener {
             if (!isClickUpdate){
                 calendar.add(Calendar.MONTH,1)
-                Callback.invoke(0,
+                callback.invoke(0,
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH)+1,-1)
                 isClickUpdate = true
@@ -170,7 +170,7 @@ object DialogViews {
             tvAll.visibility = View.VISIBLE
             tvAll.setOnClickListener {
                 // Type 2 means all dates, with year, month and day set to 0.
-                Callback.invoke(2,0,0,0)
+                callback.invoke(2,0,0,0)
                 dialog.dismiss()
             }
         }else{
@@ -192,7 +192,7 @@ object DialogViews {
     fun newsPagerNews(
         activity: Activity,
         data: NewsPagerNew,
-        Callback: (id: String) -> Unit
+        callback: (id: String) -> Unit
     ) {
         val dialog = showDialog(
             activity, Gravity.BOTTOM,
@@ -212,7 +212,7 @@ object DialogViews {
         if (listNews != null && listNews.isNotEmpty()) {
             adapter.addAll(listNews)
             adapter.setOnItemClickListener { position, _ ->
-                Callback.invoke(listNews[position].id)
+                callback.invoke(listNews[position].id)
                 dialog.dismiss()
             }
         }
