@@ -51,12 +51,12 @@ public class DownloadService extends Service {
     private NotificationManager mNotificationManager;
 
     private Notification mNotification;
-    private String mTitle = StringResourceHelper.getString(com.milavel.app.shumagang.R.string.download_in_progress);
+    private String mTitle = StringResourceHelper.getString(R.string.download_in_progress);
     public static void startService(Context context, String url) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("url", url);
         if (TextUtils.isEmpty(url)) {
-            SimplexToast.show(com.milavel.base.utils.StringResourceHelper.getString( com.milavel.app.shumagang.R.string.msg_download_path_empty));
+            SimplexToast.show(StringResourceHelper.getString(R.string.msg_download_path_empty));
             return;
         }
         context.startService(intent);
@@ -65,7 +65,7 @@ public class DownloadService extends Service {
 
     public static void startService(Context context, String url, String cover, String newId) {
         if (TextUtils.isEmpty(url)) {
-            SimplexToast.show(com.milavel.base.utils.StringResourceHelper.getString( com.milavel.app.shumagang.R.string.msg_download_path_empty));
+            SimplexToast.show(StringResourceHelper.getString(R.string.msg_download_path_empty));
             return;
         }
         Intent intent = new Intent(context, DownloadService.class);
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
 
     private String mUrl;
 
-    private String saveFileName = SmgApp.Companion.getDEFAULT_SAVE_FILE_PATH();
+    private String saveDirPath = SmgApp.Companion.getDEFAULT_SAVE_FILE_PATH();
 
     private String mPackName = "west-smgapp-android.apk";
 
@@ -89,13 +89,13 @@ public class DownloadService extends Service {
         isDownload = true;
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationManager notifymanager = (NotificationManager) BaseApplication.Companion.getMInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifyManager = (NotificationManager) BaseApplication.Companion.getMInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel1 = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN);
-            notificationChannel1.enableVibration(false);
-            notificationChannel1.setVibrationPattern(new long[]{0});
-            if (notifymanager != null) {
-                notifymanager.createNotificationChannel(notificationChannel1);
+            NotificationChannel notificationChannel = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN);
+            notificationChannel.enableVibration(false);
+            notificationChannel.setVibrationPattern(new long[]{0});
+            if (notifyManager != null) {
+                notifyManager.createNotificationChannel(notificationChannel);
             }
         }
     }
@@ -105,16 +105,16 @@ public class DownloadService extends Service {
 
         mUrl = intent.getStringExtra("url");
         if (TextUtils.isEmpty(mUrl)) {
-            SimplexToast.show(com.milavel.base.utils.StringResourceHelper.getString( com.milavel.app.shumagang.R.string.msg_download_path_empty));
+            SimplexToast.show(StringResourceHelper.getString(R.string.msg_download_path_empty));
             return -1;
         }
         // 相对路径补全服务器地址
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) mUrl = ConstantsKt.UIL + mUrl;
 
 
-        File file = new File(saveFileName);
+        File file = new File(saveDirPath);
         if (!file.exists()) file.mkdirs();
-        final File apkFile = new File(saveFileName + mPackName);
+        final File apkFile = new File(saveDirPath + mPackName);
 
         setUpNotification();
 
@@ -129,7 +129,7 @@ public class DownloadService extends Service {
                     // 下载失败，取消通知并提示
                     mHandler.post(() -> {
                         mNotificationManager.cancel(0);
-                        SimplexToast.show(StringResourceHelper.getString(com.milavel.app.shumagang.R.string.download_fail));
+                        SimplexToast.show(StringResourceHelper.getString(R.string.download_fail));
                     });
                 }
             }
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
      * @return 已下载的字节数
      */
     private long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception {
-        long zongProgress = 0;
+        long totalRead = 0;
         HttpURLConnection con = null;
         InputStream is = null;
         FileOutputStream fos = null;
@@ -160,7 +160,7 @@ public class DownloadService extends Service {
             con = (HttpURLConnection) new URL(downloadUrl).openConnection();
             con.setConnectTimeout(10000);
             con.setReadTimeout(20000);
-            int zongLength = con.getContentLength();
+            int totalLength = con.getContentLength();
             if (con.getResponseCode() == 404) throw new Exception("fail!");
             is = con.getInputStream();
             if (!saveFile.exists()) {
@@ -172,9 +172,9 @@ public class DownloadService extends Service {
             int progress = 0;
             while ((length = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, length);
-                zongProgress += length;
+                totalRead += length;
                 // 进度每增长 4% 通知一次
-                if (progress == 0 || ((int) (zongProgress * 100l / zongLength) - 4) > progress) {
+                if (progress == 0 || ((int) (totalRead * 100l / totalLength) - 4) > progress) {
                     progress = progress + 4;
                     Message msgMessage = mHandler.obtainMessage();
                     msgMessage.what = 1;
@@ -190,12 +190,12 @@ public class DownloadService extends Service {
             StreamUtil.close(is, fos);
             stopSelf();
         }
-        return zongProgress;
+        return totalRead;
     }
 
     private void installApk() {
         // 获取新生成的apk文件;
-        final File apkFile = new File(saveFileName + mPackName);
+        final File apkFile = new File(saveDirPath + mPackName);
         if (!apkFile.exists()) {
             return;
         }
@@ -249,8 +249,8 @@ public class DownloadService extends Service {
                     Timber.e("progress: " + rate);
                     if (rate < 100) {
                         RemoteViews contentview = mNotification.contentView;
-                        contentview.setTextViewText(com.milavel.app.shumagang.R.id.tv_download_progress, mTitle + "(" + rate + "%)");
-                        contentview.setProgressBar(com.milavel.app.shumagang.R.id.pb_progress, 100, rate,
+                        contentview.setTextViewText(R.id.tv_download_progress, mTitle + "(" + rate + "%)");
+                        contentview.setProgressBar(R.id.pb_progress, 100, rate,
                                 false);
 
                     } else {
@@ -273,17 +273,17 @@ public class DownloadService extends Service {
      * 初始化通知
      */
     private void setUpNotification() {
-        String title = StringResourceHelper.getString(com.milavel.app.shumagang.R.string.notification_start_download);
+        String title = StringResourceHelper.getString(R.string.notification_start_download);
         long when = System.currentTimeMillis();
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, PUSH_CHANNEL_ID);
         mBuilder.setWhen(when)
-                .setSmallIcon(com.milavel.app.shumagang.R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title).setVibrate(new long[0]);
         mNotification = mBuilder.build();
         mNotification.flags = Notification.FLAG_ONGOING_EVENT; //点击后不取消
-        RemoteViews remoteViews = new RemoteViews(getPackageName(), com.milavel.app.shumagang.R.layout.layout_notification_view);
-        remoteViews.setTextViewText(com.milavel.app.shumagang.R.id.tv_download_progress,mTitle);
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_view);
+        remoteViews.setTextViewText(R.id.tv_download_progress,mTitle);
         mNotification.contentView = remoteViews;
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -19,7 +19,7 @@ class HttpWork(
         workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
 
-    private val saveFileName = SmgApp.DEFAULT_VIDEO_PATH
+    private val saveDirPath = SmgApp.DEFAULT_VIDEO_PATH
     private val mPackName = "west-smgapp-android.apk"
 
     override fun doWork(): Result {
@@ -43,12 +43,12 @@ class HttpWork(
 
 
     private fun downloadUpdateFile(downloadUrl: String) {
-        val saveDirectory = File(saveFileName)
+        val saveDirectory = File(saveDirPath)
         if (!saveDirectory.exists()) {
             saveDirectory.mkdirs()
         }
 
-        val saveFile = File(saveFileName, getNameFromUrl(downloadUrl))
+        val saveFile = File(saveDirPath, getNameFromUrl(downloadUrl))
         setProgressAsync(Data.Builder().putInt("progress", 0).build())
 
         var conn: HttpURLConnection? = null
@@ -93,12 +93,12 @@ class HttpWork(
  *    获取地址的文件名称
  */
 fun getNameFromUrl(url: String): String {
-    var filname = url
-    val i = filname.lastIndexOf("/")
+    var fileName = url
+    val i = fileName.lastIndexOf("/")
     if (i != -1) {
-        filname = url.substring(i + 1)
+        fileName = url.substring(i + 1)
     }
-    return filname
+    return fileName
 }
 fun workDataOf(vararg pairs: Pair<String, Any?>): Data {
     val builder = Data.Builder()
