@@ -29,7 +29,7 @@ const val INTENT_ACTION_LOGOUT ="com.milavel.app.LOGOUT"
  * to links built later.
  */
 @JvmField
-var UIL="https://www.app.example/"
+var BASE_URL="https://www.app.example/"
 
 
 
@@ -46,11 +46,11 @@ fun language(): String {
 
 //用户协议
 fun UserAgreement(): String {
-    return "${UIL}" + "about/detailhelpPagePhone.do?id=5"
+    return "${BASE_URL}" + "about/detailhelpPagePhone.do?id=5"
 }
 
 fun PrivacyPolicy(): String {
-    return "${UIL}" + "about/detailhelpPagePhone.do?id=15"
+    return "${BASE_URL}" + "about/detailhelpPagePhone.do?id=15"
 }
 
  //部分地方loading加载框

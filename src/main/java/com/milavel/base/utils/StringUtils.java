@@ -16,13 +16,13 @@ public class StringUtils {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
-     * Turns a server-relative path into a full URL under UIL. Full URLs ("scheme://...") and
+     * Turns a server-relative path into a full URL under BASE_URL. Full URLs ("scheme://...") and
      * existing local files come back unchanged, so calling it twice is harmless.
      */
     public static String getPhoto(String url) {
         if (TextUtils.isEmpty(url)) return "";
         if (url.contains("://") || new File(url).exists()) return url;
-        String base = ConstantsKt.UIL;
+        String base = ConstantsKt.BASE_URL;
         if (base.endsWith("/") && url.startsWith("/")) url = url.substring(1);
         return base + url;
     }

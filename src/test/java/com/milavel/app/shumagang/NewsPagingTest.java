@@ -41,7 +41,7 @@ public class NewsPagingTest {
 
     @Test
     public void pagesByTwentyThenReportsNoMore() throws Exception {
-        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
+        ConstantsKt.BASE_URL = "https://api.example/";   // as LaunchActivity sets it
         NewsListViewModel vm = new NewsListViewModel();
         vm.setType("1");
         AtomicReference<List<News>> refreshed = new AtomicReference<>(), more = new AtomicReference<>();

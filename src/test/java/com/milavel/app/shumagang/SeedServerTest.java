@@ -22,7 +22,7 @@ public abstract class SeedServerTest {
 
     @Before
     public void asAfterTheAgreement() {
-        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
+        ConstantsKt.BASE_URL = "https://api.example/";   // as LaunchActivity sets it
         AccountHelper.Companion.init(RuntimeEnvironment.getApplication());
         AccountHelper.Companion.clearUserCache();
     }

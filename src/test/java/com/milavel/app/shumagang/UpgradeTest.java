@@ -37,7 +37,7 @@ public class UpgradeTest {
 
     @Test
     public void newerVersionOpensUpgradeAndItsButtonStartsTheDownload() throws Exception {
-        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
+        ConstantsKt.BASE_URL = "https://api.example/";   // as LaunchActivity sets it
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.tv_check_update).performClick();
         StartApp.runUntil(5000, () -> shadowOf(settings).peekNextStartedActivity() != null);
@@ -53,7 +53,7 @@ public class UpgradeTest {
 
     @Test
     public void aFailedDownloadEndsItsNotificationAndSaysSo() throws Exception {
-        ConstantsKt.UIL = "https://api.example/";   // as LaunchActivity sets it
+        ConstantsKt.BASE_URL = "https://api.example/";   // as LaunchActivity sets it
         Intent download = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
                 .putExtra("url", "download/smg-1.0.0.apk");   // the server holds no file for it
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);

@@ -17,7 +17,7 @@ import com.milavel.base.basic.BaseApplication
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.MARKET_CHECKED
 import com.milavel.base.bean.PrivacyPolicy
-import com.milavel.base.bean.UIL
+import com.milavel.base.bean.BASE_URL
 import com.milavel.base.bean.UserAgreement
 import com.milavel.base.bean.currentDialogStyle
 import com.milavel.base.utils.MobUtils
@@ -35,7 +35,7 @@ class LaunchActivity : BaseVMActivity<LaunchViewModel>() {
 
     override fun initWindow() {
         super.initWindow()
-        UIL = "https://api.example/"
+        BASE_URL = "https://api.example/"
     }
 
     override fun initData() {

@@ -3,7 +3,7 @@ package com.milavel.app.shumagang.net
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.milavel.base.bean.UIL
+import com.milavel.base.bean.BASE_URL
 import com.milavel.base.utils.kotlin.ContextHolder
 import com.milavel.wanzhongfilm.net.BaseRetrofitClient
 
@@ -15,9 +15,9 @@ import okhttp3.OkHttpClient
  */
 object HRetrofit : BaseRetrofitClient() {
     /**
-     * Created on first access against the UIL base URL. Later accesses reuse this instance.
+     * Created on first access against BASE_URL. Later accesses reuse this instance.
      */
-    val service: ApiService by lazy { getService(ApiService::class.java, UIL) }
+    val service: ApiService by lazy { getService(ApiService::class.java, BASE_URL) }
     /**
      * Attaches the persistent cookie jar so the session cookies set at login go with every call.
      */

@@ -38,7 +38,7 @@ import com.milavel.app.shumagang.ui.user.activity.EditUserDataActivity
 import com.milavel.app.shumagang.ui.user.activity.PersonalDataActivity
 import com.milavel.app.shumagang.ui.user.activity.SettingActivity
 import com.milavel.base.bean.ErrorBean
-import com.milavel.base.bean.UIL
+import com.milavel.base.bean.BASE_URL
 import com.milavel.base.bean.language
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
@@ -97,13 +97,13 @@ class MeNewFragment : BaseVMFragment<MeViewModel>() {
         requireView().findViewById<TextView>(R.id.tvAction).setOnClickListener {
             requireActivity().startActivity<WebActivity>("param" to WebActivity.Params(
                 getString(R.string.label_action),
-                UIL + "about/detailhelpPagePhone.do?id=78&language=$language"
+                BASE_URL + "about/detailhelpPagePhone.do?id=78&language=$language"
             ))
         }
         requireView().findViewById<TextView>(R.id.tvLeak).setOnClickListener {
             requireActivity().startActivity<WebActivity>("param" to WebActivity.Params(
                 getString(R.string.label_leak),
-                UIL + "about/detailhelpPagePhone.do?id=77&language=$language"
+                BASE_URL + "about/detailhelpPagePhone.do?id=77&language=$language"
             ))
         }
         injectDataToViewPager()

@@ -109,7 +109,7 @@ public class DownloadService extends Service {
             return -1;
         }
         // 相对路径补全服务器地址
-        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) mUrl = ConstantsKt.UIL + mUrl;
+        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) mUrl = ConstantsKt.BASE_URL + mUrl;
 
 
         File file = new File(saveDirPath);

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.milavel.app.shumagang.base.SmgApp
-import com.milavel.base.bean.UIL
+import com.milavel.base.bean.BASE_URL
 import com.milavel.base.utils.StreamUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -28,7 +28,7 @@ class HttpWork(
             return Result.failure()
         }
         val mainUrl = if (!url.startsWith("http")) {
-            "$UIL$url"
+            "$BASE_URL$url"
         } else {
             url
         }
