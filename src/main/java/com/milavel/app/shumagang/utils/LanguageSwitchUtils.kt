@@ -72,7 +72,7 @@ object LanguageSwitchUtils {
         // falls back to zh-CN.
         val language = if (isManuallySet) {
             // 已手动设置：使用保存的语言
-            SharedPreferencesHelper.get(context, LANGUAGE_PREFERENCE_KEY, LANGUAGE_ZH_CN) as String
+            SharedPreferencesHelper.get(context, LANGUAGE_PREFERENCE_KEY, LANGUAGE_ZH_CN)
         } else {
             // 未手动设置：跟随系统语言
             getSystemLanguage(context)
@@ -169,9 +169,9 @@ object LanguageSwitchUtils {
     /**
      * 显示语言选择确认对话框
      * @param activity Activity对象
-     * @param Callback 语言切换回调
+     * @param callback 语言切换回调
      */
-    fun showLanguageSelectionDialog(activity: Activity, Callback: () -> Unit) {
+    fun showLanguageSelectionDialog(activity: Activity, callback: () -> Unit) {
         val languages = arrayOf(
             activity.getString(R.string.language_simplified_chinese),
             activity.getString(R.string.language_traditional_chinese),
@@ -196,14 +196,14 @@ object LanguageSwitchUtils {
             .setSingleChoiceItems(languages, currentIndex) { dialog, which ->
                 if (which == 3) { // 重置为系统语言
                     resetToSystemLanguage(activity)
-                    showRestartDialog(activity, Callback)
+                    showRestartDialog(activity, callback)
                 } else {
                     val selectedLanguage = languageCodes[which]
                     // Picking the language already in use only closes the dialog; no preference is
                     // written and no restart prompt appears.
                     if (selectedLanguage != currentLanguage) {
                         setAppLanguage(activity, selectedLanguage)
-                        showRestartDialog(activity, Callback)
+                        showRestartDialog(activity, callback)
                     }
                 }
                 // Runs for every choice, including after a restart prompt is opened, which is a
@@ -219,15 +219,15 @@ object LanguageSwitchUtils {
     /**
      * 显示重启应用对话框
      * @param activity Activity对象
-     * @param Callback 语言切换回调
+     * @param callback 语言切换回调
      */
-    private fun showRestartDialog(activity: Activity, Callback: () -> Unit) {
+    private fun showRestartDialog(activity: Activity, callback: () -> Unit) {
         // Cannot be cancelled by back or an outside tap, so only one of its two buttons closes it.
         AlertDialog.Builder(activity)
             .setTitle(activity.getString(R.string.dialog_title_warm_tip))
             .setMessage(activity.getString(R.string.msg_language_changed))
             .setPositiveButton(activity.getString(R.string.action_restart_app)) { _, _ ->
-                Callback()
+                callback()
                 // The callback runs before the restart, while this activity has not yet finished.
                 restartApp(activity)
             }
@@ -258,7 +258,7 @@ object LanguageSwitchUtils {
      * @param languageCode 语言代码
      * @return 语言显示名称
      */
-    fun getLanguageDisplayName(context: android.content.Context, languageCode: String): String {
+    fun getLanguageDisplayName(context: Context, languageCode: String): String {
         // Unknown codes show the simplified Chinese name, matching the fallback in applyLanguage.
         return when (languageCode) {
             LANGUAGE_ZH_CN -> context.getString(R.string.language_simplified_chinese)
