@@ -28,7 +28,7 @@ public class BottomSheetUtils {
                 .setAddCancelBtn(hasTitle)
                 .setAllowDrag(allowDrag)
                 .setNeedRightMark(isShowCheckedView)
-                .setOnSheetItemClickListener((dialog, itemView, positon, tag) -> dialog.dismiss());
+                .setOnSheetItemClickListener((dialog, itemView, position, tag) -> dialog.dismiss());
         if (isShowCheckedView) {
             builder.setCheckedIndex(40);
         }
