@@ -95,7 +95,7 @@ interface ApiService {
      * body carries whatever fields the caller builds.
      */
     @POST("news/selectNewsHotListPhone.do")
-    suspend fun newsDetail(@Body file: MultipartBody): ApiResponse<News>
+    suspend fun newsDetail(@Body body: MultipartBody): ApiResponse<News>
 
     //获取短信验证码
     @GET("sendMessage/telPhone.do")
@@ -103,27 +103,27 @@ interface ApiService {
 
     //手机号登录
     @POST("beforUser/messageLoginApp.do")
-    suspend fun login(@Body file: MultipartBody): ApiResponse<User>
+    suspend fun login(@Body body: MultipartBody): ApiResponse<User>
 
     //微信登录
     @POST("beforUser/saveUserWechatPhone.do")
-    suspend fun wechatLogin(@Body file: MultipartBody): ApiResponse<User>
+    suspend fun wechatLogin(@Body body: MultipartBody): ApiResponse<User>
 
     //微信绑定
     @POST("beforUser/bindWechatPhone.do")
-    suspend fun wechatBind(@Body file: MultipartBody): ApiResponse<User>
+    suspend fun wechatBind(@Body body: MultipartBody): ApiResponse<User>
 
     //绑定手机号
     @POST("beforUser/bindTelPhone.do")
-    suspend fun wechatBindMobile(@Body file: MultipartBody): ApiResponse<User>
+    suspend fun wechatBindMobile(@Body body: MultipartBody): ApiResponse<User>
 
     //微信解绑
     @POST("beforUser/clearWeChatPhone.do")
-    suspend fun wechatUnBind(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun wechatUnBind(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     //注销
     @POST("login/deleteUserInfoPhone.do")
-    suspend fun logoff(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun logoff(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     //版本更新
     @GET("versionUpdate/selectVersionUpdatePhone.do")
@@ -131,7 +131,7 @@ interface ApiService {
 
     //上传图片到服务器
     @POST("updownload/saveImageUrlPhone.do")
-    suspend fun uploadPic(@Body file: MultipartBody): ApiResponse<UploadData>
+    suspend fun uploadPic(@Body body: MultipartBody): ApiResponse<UploadData>
 
     //公共类型
     @GET("beforUser/publicTypeListPhone.do")
@@ -181,21 +181,21 @@ interface ApiService {
 
     //商家定制
     @POST("investmentRelease/insertCustomMadePhone.do")
-    suspend fun commitSee(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun commitSee(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     //商家入驻
     @POST("investmentRelease/insertNeedInfoApp.do")
-    suspend fun enterCompany(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun enterCompany(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     /**
      * Posts to the code-select path and maps the reply to MarketState.
      */
     @POST("bondRelease/selectCodePhone.do")
-    suspend fun checkMarketState(@Body file: MultipartBody): ApiResponse<MarketState>
+    suspend fun checkMarketState(@Body body: MultipartBody): ApiResponse<MarketState>
 
     //找回密码
     @POST("beforUser/forgetPasswordApp.do")
-    suspend fun findPwd(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun findPwd(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     //首页数据
     @GET("login/selectIndexListPhone.do")
@@ -207,23 +207,23 @@ interface ApiService {
 
     //保存用户信息
     @POST("companySet/saveCompanySetPhone.do")
-    suspend fun updateAccountData(@Body file: MultipartBody): ApiResponse<AccountData>
+    suspend fun updateAccountData(@Body body: MultipartBody): ApiResponse<AccountData>
 
     //用户卖出列表
     @POST("companySet/selectCompanySetListPhone.do")
-    suspend fun getSupplyList(@Body file: MultipartBody): ApiResponse<List<Supply>>
+    suspend fun getSupplyList(@Body body: MultipartBody): ApiResponse<List<Supply>>
 
     //用户需求列表
     @POST("yunDemand/selectYunDemandListPhone.do")
-    suspend fun getDemandList(@Body file: MultipartBody): ApiResponse<List<Demand>>
+    suspend fun getDemandList(@Body body: MultipartBody): ApiResponse<List<Demand>>
 
     //用户结果列表
     @POST("yunResults/selectYunResultsListPhone.do")
-    suspend fun getTechnologyList(@Body file: MultipartBody): ApiResponse<List<Technology>>
+    suspend fun getTechnologyList(@Body body: MultipartBody): ApiResponse<List<Technology>>
 
     //用户方案列表
     @POST("news/selectNewsListPhone.do")
-    suspend fun getSolutionList(@Body file: MultipartBody): ApiResponse<List<SolutionList>>
+    suspend fun getSolutionList(@Body body: MultipartBody): ApiResponse<List<SolutionList>>
 
     //删除需求
     @FormUrlEncoded
@@ -245,27 +245,27 @@ interface ApiService {
 
     //评论列表
     @POST("comment/selectCommentListPhone.do")
-    suspend fun getNewsComments(@Body file: MultipartBody): ApiResponse<List<NewsCommentBean>>
+    suspend fun getNewsComments(@Body body: MultipartBody): ApiResponse<List<NewsCommentBean>>
 
     //发表评论
     @POST("comment/saveCommentPhone.do")
-    suspend fun commentAdd(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun commentAdd(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     /**
      * Uses the add-comment path, separate from commentAdd, which saves a comment.
      */
     @POST("comment/addCommentPhone.do")
-    suspend fun reportAdd(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun reportAdd(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     //删除消息
     @POST("comment/deleteMessageApp.do")
-    suspend fun messageDelete(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun messageDelete(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     /**
      * Returns the list of followed users as UserInfoBean entries.
      */
     @POST("comment/selectUserFocusPhone.do")
-    suspend fun followList(@Body file: MultipartBody): ApiResponse<List<UserInfoBean>>
+    suspend fun followList(@Body body: MultipartBody): ApiResponse<List<UserInfoBean>>
 
     @FormUrlEncoded
     @POST("comment/selectUserCenterPhone.do")
@@ -282,23 +282,23 @@ interface ApiService {
      * Join-apply submission. Only success or failure matters, so the reply body is EmptyBean.
      */
     @POST("applyRelease/saveJoinApplyApp.do")
-    suspend fun commitEnter(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun commitEnter(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     /**
      * The list and the detail both return List<MessageBean>. The detail call returns a list, not a
      * single object.
      */
     @POST("comment/myMessageListPhone.do")
-    suspend fun messageList(@Body file: MultipartBody): ApiResponse<List<MessageBean>>
+    suspend fun messageList(@Body body: MultipartBody): ApiResponse<List<MessageBean>>
 
     @POST("comment/myMessageDetailPhone.do")
-    suspend fun messageDetail(@Body file: MultipartBody): ApiResponse<List<MessageBean>>
+    suspend fun messageDetail(@Body body: MultipartBody): ApiResponse<List<MessageBean>>
 
     /**
      * Shared endpoint for focus and like toggles, used here for collecting newspaper items.
      */
     @POST("comment/insertFocusLikesPhone.do")
-    suspend fun newsPagerNewCollect(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun newsPagerNewCollect(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     @FormUrlEncoded
     @POST("yunPlans2/selectYunPlansListPhone.do")
@@ -312,10 +312,10 @@ interface ApiService {
      * returns NewsPagerNew items.
      */
     @POST("yunPlans2/selectYunPlansListPhone2.do")
-    suspend fun newsPagerNew(@Body file: MultipartBody): ApiResponse<List<NewsPagerNew>>
+    suspend fun newsPagerNew(@Body body: MultipartBody): ApiResponse<List<NewsPagerNew>>
 
     @POST("yunPlans2/selectYunPlansDetailPhone.do")
-    suspend fun newsPagerNewDetail(@Body file: MultipartBody): ApiResponse<NewsPagerNew>
+    suspend fun newsPagerNewDetail(@Body body: MultipartBody): ApiResponse<NewsPagerNew>
 
     /**
      * Same path as getHomeBanner, but sent as a POST with no cid and parsed into NewsPagerBanner
@@ -341,19 +341,19 @@ interface ApiService {
      * Posts the activity query as multipart and returns an ActionBean.
      */
     @POST("about/activityDetailPhone.do")
-    suspend fun actionDetail(@Body file: MultipartBody): ApiResponse<ActionBean>
+    suspend fun actionDetail(@Body body: MultipartBody): ApiResponse<ActionBean>
 
     /**
      * Returns one ActionHomeBean wrapper, not a list.
      */
     @POST("about/helpListPhone.do")
-    suspend fun actionList(@Body file: MultipartBody): ApiResponse<ActionHomeBean>
+    suspend fun actionList(@Body body: MultipartBody): ApiResponse<ActionHomeBean>
 
     /**
      * Posts the lottery query as multipart and returns a LotteryBean.
      */
     @POST("activity/selectActivityPhone.do")
-    suspend fun lottery(@Body file: MultipartBody): ApiResponse<LotteryBean>
+    suspend fun lottery(@Body body: MultipartBody): ApiResponse<LotteryBean>
 
     /**
      * getSolveProjectDetail uses the yunPlans path. newsPagerNewDetail uses yunPlans2. Keep them
@@ -366,7 +366,7 @@ interface ApiService {
      * Posts the filter as multipart and returns the page as List<Plans>.
      */
     @POST("yunPlans/selectYunPlansListPhone.do")
-    suspend fun getSolveProjectList(@Body file: MultipartBody): ApiResponse<List<Plans>>
+    suspend fun getSolveProjectList(@Body body: MultipartBody): ApiResponse<List<Plans>>
 
     /**
      * Takes no parameters and returns the whole HanCloudMain screen payload.
@@ -377,39 +377,39 @@ interface ApiService {
     @POST
     suspend fun aiBaoAdd(
         @Url url: String,
-        @Body file: MultipartBody
+        @Body body: MultipartBody
     ): ApiResponse<AiBaoAddean>
 
     /**
      * The AI video endpoints under yunDemand2 all return AiBaoVideoAddBean.
      */
     @POST("yunDemand2/selectVedioUrlPhone.do")
-    suspend fun aiBaoUpdate(@Body file: MultipartBody): ApiResponse<AiBaoVideoAddBean>
+    suspend fun aiBaoUpdate(@Body body: MultipartBody): ApiResponse<AiBaoVideoAddBean>
 
     @POST("yunDemand2/saveVideoInfoPhone.do")
-    suspend fun aiBaoVideoAdd(@Body file: MultipartBody): ApiResponse<AiBaoVideoAddBean>
+    suspend fun aiBaoVideoAdd(@Body body: MultipartBody): ApiResponse<AiBaoVideoAddBean>
 
     @POST("yunDemand2/regenerateVideoPhone.do")
-    suspend fun aiBaoVideoAddAgain(@Body file: MultipartBody): ApiResponse<AiBaoVideoAddBean>
+    suspend fun aiBaoVideoAddAgain(@Body body: MultipartBody): ApiResponse<AiBaoVideoAddBean>
 
     /**
      * aiBaoList and aiBaoCollectList both parse into List<AiBaoBean>.
      */
     @POST("yunDemand2/selectAiNewsListPhone.do")
-    suspend fun aiBaoList(@Body file: MultipartBody): ApiResponse<List<AiBaoBean>>
+    suspend fun aiBaoList(@Body body: MultipartBody): ApiResponse<List<AiBaoBean>>
 
     @POST("yunDemand2/selectAiNewsDetailPhone.do")
-    suspend fun aiBaoDetail(@Body file: MultipartBody): ApiResponse<AiBaoBean>
+    suspend fun aiBaoDetail(@Body body: MultipartBody): ApiResponse<AiBaoBean>
 
     @POST("yunDemand2/selectCollectNewBoyListSim.do")
-    suspend fun aiBaoCollectList(@Body file: MultipartBody): ApiResponse<List<AiBaoBean>>
+    suspend fun aiBaoCollectList(@Body body: MultipartBody): ApiResponse<List<AiBaoBean>>
 
     /**
      * Visibility change and delete return EmptyBean, so callers check only the status.
      */
     @POST("yunDemand2/changeIsShowPhone.do")
-    suspend fun aiBaoShow(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun aiBaoShow(@Body body: MultipartBody): ApiResponse<EmptyBean>
 
     @POST("yunDemand2/deleteNewBoyPhone.do")
-    suspend fun aiBaoDel(@Body file: MultipartBody): ApiResponse<EmptyBean>
+    suspend fun aiBaoDel(@Body body: MultipartBody): ApiResponse<EmptyBean>
 }
