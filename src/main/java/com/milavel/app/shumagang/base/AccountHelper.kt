@@ -23,7 +23,7 @@ class AccountHelper(application: Application) {
     private var user: User? = null
 
     companion object {
-        var instances: AccountHelper? = null
+        var instance: AccountHelper? = null
 
         /**
          * 初始化辅助类
@@ -31,12 +31,12 @@ class AccountHelper(application: Application) {
          * @param application 上下文
          */
         fun init(application: Application) {
-            if (instances == null) {
-                instances = AccountHelper(application)
+            if (instance == null) {
+                instance = AccountHelper(application)
             } else {
                 // A second init keeps the existing helper and only reloads the user from
                 // preferences.
-                instances?.user =
+                instance?.user =
                     SharedPreferencesHelper.loadFromSource(BaseApplication.mInstance, User::class.java)
             }
         }
@@ -132,19 +132,19 @@ class AccountHelper(application: Application) {
         fun getUser(): User {
             // Before init this hands out a fresh empty User on every call, so nothing set on it is
             // kept.
-            if (instances == null) return User()
-            if (instances?.user == null) {
+            if (instance == null) return User()
+            if (instance?.user == null) {
                 // Lazily fills the cache from preferences; if loading yields null, an empty User
                 // is cached instead, so callers never see null.
-                instances?.user = SharedPreferencesHelper.loadFromSource(
+                instance?.user = SharedPreferencesHelper.loadFromSource(
                     BaseApplication.mInstance,
                     User::class.java
                 )
             }
-            if (instances?.user == null) {
-                instances?.user = User()
+            if (instance?.user == null) {
+                instance?.user = User()
             }
-            return instances?.user ?: User()
+            return instance?.user ?: User()
         }
 
         /**
@@ -156,7 +156,7 @@ class AccountHelper(application: Application) {
         fun updateUserCache(user: User?): Boolean {
             if (user == null) return false
             // The in-memory user is replaced even when the save below fails.
-            instances?.user = user
+            instance?.user = user
             return SharedPreferencesHelper.save(BaseApplication.mInstance, user)
         }
 
@@ -165,7 +165,7 @@ class AccountHelper(application: Application) {
          */
         fun clearUserCache() {
             // Dropping the cache makes the next getUser reload from preferences.
-            if (instances != null) instances!!.user = null
+            if (instance != null) instance!!.user = null
             SharedPreferencesHelper.remove(BaseApplication.mInstance, User::class.java)
         }
 
