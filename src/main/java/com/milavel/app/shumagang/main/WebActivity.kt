@@ -49,9 +49,9 @@ class WebActivity : BaseActivity() {
         super.initWidget()
         val topLayout: QMUITopBarLayout = findViewById(R.id.topbar)
         topLayout.setTitle(mParams?.title)
-        val imagBtn = topLayout.addLeftBackImageButton()
-        DrawableCompat.setTint(imagBtn.getDrawable(), Color.parseColor("#555555"))
-        imagBtn.setOnClickListener {
+        val backButton = topLayout.addLeftBackImageButton()
+        DrawableCompat.setTint(backButton.getDrawable(), Color.parseColor("#555555"))
+        backButton.setOnClickListener {
             // On the AI newspaper page the back button always closes the activity instead of
             // stepping back through WebView history.
             if (findViewById<OWebView>(R.id.webview).canGoBack() && mParams?.title != getString(R.string.title_ai_newspaper)) {
