@@ -53,20 +53,20 @@ public class BannerItem extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click before initData or setmBanner is ignored, so the listener never receives null.
+        // A click before initData or setBanner is ignored, so the listener never receives null.
         if (mBanner == null)
             return;
         if (mListener != null) {
             if (mListener != null)
-                mListener.onBannItemClick(mBanner);
+                mListener.onBannerItemClick(mBanner);
         }
     }
 
-    public void setmListener(OnBannerItemClickListener mListener) {
+    public void setOnBannerItemClickListener(OnBannerItemClickListener mListener) {
         this.mListener = mListener;
     }
 
-    public void setmBanner(Banner mBanner) {
+    public void setBanner(Banner mBanner) {
         this.mBanner = mBanner;
     }
 
@@ -76,6 +76,6 @@ public class BannerItem extends RelativeLayout implements View.OnClickListener {
     }
 
     public interface OnBannerItemClickListener {
-        void onBannItemClick(Banner banner);
+        void onBannerItemClick(Banner banner);
     }
 }

@@ -133,7 +133,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         mCurrentItem = -1;
         for (Banner data : banners) {
             BannerItem bannerItem = new BannerItem(getContext());
-            bannerItem.setmListener(listener);
+            bannerItem.setOnBannerItemClickListener(listener);
             bannerItem.initData(data);
             this.banners.add(bannerItem);
         }
