@@ -74,7 +74,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         adapter = new NewsPagerAdapter();
         vp_news.setAdapter(adapter);
         indicator.bindViewPager(vp_news);
-        new SmoothScroller(getContext()).bingViewPager(vp_news);
+        new SmoothScroller(getContext()).bindViewPager(vp_news);
         vp_news.addOnPageChangeListener(this);
         // While a finger moves over the pager, the surrounding SwipeRefreshLayout is disabled so
         // horizontal swipes are not taken as pull-to-refresh. Returning false lets ViewPager still

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.lang.reflect.Field;
 
 /**
- * 放慢 ViewPager 的翻页动画：bingViewPager 用本 Scroller 替换 ViewPager 内部的 mScroller
+ * 放慢 ViewPager 的翻页动画：bindViewPager 用本 Scroller 替换 ViewPager 内部的 mScroller
  */
 public class SmoothScroller extends Scroller {
 
@@ -29,7 +29,7 @@ public class SmoothScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, DURATION);
     }
 
-    public void bingViewPager(ViewPager viewPager) {
+    public void bindViewPager(ViewPager viewPager) {
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
