@@ -27,7 +27,7 @@ import java.util.List;
 public class BannerView extends RelativeLayout implements ViewPager.OnPageChangeListener, Runnable {
     private ViewPager vp_news;
     private CirclePagerIndicator indicator;
-    private NewsPagerAdapter adapter;
+    private BannerPagerAdapter adapter;
     private List<BannerItem> banners = new ArrayList<>();
     private int mCurrentItem = -1;
     private SwipeRefreshLayout refreshLayout;
@@ -57,21 +57,21 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     private void init(AttributeSet attrs, Context context) {
 
         //获取自定义以及View的原生属性的作用；
-        float paddBottom = 0;
+        float paddingBottom = 0;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerView, 0, 0);
             mRatio = typedArray.getFloat(R.styleable.BannerView_banner_ratio, 1f);
-            paddBottom = typedArray.getDimension(R.styleable.BannerView_banner_bottom, 0);
+            paddingBottom = typedArray.getDimension(R.styleable.BannerView_banner_bottom, 0);
             typedArray.recycle();
         }
         LayoutInflater.from(context).inflate(R.layout.item_list_news_header, this, true);
         indicator = findViewById(R.id.indicator);
         RelativeLayout rl = findViewById(R.id.layout_indicator);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) rl.getLayoutParams();
-        marginLayoutParams.setMargins(0, 0, 0, (int) paddBottom);
+        marginLayoutParams.setMargins(0, 0, 0, (int) paddingBottom);
         rl.setLayoutParams(marginLayoutParams);
         vp_news = findViewById(R.id.vp_news);
-        adapter = new NewsPagerAdapter();
+        adapter = new BannerPagerAdapter();
         vp_news.setAdapter(adapter);
         indicator.bindViewPager(vp_news);
         new SmoothScroller(getContext()).bindViewPager(vp_news);
@@ -194,7 +194,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      * Pages are the BannerItem views themselves. POSITION_NONE makes notifyDataSetChanged rebuild
      * every page after the list is replaced.
      */
-    private class NewsPagerAdapter extends PagerAdapter {
+    private class BannerPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -219,8 +219,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
