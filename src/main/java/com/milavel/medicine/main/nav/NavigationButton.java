@@ -20,7 +20,7 @@ import com.milavel.app.shumagang.R;
  */
 public class NavigationButton extends FrameLayout {
     private Fragment mFragment = null;
-    private Class<?> mClx;
+    private Class<?> mFragmentClass;
     private ImageView mIconView;
     private TextView mTitleView;
     private String mTag;
@@ -46,15 +46,15 @@ public class NavigationButton extends FrameLayout {
         mTitleView = findViewById(R.id.nav_tv_title);
     }
 
-    public void init(@DrawableRes int resId, @StringRes int strId, Class<?> clx) {
+    public void init(@DrawableRes int resId, @StringRes int strId, Class<?> fragmentClass) {
         mIconView.setImageResource(resId);
         mTitleView.setText(strId);
-        mClx = clx;
-        mTag = mClx.getName();
+        mFragmentClass = fragmentClass;
+        mTag = mFragmentClass.getName();
     }
 
-    public Class<?> getClx() {
-        return mClx;
+    public Class<?> getFragmentClass() {
+        return mFragmentClass;
     }
 
     public Fragment getFragment() {

@@ -186,7 +186,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
             // The first visit creates the fragment from the button's class and tags it with the
             // button's tag.
             if (newNavButton.fragment == null) {
-                val fragment = Fragment.instantiate(requireContext(), newNavButton.clx!!.name, null)
+                val fragment = Fragment.instantiate(requireContext(), newNavButton.fragmentClass!!.name, null)
                 //添加至容器
                 transaction?.add(mContainerId, fragment, newNavButton.tag)
                 newNavButton.fragment = fragment
