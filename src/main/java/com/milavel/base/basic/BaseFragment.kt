@@ -197,8 +197,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
                 handleStart()
             }
             is OnException -> {
-                val exception = observer.exception
-                handleError(exception)
+                handleError(observer.exception)
             }
             is OnFinally -> {
                 handleFinally()

@@ -172,12 +172,10 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
         // its own error code, every other branch posts -1.
         when (t) {
             is ApiException -> {
-                val msg = t.msg
-                onFailure(msg, t.mErrorCode, type)
+                onFailure(t.msg, t.mErrorCode, type)
             }
             is HttpException -> {
-                val msg = t.message()
-                onFailure(msg, -1, type)
+                onFailure(t.message(), -1, type)
             }
             is JsonParseException, is JSONException, is JsonSyntaxException, is JsonSerializer<*>,
             is NotSerializableException, is ParseException -> {

@@ -22,7 +22,7 @@ class ConversationActivity : BaseActivity() {
                 drawable,
                 Color.parseColor("#555555")
             )
-        }?.let {
+        }.let {
             it.setOnClickListener {
                 finish()
             }

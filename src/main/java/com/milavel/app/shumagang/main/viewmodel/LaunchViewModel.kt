@@ -26,9 +26,8 @@ class LaunchViewModel: BaseViewModel() {
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("flag", "19")
                     .addFormDataPart("version", versionCode)
-                val body = builder.build()
 
-                HRetrofit.service.checkMarketState(body)
+                HRetrofit.service.checkMarketState(builder.build())
             }
             // Success posts the market state to marketData on the launching context; failure
             // reports msg and code under TYPE_CHECK_MARKET.
