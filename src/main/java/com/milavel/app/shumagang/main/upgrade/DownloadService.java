@@ -176,10 +176,10 @@ public class DownloadService extends Service {
                 // 进度每增长 4% 通知一次
                 if (progress == 0 || ((int) (totalRead * 100l / totalLength) - 4) > progress) {
                     progress = progress + 4;
-                    Message msgMessage = mHandler.obtainMessage();
-                    msgMessage.what = 1;
-                    msgMessage.arg1 = progress;
-                    mHandler.sendMessage(msgMessage);
+                    Message message = mHandler.obtainMessage();
+                    message.what = 1;
+                    message.arg1 = progress;
+                    mHandler.sendMessage(message);
                 }
             }
 
@@ -276,11 +276,11 @@ public class DownloadService extends Service {
         String title = StringResourceHelper.getString(R.string.notification_start_download);
         long when = System.currentTimeMillis();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, PUSH_CHANNEL_ID);
-        mBuilder.setWhen(when)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PUSH_CHANNEL_ID);
+        builder.setWhen(when)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title).setVibrate(new long[0]);
-        mNotification = mBuilder.build();
+        mNotification = builder.build();
         mNotification.flags = Notification.FLAG_ONGOING_EVENT; //点击后不取消
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_view);
         remoteViews.setTextViewText(R.id.tv_download_progress,mTitle);
