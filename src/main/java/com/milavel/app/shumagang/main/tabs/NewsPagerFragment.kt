@@ -24,7 +24,7 @@ class NewsPagerFragment : BaseVMFragment<NewsPagerViewModel>() {
     var year = 0
     var month = 0
     var day = 0
-    var newspager:NewsPagerListFragment?=null
+    var listFragment:NewsPagerListFragment?=null
     private val calendar by lazy { Calendar.getInstance() }
     override fun getLayoutId(): Int {
         return R.layout.fragment_newspager
@@ -49,10 +49,10 @@ class NewsPagerFragment : BaseVMFragment<NewsPagerViewModel>() {
         month = calendar.get(Calendar.MONTH) + 1
         day = calendar.get(Calendar.DAY_OF_MONTH)
         //初始化NewsPagerListFragment
-        newspager=NewsPagerListFragment()
+        listFragment=NewsPagerListFragment()
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.fragment_container, newspager!!)
-        // commitNow makes the list fragment attach at once, so newspager can take setDateInfo
+        fragmentTransaction.replace(R.id.fragment_container, listFragment!!)
+        // commitNow makes the list fragment attach at once, so listFragment can take setDateInfo
         // calls right away.
         fragmentTransaction.commitNow()
     }
@@ -83,7 +83,7 @@ class NewsPagerFragment : BaseVMFragment<NewsPagerViewModel>() {
                                     this@NewsPagerFragment.requireView().findViewById<TextView>(R.id.tvDate).setText(getString(R.string.news_ai_bao_tong))
                                     // An empty date string asks the list for the notice view
                                     // rather than a day's paper.
-                                    newspager?.setDateInfo("")
+                                    listFragment?.setDateInfo("")
                                 }
                                 else -> {
                                     requireView().findViewById<TextView>(R.id.tvDate).setText(getString(R.string.date_format_year_month_day, year, month, day))
@@ -92,7 +92,7 @@ class NewsPagerFragment : BaseVMFragment<NewsPagerViewModel>() {
                                     this@NewsPagerFragment.year = year
                                     this@NewsPagerFragment.month = month
                                     this@NewsPagerFragment.day = day
-                                    newspager?.setDateInfo(String.format("%d-%02d-%02d", year, month, day))
+                                    listFragment?.setDateInfo(String.format("%d-%02d-%02d", year, month, day))
                                 }
                             }
                         }
