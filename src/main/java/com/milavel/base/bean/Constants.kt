@@ -29,12 +29,12 @@ const val INTENT_ACTION_LOGOUT ="com.milavel.app.LOGOUT"
  * to links built later.
  */
 @JvmField
-var UIL="https://www.app.example/"
+var BASE_URL="https://www.app.example/"
 
 
 
 //语言标识
-fun lannguage(): String {
+fun language(): String {
     // Falls back to "1" when the language cannot be read, for example before a context is
     // available.
     return try {
@@ -46,11 +46,11 @@ fun lannguage(): String {
 
 //用户协议
 fun UserAgreement(): String {
-    return "${UIL}" + "about/detailhelpPagePhone.do?id=5"
+    return "${BASE_URL}" + "about/detailhelpPagePhone.do?id=5"
 }
 
 fun PrivacyPolicy(): String {
-    return "${UIL}" + "about/detailhelpPagePhone.do?id=15"
+    return "${BASE_URL}" + "about/detailhelpPagePhone.do?id=15"
 }
 
  //部分地方loading加载框

@@ -8,6 +8,7 @@ import android.view.View
 import com.milavel.app.shumagang.R
 import com.milavel.app.shumagang.ui.account.bean.User
 import com.milavel.base.basic.BaseApplication
+import com.milavel.base.bean.INTENT_ACTION_LOGOUT
 import com.milavel.base.utils.SharedPreferencesHelper
 import timber.log.Timber
 
@@ -22,7 +23,7 @@ class AccountHelper(application: Application) {
     private var user: User? = null
 
     companion object {
-        var instances: AccountHelper? = null
+        var instance: AccountHelper? = null
 
         /**
          * 初始化辅助类
@@ -30,13 +31,13 @@ class AccountHelper(application: Application) {
          * @param application 上下文
          */
         fun init(application: Application) {
-            if (instances == null) {
-                instances = AccountHelper(application)
+            if (instance == null) {
+                instance = AccountHelper(application)
             } else {
                 // A second init keeps the existing helper and only reloads the user from
                 // preferences.
-                instances?.user =
-                    SharedPreferencesHelper.loadFormSource(BaseApplication.mInstance, User::class.java)
+                instance?.user =
+                    SharedPreferencesHelper.loadFromSource(BaseApplication.mInstance, User::class.java)
             }
         }
 
@@ -131,19 +132,19 @@ class AccountHelper(application: Application) {
         fun getUser(): User {
             // Before init this hands out a fresh empty User on every call, so nothing set on it is
             // kept.
-            if (instances == null) return User()
-            if (instances?.user == null) {
+            if (instance == null) return User()
+            if (instance?.user == null) {
                 // Lazily fills the cache from preferences; if loading yields null, an empty User
                 // is cached instead, so callers never see null.
-                instances?.user = SharedPreferencesHelper.loadFormSource(
+                instance?.user = SharedPreferencesHelper.loadFromSource(
                     BaseApplication.mInstance,
                     User::class.java
                 )
             }
-            if (instances?.user == null) {
-                instances?.user = User()
+            if (instance?.user == null) {
+                instance?.user = User()
             }
-            return instances?.user ?: User()
+            return instance?.user ?: User()
         }
 
         /**
@@ -155,7 +156,7 @@ class AccountHelper(application: Application) {
         fun updateUserCache(user: User?): Boolean {
             if (user == null) return false
             // The in-memory user is replaced even when the save below fails.
-            instances?.user = user
+            instance?.user = user
             return SharedPreferencesHelper.save(BaseApplication.mInstance, user)
         }
 
@@ -164,7 +165,7 @@ class AccountHelper(application: Application) {
          */
         fun clearUserCache() {
             // Dropping the cache makes the next getUser reload from preferences.
-            if (instances != null) instances!!.user = null
+            if (instance != null) instance!!.user = null
             SharedPreferencesHelper.remove(BaseApplication.mInstance, User::class.java)
         }
 
@@ -175,7 +176,6 @@ class AccountHelper(application: Application) {
          * @return 是否成功
          */
         fun login(user: User): Boolean {
-            val isSuccess = false
             // Up to 10 save attempts 100 ms apart, so login can block the calling thread for about
             // 1 second.
             for (i in 0..9) {
@@ -184,7 +184,7 @@ class AccountHelper(application: Application) {
                 }
                 SystemClock.sleep(100)
             }
-            return isSuccess
+            return false
         }
 
         /**
@@ -222,11 +222,9 @@ class AccountHelper(application: Application) {
          * @param application application
          */
         private fun clearAndPostBroadcast(application: Application) {
-            val mInstance = BaseApplication.mInstance
             clearUserCache()
             // Listeners must register for this exact action string to react to logout.
-            val intent = Intent("com.milavel.app.LOGOUT")
-            mInstance?.sendBroadcast(intent)
+            application.sendBroadcast(Intent(INTENT_ACTION_LOGOUT))
         }
     }
 }

@@ -18,7 +18,7 @@ import com.milavel.app.shumagang.ui.user.activity.SettingActivity
 import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.gone
-import com.milavel.base.utils.kotlin.visibily
+import com.milavel.base.utils.kotlin.visible
 import com.milavel.medicine.config.BaseVMFragment
 
 /**
@@ -47,7 +47,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到个人中心
                 requireActivity().startActivity(Intent(requireActivity(), PersonalDataActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -56,7 +56,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到企业中心
                 requireActivity().startActivity(Intent(requireActivity(), CompanyDataActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -71,7 +71,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的技术
                 requireActivity().startActivity(Intent(requireActivity(), MyTechnologyActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -80,7 +80,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的需求
                 requireActivity().startActivity(Intent(requireActivity(), MyDemandActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -89,7 +89,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             if(AccountHelper.isLogin()){
                 //登陆成功跳转到我的爱报
                 requireActivity().startActivity(Intent(requireActivity(), AiBaoMyActivity::class.java))
-            };else{
+            } else {
                 //没有登陆跳转到登陆界面
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
@@ -109,7 +109,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             // Logged-out state: an empty photo URL resets the avatar, and the nickname is hidden
             // and cleared so a previous user's name never stays on screen.
             GlideUtitls.loadPhoto(requireContext(), requireView().findViewById(R.id.iv_portrait), "", false)
-            requireView().findViewById<QMUIRoundButton>(R.id.bt_login).visibily()
+            requireView().findViewById<QMUIRoundButton>(R.id.bt_login).visible()
             requireView().findViewById<TextView>(R.id.tv_nick).gone()
             requireView().findViewById<TextView>(R.id.tv_nick).text = null
         }
@@ -122,7 +122,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
 
         GlideUtitls.loadPhoto(requireContext(), requireView().findViewById(R.id.iv_portrait), user.photoUrl, false)
         requireView().findViewById<QMUIRoundButton>(R.id.bt_login).gone()
-        requireView().findViewById<TextView>(R.id.tv_nick).visibily()
+        requireView().findViewById<TextView>(R.id.tv_nick).visible()
         requireView().findViewById<TextView>(R.id.tv_nick).text = user.uName
     }
 
@@ -132,7 +132,7 @@ class MeFragment : BaseVMFragment<MainViewModel>() {
             // The view is only refreshed when AccountHelper accepts the fetched user; on false the
             // previous state is kept.
             if(AccountHelper.login(it)){
-                handleUI();
+                handleUI()
             }
         }
     }

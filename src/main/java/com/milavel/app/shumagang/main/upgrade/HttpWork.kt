@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.milavel.app.shumagang.base.SmgApp
-import com.milavel.base.bean.UIL
+import com.milavel.base.bean.BASE_URL
 import com.milavel.base.utils.StreamUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -19,7 +19,7 @@ class HttpWork(
         workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
 
-    private val saveFileName = SmgApp.DEFAULT_VIDEO_PATH
+    private val saveDirPath = SmgApp.DEFAULT_VIDEO_PATH
     private val mPackName = "west-smgapp-android.apk"
 
     override fun doWork(): Result {
@@ -28,7 +28,7 @@ class HttpWork(
             return Result.failure()
         }
         val mainUrl = if (!url.startsWith("http")) {
-            "$UIL$url"
+            "$BASE_URL$url"
         } else {
             url
         }
@@ -43,12 +43,12 @@ class HttpWork(
 
 
     private fun downloadUpdateFile(downloadUrl: String) {
-        val saveDirectory = File(saveFileName)
+        val saveDirectory = File(saveDirPath)
         if (!saveDirectory.exists()) {
             saveDirectory.mkdirs()
         }
 
-        val saveFile = File(saveFileName, getNameFromUrl(downloadUrl))
+        val saveFile = File(saveDirPath, getNameFromUrl(downloadUrl))
         setProgressAsync(Data.Builder().putInt("progress", 0).build())
 
         var conn: HttpURLConnection? = null
@@ -93,12 +93,12 @@ class HttpWork(
  *    获取地址的文件名称
  */
 fun getNameFromUrl(url: String): String {
-    var filname = url
-    val i = filname.lastIndexOf("/")
+    var fileName = url
+    val i = fileName.lastIndexOf("/")
     if (i != -1) {
-        filname = url.substring(i + 1)
+        fileName = url.substring(i + 1)
     }
-    return filname
+    return fileName
 }
 fun workDataOf(vararg pairs: Pair<String, Any?>): Data {
     val builder = Data.Builder()
