@@ -56,7 +56,8 @@ public class UpgradeTest {
         ConstantsKt.BASE_URL = "https://api.example/";   // as LaunchActivity sets it
         Intent download = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
                 .putExtra("url", "download/smg-1.0.0.apk");   // the server holds no file for it
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        // called directly, so the main looper doesn't run the failure's cancel before the first check
+        Robolectric.buildService(DownloadService.class, download).create().get().onStartCommand(download, 0, 1);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         StartApp.runUntil(5000, () -> ShadowToast.getTextOfLatestToast() != null);
