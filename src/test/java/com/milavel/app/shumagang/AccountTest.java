@@ -35,16 +35,17 @@ public class AccountTest extends SeedServerTest {
     static Activity login(String sms, String password) throws Exception {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(TEL);
+        ShadowToast.reset();
         if (sms != null) {
             a.findViewById(R.id.bt_sms).performClick();
-            StartApp.runUntil(5000, () -> StartApp.server.smsCode(TEL) != null);
+            StartApp.runUntil(5000, () -> ShadowToast.getLatestToast() != null);   // the code's "sent" toast
             ((EditText) a.findViewById(R.id.et_sms)).setText(StartApp.server.smsCode(TEL));
-            ShadowToast.reset();   // the code's "sent" toast is not the login's outcome
         } else {
             a.findViewById(R.id.tv_login_pass).performClick();
             ((EditText) a.findViewById(R.id.et_pass)).setText(password);
         }
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        ShadowToast.reset();   // an earlier toast is not the login's outcome
         a.findViewById(R.id.bt_commit).performClick();
         StartApp.runUntil(5000, () -> AccountHelper.Companion.isLogin() || ShadowToast.getLatestToast() != null);
         return a;
